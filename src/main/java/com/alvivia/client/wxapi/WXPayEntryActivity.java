@@ -1,0 +1,176 @@
+package com.alvivia.client.wxapi;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.alvivia.client.R;
+import com.alvivia.shop.api.beans.PaymentInfo;
+import com.alvivia.shop.api.beans.result.GetPaymentInfoResult;
+import com.alvivia.shop.task.PaymentInfoCallback;
+import com.alvivia.shop.task.PaymentInfoTask;
+import com.alvivia.shop.ui.BaseActivity;
+
+public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.sdk.d.b, PaymentInfoCallback {
+
+	public final static int k_pay_by_ali = 2;
+	public final static int k_pay_by_weixin = 3;
+
+	com.tencent.mm.sdk.d.a api;
+	private String appId = "YOUR_WECHAT_APP_ID";
+	private int payType = k_pay_by_ali;
+	boolean payStarted = false;
+
+	Handler handler2 = new AliPayResultHandler(this);
+
+	private void startPayment(PaymentInfo paymentInfo) {
+		switch(payType) {
+		case k_pay_by_ali:
+			try {
+				new AliPayThread(this, paymentInfo).start();
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+				Log.i("CheckAliPay:", "Failure calling remote service");
+				Toast.makeText(WXPayEntryActivity.this, "Failure calling remote service", Toast.LENGTH_SHORT).show();
+			}
+			break;
+		case k_pay_by_weixin:
+			postRunPayByWeixin(paymentInfo);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Toast.makeText(WXPayEntryActivity.this, "requestCode = "+requestCode, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pay_result);
+
+		api = com.tencent.mm.sdk.d.c.a(this, appId);
+		api.a(appId);
+
+       api.a(getIntent(), this);
+
+		//获取订单信息
+		Intent incomingIntent = getIntent();
+		payType = incomingIntent.getIntExtra("Type", k_pay_by_ali);
+		String currentInfo = incomingIntent.getStringExtra("PaymentInfo");
+		if (currentInfo != null) {
+			PaymentInfo paymentInfo = new PaymentInfo();
+			paymentInfo.setRequest_info(currentInfo);
+			startPayment(paymentInfo);
+		}
+		else {
+			String id = incomingIntent.getStringExtra("Id");
+			if (id != null && id.length()>0) {
+				final PaymentInfoTask task = new PaymentInfoTask(this);
+				task.execute(id, String.valueOf(payType));
+			}
+			else {
+				final Runnable runnable = new DelayedFinishRunnable(this);
+				Handler handler = new Handler();
+				handler.postDelayed(runnable, 200);
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	public void onFinish(int result) {
+		Intent resultIntent = new Intent();
+		resultIntent.putExtra("Type", payType);
+		setResult(result, resultIntent);
+		finish();
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK
+				&& getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
+			onFinish(9999);
+			return true;
+		}
+
+		return super.onKeyUp(keyCode, event);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);		
+		setIntent(intent);
+
+        api.a(intent, this);
+	}
+
+	@Override
+	 public void onPublicResume() {
+         onResume();
+     }
+
+	@Override
+	public void onReq(BaseReq req) {
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+		if (resp.getType()==5) {
+			switch (resp.errCode) {
+			case 0:
+				onFinish(1000);
+				break;
+			case -4:
+				Toast.makeText(WXPayEntryActivity.this, "认证失败，请去‘我’页面查看未支付订单", Toast.LENGTH_LONG).show();
+				onFinish(9999);
+				break;
+			case -2:
+				Toast.makeText(WXPayEntryActivity.this, "支付已取消，请去‘我’页面查看未支付订单", Toast.LENGTH_LONG).show();
+				onFinish(9999);
+				break;
+			default:
+				Toast.makeText(WXPayEntryActivity.this, "支付失败，请去‘我’页面查看未支付订单", Toast.LENGTH_LONG).show();
+				onFinish(9999);
+			}
+		}
+	}
+
+	@Override
+	public void onResult(Integer resp, GetPaymentInfoResult getPaymentInfoResult) {
+		if (resp == 1000) {
+			startPayment(getPaymentInfoResult.getPaymentInfo());
+		}
+		else {
+			Toast.makeText(WXPayEntryActivity.this, "支付失败，请去‘我’页面查看未支付订单", Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (payStarted) {
+			onFinish(9999);
+		}
+		return ;
+	}
+
+	public void postRunPayByWeixin(PaymentInfo paymentInfo) {
+		final Runnable runnable = new WeixinPayRunnable(this, paymentInfo);
+		Handler handler = new Handler();
+		handler.postDelayed(runnable, 200);
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.alvivia.shop.ui;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.alvivia.shop.api.beans.StoreCartGoods;
+import com.alvivia.shop.api.UserManager;
+import com.alvivia.shop.singleton.SingletonCartDataManager;
+import com.alvivia.shop.util.CommonUtils;
+
+final class CartPaymentModeListener implements RadioGroup.OnCheckedChangeListener {
+    final CartActivity activity;
+
+    CartPaymentModeListener(CartActivity ctx) {
+        activity = ctx;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Both online payment ids share this branch; rb_type_arrive is handled separately below.
+        switch (checkedId) {
+            case R.id.rbt_type_arrive:
+            case R.id.rbt_type_online_pay:
+                Log.d("CheckPoints", "user.getPoints() = " + UserManager.getCurrentBuyer().getPoints());
+                // The points checkbox is offered only when pointsNote is non-empty.
+                if (activity.pointsNote!=null && activity.pointsNote.length()>0) {
+                    // Only the switch from hidden to shown recomputes the total and refreshes the
+                    // list; the note text is set every time.
+                    if (activity.usePointsCheckBox.getVisibility() == View.GONE) {
+                        activity.usePointsCheckBox.setVisibility(View.VISIBLE);
+                        if (activity.usePointsCheckBox.isChecked()) {
+                            StoreCartGoods storeCartGoods = SingletonCartDataManager.getInstance().getCartGoodsForStore(activity.storeId);
+                            // With points in use, the total is price minus deduction; for example,
+                            // 25.5 - 5.5 formats as "20.00" before subZeroAndDot.
+                            String strTotal =  String.format("%.2f", storeCartGoods.getTotal_price() - storeCartGoods.getOnline_pay_money_deducted());
+                            strTotal = CommonUtils.subZeroAndDot(strTotal);
+                            activity.totalPriceView.setText("￥" + strTotal);
+                        }
+
+                        activity.cartAdapter.notifyDataSetChanged();
+                    }
+                    activity.usePointsCheckBox.setText(activity.pointsNote);
+                }
+                break;
+
+            case R.id.rb_type_arrive:
+                // Hiding the checkbox also restores the full price with no deduction.
+                if (activity.usePointsCheckBox != null && activity.usePointsCheckBox.getVisibility() == View.VISIBLE) {
+                    activity.usePointsCheckBox.setVisibility(View.GONE);
+
+                    StoreCartGoods storeCartGoods = SingletonCartDataManager.getInstance().getCartGoodsForStore(activity.storeId);
+                    String strFee =  String.format("%.2f", storeCartGoods.getTotal_price());
+                    strFee = CommonUtils.subZeroAndDot(strFee);
+                    activity.totalPriceView.setText("￥" + strFee);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.alvivia.shop.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Dismisses the dialog and does nothing else.
+ */
+final class DismissDialogListener implements View.OnClickListener {
+
+	private final Dialog dialog;
+	final SettingActivity activity;
+
+	DismissDialogListener(SettingActivity paramSettingActivity, Dialog paramDialog) {
+
+		activity = paramSettingActivity;
+		dialog = paramDialog;
+
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+
+		this.dialog.dismiss();
+
+	}
+}

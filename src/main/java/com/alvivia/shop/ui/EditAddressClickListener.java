@@ -1,0 +1,39 @@
+package com.alvivia.shop.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.alvivia.shop.task.SaveAddressTask;
+
+final class EditAddressClickListener implements View.OnClickListener {
+    final EditAddressActivity activity;
+
+    EditAddressClickListener(EditAddressActivity ctx) {
+        activity = ctx;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.back_layout:
+                activity.finish();
+                break;
+            case R.id.save_address:
+                String strAddress = activity.addressEdit.getText().toString();
+                // An empty address only shows a toast and starts no task; text that is only spaces
+                // still passes.
+                if (strAddress.length()<=0) {
+                    Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.label_draw_reservation),
+                            Toast.LENGTH_LONG).show();
+                } else {
+                    activity.loadingView.setVisibility(View.VISIBLE);
+                    SaveAddressTask task = new SaveAddressTask(activity);
+                    // Community and address are set before execute, because background work may
+                    // start immediately.
+                    task.setCommunityInfo(activity.community, strAddress);
+                    task.execute(new Integer[0]);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.alvivia.shop.ui;
+
+import com.alvivia.shop.ui.view.KeyboardLayout;
+
+final class GoodsDetailKeyboardListener implements KeyboardLayout.onKybdsChangeListener {
+    final GoodsDetailActivity activity;
+
+    GoodsDetailKeyboardListener(GoodsDetailActivity ctx) {
+        activity = ctx;
+    }
+
+    @Override
+    public final void onKeyBoardStateChange(int state) {
+        // Every keyboard state is passed on to access$1600.
+        GoodsDetailActivity.access$1600(activity, state);
+    }
+}

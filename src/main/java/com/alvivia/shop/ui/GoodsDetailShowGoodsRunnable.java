@@ -1,0 +1,30 @@
+package com.alvivia.shop.ui;
+
+import android.util.Log;
+
+import com.alvivia.shop.util.CommonUtils;
+
+final class GoodsDetailShowGoodsRunnable implements Runnable {
+    final GoodsDetailJsBridge bridge;
+    private final String strGoodsId;
+
+    GoodsDetailShowGoodsRunnable(GoodsDetailJsBridge ctx, String s) {
+        bridge = ctx;
+        strGoodsId = s;
+    }
+
+    @Override
+    public final void run() {
+        Log.d("CheckGoodsId:", "showGoods ... strGoodsId =" + strGoodsId);
+        int iGoodsCount = CommonUtils.string2Int(strGoodsId);
+        // Ids that parse to 0 or less are ignored.
+        if (iGoodsCount > 0) {
+            bridge.activity.goodsId = iGoodsCount;
+            // quantity is reset to -1, which no real cart count equals, before the goods are
+            // reloaded.
+            bridge.activity.quantity = -1;
+            GoodsDetailActivity.access$1700(bridge.activity);
+            bridge.activity.refreshCartGoods();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.alvivia.shop.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.alvivia.shop.task.AsyncTaskManageAddress;
+
+final class RemoveAddressListener implements View.OnClickListener {
+    private final int addressId;
+    private final Dialog dialog;
+    final UserAddrListPageActivity activity;
+
+    RemoveAddressListener(UserAddrListPageActivity ctx, Dialog dialog1, int addressId1) {
+        activity = ctx;
+        dialog = dialog1;
+        addressId = addressId1;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The dialog closes first, so the same dialog cannot start a second removal.
+        dialog.dismiss();
+        AsyncTaskManageAddress asyncTaskManageAddress = new AsyncTaskManageAddress(activity);
+        // Tag and id are set before execute, because background work may begin as soon as execute
+        // is called.
+        asyncTaskManageAddress.setTag("tag_remove");
+        asyncTaskManageAddress.setAddressId(addressId);
+        asyncTaskManageAddress.execute(new Integer[]{
+                Integer.valueOf(1)
+        });
+    }
+}

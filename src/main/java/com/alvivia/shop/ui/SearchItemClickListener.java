@@ -1,0 +1,28 @@
+package com.alvivia.shop.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+/**
+ * Expects each row view to be a TextView. Its text goes into the search box before the search
+ * runs.
+ */
+final class SearchItemClickListener implements AdapterView.OnItemClickListener {
+
+	SearchItemClickListener(SearchHistoryActivity searchHistoryActivity) {
+		activity = searchHistoryActivity;
+	}
+
+	final SearchHistoryActivity activity;
+
+	@Override
+	public final void onItemClick(AdapterView<?> paramAdapterView,
+			View paramView, int paramInt, long paramLong) {
+		String str = ((TextView) paramView).getText().toString();
+		if (str != null) {
+			activity.searchInput.setText(str);
+			SearchHistoryActivity.doSearch(activity, str);
+		}
+	}
+}

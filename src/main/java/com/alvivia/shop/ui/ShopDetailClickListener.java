@@ -1,0 +1,63 @@
+package com.alvivia.shop.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alvivia.shop.api.beans.Store;
+import com.alvivia.shop.util.CommonUtils;
+import com.alvivia.util.FilePath;
+
+final class ShopDetailClickListener implements View.OnClickListener {
+	final ShopDetailActivity activity;
+
+	ShopDetailClickListener(ShopDetailActivity shopDetailActivity) {
+		activity = shopDetailActivity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+
+		switch (paramView.getId()) {
+
+		default:
+			return;
+		case R.id.back_btn:
+			activity.finish();
+			return;
+		// CartActivity gets StoreId as an Integer, but ShopOwnerInfoActivity gets the raw string,
+		// so each receiver must read the matching type. Request code 3 comes back to
+		// ShopDetailActivity.
+		case R.id.cart_button:
+			Intent localIntent3 = new Intent(activity.getBaseContext(), CartActivity.class);
+			localIntent3.putExtra("StoreId",
+					Integer.valueOf(CommonUtils.string2Int(activity.storeId)));
+			localIntent3.putExtra("Name", activity.storeName);
+			activity.startActivityForResult(localIntent3, 3);
+			return;
+		case R.id.other_btn:
+			// The Store passed to setFavorite carries only id and name. The id comes from
+			// string2Int on the stored string.
+			String audioFilePath = FilePath.getInstance().getTempAudioFilePath(
+					activity);
+			Store store = new Store();
+			store.setId(CommonUtils.string2Int(activity.storeId));
+			store.setName(activity.storeName);
+
+			ShopDetailActivity.setFavorite(activity, store, audioFilePath);
+
+			return;
+		case R.id.right_arrow_layout:
+			Intent localIntent2 = new Intent(activity,
+					ShopOwnerInfoActivity.class);
+			localIntent2.putExtra("StoreId", activity.storeId);
+			localIntent2.putExtra("Name", activity.storeName);
+			activity.startActivity(localIntent2);
+			return;
+		// Closing only hides the description. Nothing else is reset.
+		case R.id.close_image:
+			activity.descriptionLayout.setVisibility(View.GONE);
+			return;
+
+		}
+	}
+}

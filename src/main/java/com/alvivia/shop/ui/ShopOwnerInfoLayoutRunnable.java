@@ -1,0 +1,30 @@
+package com.alvivia.shop.ui;
+
+/**
+ * 重新布局
+ *
+ */
+final class ShopOwnerInfoLayoutRunnable implements Runnable {
+    final ShopOwnerInfoActivity activity;
+    private final int code;
+
+    ShopOwnerInfoLayoutRunnable(final ShopOwnerInfoActivity activity, final int code) {
+        this.activity = activity;
+        this.code = code;
+    }
+
+    @Override
+    public final void run() {
+        // Only code -2 relayouts contentView. Other codes and a null contentView do nothing.
+        switch (code) {
+            case -2:
+                if (null != activity.contentView) {
+                    activity.contentView.requestLayout();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+}

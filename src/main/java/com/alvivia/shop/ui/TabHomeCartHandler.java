@@ -1,0 +1,36 @@
+package com.alvivia.shop.ui;
+
+import android.os.Message;
+import android.view.View;
+
+import com.alvivia.shop.ui.adapter.CartHandler;
+
+/**
+ * 首页处理购物车事件
+ *
+ */
+final class TabHomeCartHandler extends CartHandler {
+    final TabHomeActivity activity;
+
+    TabHomeCartHandler(final TabHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(final Message msg) {
+        // The prompt view is hidden for every message. Only what 1390 also refreshes the store
+        // list, and only when its adapter exists.
+        super.handleMessage(msg);
+        activity.orderPromptView.setVisibility(View.GONE);
+        if (1390 == msg.what) {
+            if (null != activity.storeAdapter)
+                activity.storeAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final String getTag() {
+        // The tag is the activity's class string.
+        return TabHomeActivity.class.toString();
+    }
+}

@@ -1,0 +1,15 @@
+package com.alvivia.shop.ui;
+
+final class TabHomeUpdateRunnable implements Runnable {
+    final TabHomeActivity activity;
+
+    TabHomeUpdateRunnable(final TabHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Defers updateHome to whichever thread runs this runnable.
+        activity.updateHome();
+    }
+}

@@ -1,0 +1,19 @@
+package com.alvivia.shop.ui;
+
+import android.view.View;
+
+final class TabUserFocusListener implements View.OnFocusChangeListener {
+    final TabUserActivity activity;
+
+    TabUserFocusListener(TabUserActivity ctx) {
+        activity = ctx;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        // Only losing focus triggers access$2100; gaining focus does nothing.
+        if (!hasFocus) {
+            TabUserActivity.access$2100(activity);
+        }
+    }
+}

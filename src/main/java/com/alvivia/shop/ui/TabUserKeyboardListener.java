@@ -1,0 +1,21 @@
+package com.alvivia.shop.ui;
+
+import com.alvivia.shop.ui.view.KeyboardLayout;
+
+final class TabUserKeyboardListener implements KeyboardLayout.onKybdsChangeListener {
+    final TabUserActivity activity;
+
+    TabUserKeyboardListener(TabUserActivity ctx) {
+        activity = ctx;
+    }
+
+    @Override
+    public final void onKeyBoardStateChange(int state) {
+        // Only state -2 is handled; every other keyboard state is ignored.
+        switch (state) {
+            case -2:
+                TabUserActivity.access$2100(activity);
+                break;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.alvivia.shop.ui;
+
+/**
+ * Wraps loadUserInfo in a Runnable so it can be posted and run later.
+ */
+final class TabUserRefreshRunnable implements Runnable {
+    final TabUserActivity activity;
+
+    TabUserRefreshRunnable(TabUserActivity ctx) {
+        activity = ctx;
+    }
+
+    @Override
+    public final void run() {
+        activity.loadUserInfo();
+    }
+}

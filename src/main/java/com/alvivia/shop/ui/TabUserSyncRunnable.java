@@ -1,0 +1,17 @@
+package com.alvivia.shop.ui;
+
+/**
+ * Lets access$2300 be posted and run later as a Runnable.
+ */
+final class TabUserSyncRunnable implements Runnable {
+    final TabUserActivity activity;
+
+    TabUserSyncRunnable(TabUserActivity ctx) {
+        activity = ctx;
+    }
+
+    @Override
+    public final void run() {
+        TabUserActivity.access$2300(activity);
+    }
+}

@@ -1,0 +1,209 @@
+package com.alvivia.shop.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alvivia.shop.api.UserManager;
+import com.alvivia.shop.api.beans.Address;
+import com.alvivia.shop.singleton.SingletonCartDataManager;
+import com.alvivia.shop.task.AddressListener;
+import com.alvivia.shop.task.AsyncTaskManageAddress;
+import com.alvivia.shop.ui.adapter.AddressListAdapter;
+
+import java.util.List;
+
+/**
+ * Lists the buyer's addresses. Every change ends with a fresh TAG_GET fetch, so the rows reflect
+ * the server.
+ */
+public class UserAddrListPageActivity extends BaseActivity implements
+		AddressListener {
+
+	/**
+	 * Tags tell onGetAddressResult which request finished.
+	 */
+	public static final String TAG_GET = "tag_get";
+	public static final String TAG_REMOVE = "tag_remove";
+
+	private ListView addressList;
+	AddressListAdapter addressAdapter;
+	TextView addButton;
+	private View backButton;
+	private View loadingView;
+	private View emptyView;
+	private View errorView;
+
+	/**
+	 * Returns RESULT_OK with an empty Intent.
+	 */
+	static void finishWithResult(UserAddrListPageActivity activity) {
+		activity.setResult(RESULT_OK, new Intent());
+		activity.finish();
+	}
+
+	/**
+	 * Confirm receives position to act on. Cancel receives only the dialog.
+	 */
+	static void showRemoveDialog(UserAddrListPageActivity activity, int position) {
+		Dialog dialog = new Dialog(activity);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.requestWindowFeature(1);
+		dialog.setContentView(2130903058);
+		((TextView) dialog.findViewById(2131624050)).setText(activity
+				.getResources().getString(2131230819));
+		((TextView) dialog.findViewById(2131624052))
+				.setOnClickListener(new RemoveDialogCancelListener(activity, dialog));
+		((TextView) dialog.findViewById(2131624051))
+				.setOnClickListener(new RemoveDialogConfirmListener(activity, dialog, position));
+		dialog.show();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int responseCode,
+			Intent data) {
+
+		super.onActivityResult(requestCode, responseCode, data);
+
+		// Request 1 is the login started from onCreate; both 1 and 2 reload the list, and 7
+		// finishes this screen. Results other than RESULT_OK are ignored, so a cancelled login
+		// leaves nothing loaded.
+		if (RESULT_OK == responseCode) {
+			switch (requestCode) {
+			case 1:
+				AsyncTaskManageAddress asyncTaskGetAddress = new AsyncTaskManageAddress(
+						this);
+				asyncTaskGetAddress.setTag(TAG_GET);
+				asyncTaskGetAddress.execute(0);
+				break;
+			case 2:
+				AsyncTaskManageAddress asyncTaskManageAddress = new AsyncTaskManageAddress(
+						this);
+				asyncTaskManageAddress.setTag(TAG_GET);
+				asyncTaskManageAddress.execute(0);
+				break;
+
+			}
+
+			if (7 == requestCode)
+
+			{
+				finish();
+			}
+
+		}
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_address_list);
+
+		this.addressList = ((ListView) findViewById(R.id.listView));
+
+		this.backButton = findViewById(R.id.back_btn);
+		this.backButton.setOnClickListener(this.clickListener);
+
+		this.addButton = ((TextView) findViewById(R.id.add_btn));
+		this.addButton.setOnClickListener(this.clickListener);
+
+		this.loadingView = findViewById(R.id.loading_layout);
+		this.loadingView.setOnClickListener(new AddressListNoOpListener(this));
+
+		this.emptyView = findViewById(2131624032);
+		// In this class, visibility 8 is GONE and 0 is VISIBLE.
+		this.errorView = findViewById(R.id.errorLayout);
+
+		if (UserManager.getCurrentBuyer().isLogin()) {
+			AsyncTaskManageAddress asyncTaskManageAddress = new AsyncTaskManageAddress(
+					this);
+			asyncTaskManageAddress.setTag(TAG_GET);
+			asyncTaskManageAddress.execute(0);
+
+		} else {
+
+			Intent loginIntent = new Intent(getBaseContext(),
+					LoginActivity.class);
+
+			startActivityForResult(loginIntent, 1);
+
+		}
+
+	}
+
+	/**
+	 * The loading view is hidden for every result. On TAG_GET success the list is saved to the
+	 * database and the adapter is created once. Then the list is shown, or errorView when it is
+	 * empty. On failure emptyView appears only when no rows are shown yet, so earlier rows stay
+	 * visible.
+	 */
+	@Override
+	public void onGetAddressResult(boolean result, List<Address> list,
+			String tag) {
+
+		this.loadingView.setVisibility(8);
+
+		if (result) {
+
+			if (tag.equals(TAG_GET)) {
+				SingletonCartDataManager.getInstance()
+						.saveAddressListToDataBase(list);
+
+				if (this.addressAdapter == null) {
+					this.addressAdapter = new AddressListAdapter(
+							getBaseContext(), this.clickListener);
+					this.addressList.setAdapter(this.addressAdapter);
+				}
+
+				this.addressAdapter.updateList(list);
+
+				this.emptyView.setVisibility(8);
+
+				if (list.size() > 0) {
+					this.errorView.setVisibility(8);
+					this.addressList.setVisibility(0);
+				} else {
+					this.errorView.setVisibility(0);
+					this.addressList.setVisibility(8);
+				}
+
+			} else if (tag.equals(TAG_REMOVE)) {
+				// After a removal the list is fetched again rather than edited locally.
+				AsyncTaskManageAddress asyncTaskManageAddress = new AsyncTaskManageAddress(
+						this);
+				asyncTaskManageAddress.setTag(TAG_GET);
+				asyncTaskManageAddress.execute(0);
+
+				Toast.makeText(this, "操作成功。", Toast.LENGTH_SHORT).show();
+			}
+
+		} else if ((this.addressAdapter == null)
+				|| (this.addressAdapter.getCount() <= 0)) {
+			this.emptyView.setVisibility(0);
+			this.addressList.setVisibility(8);
+			this.errorView.setVisibility(8);
+		}
+
+	}
+
+	private View.OnClickListener clickListener = new AddressListClickListener(
+			this);
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.alvivia.shop.ui;
+
+import android.os.AsyncTask;
+
+import com.alvivia.shop.api.ShopConfigApi;
+
+final class WelcomeImageLoadTask extends AsyncTask {
+    final WelcomeActivity activity;
+
+    public WelcomeImageLoadTask(WelcomeActivity ctx) {
+        activity = ctx;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[]) {
+        Integer ainteger[] = (Integer[]) aobj;
+        // -1 means no URL was fetched; 1000 tells onPostExecute a URL is ready.
+        Integer ret = Integer.valueOf(-1);
+
+        int nHeight = ainteger[0].intValue();
+        int nWidth = ainteger[1].intValue();
+        activity.imageUrl = ShopConfigApi.fetchImageUrl(nHeight, nWidth);
+        if (activity.imageUrl != null) {
+            // Double quotes are stripped from the fetched URL before it is used.
+            activity.imageUrl = activity.imageUrl.replace("\"", "");
+            ret = Integer.valueOf(1000);
+        }
+        return ret;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        Integer result = (Integer) obj;
+
+        super.onPostExecute(result);
+        if (result.intValue() == 1000) {
+            new WelcomeBitmapTask(this).execute(new String[] {
+                    activity.imageUrl
+            });
+        }
+        // The delayed access$1300 call is scheduled one second later whether or not an image URL
+        // was found.
+        WelcomeDelayRunnable welcomedelayrunnable = new WelcomeDelayRunnable(this);
+        activity.handler.postDelayed(welcomedelayrunnable, 1000L);
+    }
+}

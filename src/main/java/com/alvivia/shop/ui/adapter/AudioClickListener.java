@@ -1,0 +1,31 @@
+package com.alvivia.shop.ui.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alvivia.client.R;
+import com.alvivia.shop.api.beans.OrderSummary;
+
+/**
+ * Plays the audio of the order captured at bind time through the adapter's single player, passing
+ * it the audio icon found inside the clicked layout.
+ */
+final class AudioClickListener implements View.OnClickListener {
+	final OrderListAdapter adapter;
+
+	private final OrderSummary summary;
+
+	AudioClickListener(OrderListAdapter adapter, OrderSummary orderSummary) {
+		this.adapter = adapter;
+		this.summary = orderSummary;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		if (adapter.audioPlayer != null) {
+			ImageView localImageView = (ImageView) paramView.findViewById(R.id.iv_item_store_order_audio);
+			this.summary.getId();
+			this.adapter.audioPlayer.play(localImageView, this.summary.getAudio());
+		}
+	}
+}

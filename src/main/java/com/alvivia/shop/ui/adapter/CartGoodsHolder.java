@@ -1,0 +1,25 @@
+package com.alvivia.shop.ui.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the views of one cart goods row, including its add and count controls.
+ */
+final class CartGoodsHolder {
+	
+	final CartGoodsItemAdapter adapter;
+
+	ImageView imageView;
+	TextView titleView;
+	TextView priceView;
+	TextView originalPriceView;
+	View addLayout;
+	View countLayout;
+	TextView storeNameView;
+
+	CartGoodsHolder(CartGoodsItemAdapter adapter2) {
+		adapter = adapter2;
+	}
+}

@@ -1,0 +1,60 @@
+package com.alvivia.shop.ui.adapter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alvivia.shop.R;
+
+final class CartGoodsTouchListener implements android.view.View.OnTouchListener {
+	
+	final CartGoodsItemAdapter adapter;
+
+	CartGoodsTouchListener(CartGoodsItemAdapter adapter2) {
+		adapter = adapter2;
+	}
+
+	/**
+	 * Always returns false, so the touch is not consumed and click handling still runs.
+	 */
+	public final boolean onTouch(View v, MotionEvent event) {
+		// Codes 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL: the count frame changes
+		// look on press and is restored on release or cancel.
+		switch (event.getAction()) {
+		case 0: {
+		
+			switch (v.getId()) {
+			case R.id.cart_goods_minus_layout:
+				((View) v.getTag(R.id.count_layout))
+						.setBackgroundResource(R.drawable.stepper_frame_image);
+				break;
+
+	
+			case R.id.cart_goods_add_layout:
+				((View) v.getTag(R.id.count_layout))
+						.setBackgroundResource(R.drawable.stepper_frame_image);
+				break;
+			}
+			return false;
+		}
+
+		case 1:
+		case 3: {
+			switch (v.getId()) {
+			case R.id.cart_goods_minus_layout:
+				((View) v.getTag(R.id.count_layout))
+						.setBackgroundResource(R.drawable.stepper_border_image);
+				break;
+
+			
+			case R.id.cart_goods_add_layout:
+				((View) v.getTag(R.id.count_layout))
+						.setBackgroundResource(R.drawable.stepper_border_image);
+				break;	
+			}
+			return false;
+		}
+		}
+		return false;
+
+	}
+}

@@ -1,0 +1,21 @@
+package com.alvivia.shop.ui.adapter;
+
+import android.view.View;
+
+/**
+ * Posted from onError to hide the panel and stop the recognizer once the delay passes.
+ */
+final class DismissRunnable implements Runnable {
+	
+			final SpeechRecognizerListener listener;
+
+			DismissRunnable(SpeechRecognizerListener speechrecognizerlistener) {
+				listener = speechrecognizerlistener;
+			}
+
+			@Override
+			public void run() {
+				listener.helper.panelLayout.setVisibility(View.GONE);
+				listener.helper.stop();
+			}
+		}

@@ -1,0 +1,23 @@
+package org.dranezo.lib.cache;
+
+/**
+ * <pre>
+ * 缓存监听
+ */
+public interface CacheListener {
+
+	/**
+	 * 加在成功
+	 *
+	 * @param c
+	 */
+	void onCacheSuccess(int requestId, final CacheRequest request, final Object c);
+
+	/**
+	 * 加在失败
+	 *
+	 * @param cacheRequest
+	 */
+	void onCacheFailed(int requestId, final CacheRequest cacheRequest, final CacheException exception);
+
+}
