@@ -292,6 +292,6 @@ public class HttpUtil {
 		}
 		String userAgent = sb.toString();
 		httpclient.getParams().setParameter(
-				CoreProtocolPNames.HTTP_USER_AGENT, userAgent);
+				CoreProtocolPNames.USER_AGENT, userAgent);
 	}
 }

@@ -2,6 +2,7 @@ package com.alvivia.shop.ui;
 
 import android.content.Intent;
 import android.provider.SearchRecentSuggestions;
+import android.content.SearchRecentSuggestionsProvider;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 
@@ -50,7 +51,7 @@ final class SearchHistoryClickListener implements View.OnClickListener {
 			case R.id.btnHisToryClear: {
 				// The authority string must match the registered suggestions provider, or the
 				// wrong history is cleared.
-				SearchRecentSuggestions suggestions = new SearchRecentSuggestions(activity, "com.alvivia.shop.util.SearchProvider", SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+				SearchRecentSuggestions suggestions = new SearchRecentSuggestions(activity, "com.alvivia.shop.util.SearchProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 				suggestions.clearHistory();
 				
 				// The list adapter is wrapped because the list has a footer. This cast assumes
