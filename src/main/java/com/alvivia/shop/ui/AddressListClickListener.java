@@ -18,7 +18,7 @@ final class AddressListClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (view.getId()) {
 
-            case R.id.btn_submit:
+            case R.id.add_btn:
                 // One button toggles delete mode. Its label is label_ok while deleting and
                 // label_address_manage otherwise, and notifyDataSetChanged redraws the rows for
                 // the new mode.
@@ -33,14 +33,14 @@ final class AddressListClickListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.id.item_manage_layout:
+            case R.id.left_part:
                 // Rows carry their Address as the view tag; the cast fails for a view without one.
                 Address address1 = (Address) view.getTag();
                 int nAddressId = address1.getId();
-                UserAddrListPageActivity.access$1200(activity, nAddressId);
+                UserAddrListPageActivity.showRemoveDialog(activity, nAddressId);
                 break;
 
-            case R.id.item_layout:
+            case R.id.right_part:
                 Address address2 = (Address) view.getTag();
                 Community community2 = SingletonCartDataManager.getInstance().getCommunity();
                 // The code and name come from the address, but the region comes from the cart's
@@ -52,8 +52,8 @@ final class AddressListClickListener implements View.OnClickListener {
                 activity.startActivityForResult(intent, 2);
                 break;
 
-            case R.id.back_layout:
-                UserAddrListPageActivity.access$1100(activity);
+            case R.id.back_btn:
+                UserAddrListPageActivity.finishWithResult(activity);
                 break;
         }
     }

@@ -15,10 +15,10 @@ final class EditAddressClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            case R.id.back_layout:
+            case R.id.cart_back_btn:
                 activity.finish();
                 break;
-            case R.id.save_address:
+            case R.id.save_address_btn:
                 String strAddress = activity.addressEdit.getText().toString();
                 // An empty address only shows a toast and starts no task; text that is only spaces
                 // still passes.
@@ -31,7 +31,7 @@ final class EditAddressClickListener implements View.OnClickListener {
                     // Community and address are set before execute, because background work may
                     // start immediately.
                     task.setCommunityInfo(activity.community, strAddress);
-                    task.execute(new Integer[0]);
+                    task.execute();
                 }
                 break;
         }

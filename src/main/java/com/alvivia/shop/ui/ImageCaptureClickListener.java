@@ -19,16 +19,16 @@ final class ImageCaptureClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		switch (view.getId()) {
-		// 从相机中文件中选取
-		case R.id.btn_choose:
-			activity.getCaptureUri();
+		// 从相册中选取
+		case R.id.bubble_layout_pick:
+			ImageCaptureActivity.choosePhoto(activity);
 			break;
-		// 完成，返回截取的图片
-		case R.id.btn_ok:
-			activity.returnCapturedImage();
+		// 拍照
+		case R.id.bubble_layout_capture:
+			ImageCaptureActivity.takePhoto(activity);
 			break;
 		// 取消
-		case R.id.btn_cancel:
+		case R.id.cancelLayout:
 			activity.finish();
 			break;
 		}

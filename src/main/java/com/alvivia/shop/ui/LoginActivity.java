@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements BuyerInfoCallback, Us
 	}
 
 	final void loadAddressList() {
-		new AsyncTaskManageAddress(this).execute(0);
+		new AsyncTaskManageAddress(this).execute(new Integer[] { 0 });
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements BuyerInfoCallback, Us
 				Intent intent = new Intent(this, TabHomeActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
-				TabUserActivity.reset();
+				TabUserActivity.setCustomAnimation();
 				finish();
 			} else {
 				finish();

@@ -38,7 +38,7 @@ final class LoginClickListener implements View.OnClickListener {
 		String account = "";
 		switch (v.getId()) {
 		// 登录
-		case R.id.btnLogin:
+		case R.id.sumbitButton:
 			// 是否输入用户名和密码
 			if(TextUtils.isEmpty(activity.accountEdit.getText()) || TextUtils.isEmpty(activity.passwordEdit.getText())) {
 				Toast.makeText(activity.getBaseContext(), "请输入用户名或密码", Toast.LENGTH_SHORT).show();
@@ -56,7 +56,7 @@ final class LoginClickListener implements View.OnClickListener {
 			UUID uuid = (new DeviceUuidFactory(activity)).getDeviceUuid();
 			final String phoneUuid = uuid.toString();
 			// Parameter order is device UUID, account, password.
-			new AsyncTaskLogin(activity).execute(phoneUuid, activity.accountEdit.getText().toString(), activity.passwordEdit.getText().toString());
+			new AsyncTaskLogin(activity).execute(new String[] { phoneUuid, activity.accountEdit.getText().toString(), activity.passwordEdit.getText().toString() });
 			break;
 		// 获取验证码
 		case R.id.getCodeButton:
@@ -75,19 +75,20 @@ final class LoginClickListener implements View.OnClickListener {
 			
 			// The button is disabled and the countdown started right after the request. This stops
 			// repeated requests while the countdown runs.
-			new AsyncTaskUser(1, activity).execute(account);
+			new AsyncTaskUser(1, activity).execute(new String[] { account });
 			activity.getCodeButton.setEnabled(false);
 			activity.getCodeButton.setBackgroundResource(R.drawable.greenbtn_disabled);
-			activity.updateCountdown();
+			LoginActivity.tickCountdown(activity);
 			activity.passwordEdit.requestFocus();
 			CommonUtils.unHideVirtualKeyboard(activity.passwordEdit);
 			break;
-		// 清空数据
-		case R.id.btnCancel:
-			activity.clearInputs();
+		// 取消登录
+		case R.id.close_button:
+			LoginActivity.finishCanceled(activity);
 			break;
 		// 点击超链
-		case R.id.txtUserAgreement:
+		case R.id.linkTextView:
+		case R.id.textCallLayout:
 			Intent intent = new Intent(activity, WebViewActivity.class);
 			// 设置超链名
 			if(activity.linkText != null) {
@@ -106,7 +107,7 @@ final class LoginClickListener implements View.OnClickListener {
 			}
 			activity.startActivity(intent);
 			break;
-		case R.id.tv_right:
+		case R.id.laundryChooseButton:
 			activity.loadAddressList();
 			break;
 		// 确定收货地址
@@ -120,7 +121,7 @@ final class LoginClickListener implements View.OnClickListener {
 				AsyncTaskLogin task = new AsyncTaskLogin(activity);
 				// The type must be set before execute.
 				task.setType(2);
-				task.execute(address);
+				task.execute(new String[] { address });
 			}
 			else {
 				activity.loadAddressList();

@@ -19,6 +19,6 @@ final class LoginHandler extends Handler {
 	@Override
 	public final void handleMessage(Message data) {
 		super.handleMessage(data);
-		activity.updateCountdown();
+		LoginActivity.tickCountdown(activity);
 	}
 }

@@ -17,17 +17,17 @@ import com.alvivia.shop.R;
 import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.api.beans.CompanyInfo;
 import com.alvivia.shop.singleton.SingletonCartDataManager;
-import com.alvivia.shop.task.AgreementCallback;
+import com.alvivia.shop.task.StringResultListener;
 import com.alvivia.shop.task.AsyncTaskGetAgreement;
 import com.alvivia.shop.task.AsyncTaskGetCompanyInfo;
-import com.alvivia.shop.task.CompanyInfoCallback;
-import com.alvivia.shop.task.UserResultCallback;
+import com.alvivia.shop.task.CompanyInfoListener;
+import com.alvivia.shop.task.UserInfoCallback;
 
 /**
  * Settings page with feedback, favorites, phone, agreement and logout entries. Company details and
  * the agreement are loaded asynchronously.
  */
-public class SettingActivity extends BaseActivity implements UserResultCallback, AgreementCallback, CompanyInfoCallback
+public class SettingActivity extends BaseActivity implements UserInfoCallback, StringResultListener, CompanyInfoListener
 {
 	String serviceUrl;
 	String linkText;
@@ -45,8 +45,8 @@ public class SettingActivity extends BaseActivity implements UserResultCallback,
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_confirm);
 		((TextView)dialog.findViewById(R.id.tv_dialog_message)).setText(activity.getResources().getString(R.string.setting_dialog_message));
-		((TextView)dialog.findViewById(R.id.btn_dialog_cancel)).setOnClickListener(new SettingDialogCancelListener(activity, dialog));
-		((TextView)dialog.findViewById(R.id.btn_dialog_confirm)).setOnClickListener(new SettingDialogConfirmListener(activity, dialog));
+		((TextView)dialog.findViewById(R.id.btn_dialog_cancel)).setOnClickListener(new DismissDialogListener(activity, dialog));
+		((TextView)dialog.findViewById(R.id.btn_dialog_confirm)).setOnClickListener(new ClearCacheClickListener(activity, dialog));
 		dialog.show();
 	}
 

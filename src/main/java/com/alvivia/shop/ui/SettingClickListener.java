@@ -25,7 +25,7 @@ final class SettingClickListener implements View.OnClickListener {
 		case R.id.back_btn:
 			activity.finish();
 			return;
-		case R.id.contact_layout:
+		case R.id.layout_tel_num:
 
 			// The number is read from the displayed text at tap time. ACTION_DIAL only opens the
 			// dialer and places no call.
@@ -33,7 +33,7 @@ final class SettingClickListener implements View.OnClickListener {
 					Uri.parse("tel:" + ((TextView) activity.findViewById(2131624171)).getText().toString()));
 			activity.startActivity(intent);
 			return;
-		case R.id.agreement_layout:
+		case R.id.btn_agreement:
 			// Title and URL come from the activity when set, and each falls back to the built-in
 			// default on its own.
 			Intent agreeIntent = new Intent(activity, WebViewActivity.class);
@@ -57,21 +57,21 @@ final class SettingClickListener implements View.OnClickListener {
 
 			activity.startActivity(agreeIntent);
 			return;
-		case R.id.version_layout:
+		case R.id.tv_faceback:
 			// initAutoupdate runs before autoUpgrade is used. Keep that order.
 			AlviViaApplication application = (AlviViaApplication) AlviViaApplication.getInstance();
 			application.initAutoupdate(activity, false);
 			application.autoUpgrade.start(true);
 			return;
-		case R.id.address_layout:
+		case R.id.tv_add_to_favorite:
 
 			Intent intent_ = new Intent(activity.getBaseContext(),
 					UserAddrListPageActivity.class);
 
 			activity.startActivity(intent_);
 			return;
-		case R.id.logout_button:
-			SettingActivity.showLogoutDialog(activity);
+		case R.id.btn_logout:
+			SettingActivity.showConfirmDialog(activity);
 		}
 	}
 }

@@ -75,16 +75,16 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 		// activity then finishes.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
-		prepareTabSwitch();
+		setCustomAnimation();
 		activity.finish();
 	}
 
 	/**
-	 * Only view is animated. nextView is handed to SwapAnimationListener along with it.
+	 * Only view is animated. nextView is handed to SwitchAnimationListener along with it.
 	 */
 	static void animateSwap(TabUserActivity activity, View view, View nextView) {
 		Animation animation = AnimationUtils.loadAnimation(activity, 2130968577);
-		animation.setAnimationListener(new SwapAnimationListener(activity, view, nextView));
+		animation.setAnimationListener(new SwitchAnimationListener(activity, view, nextView));
 		view.startAnimation(animation);
 	}
 
@@ -124,7 +124,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	 * badge positions set in onAlertCount, which acts only when exactly three fragments exist.
 	 */
 	static void initOrderPager(TabUserActivity activity) {
-		OrderPagerAdapter adapter = new OrderPagerAdapter(activity,
+		TabUserPagerAdapter adapter = new TabUserPagerAdapter(activity,
 				activity.getSupportFragmentManager());
 		// Each fragment gets a JSON array of order states as its filter. The second argument is
 		// its tab index.
@@ -149,7 +149,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 		TabPageIndicator indicator = (TabPageIndicator) activity
 				.findViewById(R.id.tabPageIndicator);
 		indicator.a();
-		indicator.a(new OrderTabListener(activity));
+		indicator.a(new TabAlertCountAdapter(activity));
 		indicator.a(activity.orderPager);
 		unpaidFragment.setTabPageIndicator(indicator);
 		// Reads defaultIndex, so it must already be resolved when this runs.
@@ -251,7 +251,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 
 					// The file name is stored locally before the flag 5 upload starts.
 					PrefsUtil.putString("headerImg", imageFileName);
-					new AsyncTaskUser(5, this).execute(imageFileName);
+					new AsyncTaskUser(5, this).execute(new String[] { imageFileName });
 					BuyerInfo buyer = UserManager.getCurrentBuyer();
 					if (buyer != null) {
 						// Evicts the cached image for the buyer's current URL so the old avatar is
@@ -288,7 +288,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 		this.monthPointsView = ((TextView) findViewById(R.id.txt_month_points));
 
 		this.searchEdit = ((EditText) findViewById(R.id.txt_edit));
-		this.searchEdit.setOnFocusChangeListener(new NameEditFocusListener(this));
+		this.searchEdit.setOnFocusChangeListener(new TabUserFocusListener(this));
 
 		Intent intent = getIntent();
 		int defaultIndex = intent.getIntExtra("DefaultIndex", 0);

@@ -20,25 +20,25 @@ final class TabUserClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            case R.id.user_logout:
-                TabUserActivity.access$1100(activity);
+            case R.id.tip_layout:
+                TabUserActivity.switchToHome(activity);
                 break;
-            case R.id.settings_back:
-                TabUserActivity.access$1200(activity, activity.settingsView, activity.topBar);
+            case R.id.settings_image:
+                TabUserActivity.animateSwap(activity, activity.settingsView, activity.topBar);
                 break;
-            case R.id.topbar_settings:
-                // Same call as settings_back, with the two views in the opposite order.
-                TabUserActivity.access$1200(activity, activity.topBar, activity.settingsView);
+            case R.id.points_content:
+                // Same call as settings_image, with the two views in the opposite order.
+                TabUserActivity.animateSwap(activity, activity.topBar, activity.settingsView);
                 // Points are requested only while pointsLoaded is false, so opening settings again
                 // does not request them again.
                 if (!activity.pointsLoaded) {
                     new AsyncTaskUser(8,activity).execute(new String[0]);
                 }
                 break;
-            case R.id.avatar_portraint:
-                TabUserActivity.access$1300(activity, "img_user_header.jpg");
+            case R.id.avatar_view:
+                TabUserActivity.startImageCapture(activity, "img_user_header.jpg");
                 break;
-            case R.id.search_hint_layout:
+            case R.id.hint_layout:
                 String strContent = activity.nameView.getText().toString();
                 activity.searchHintLayout.setVisibility(View.GONE);
                 activity.searchEdit.setHint(strContent);
@@ -48,7 +48,7 @@ final class TabUserClickListener implements View.OnClickListener {
                 activity.searchEdit.requestFocus();
                 CommonUtils.unHideVirtualKeyboard(activity.searchEdit);
                 break;
-            case R.id.img_setting:
+            case R.id.balance_layout:
                 Intent intent = new Intent(activity, SettingActivity.class);
                 activity.startActivity(intent);
                 break;

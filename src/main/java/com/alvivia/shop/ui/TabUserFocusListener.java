@@ -11,9 +11,9 @@ final class TabUserFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        // Only losing focus triggers access$2100; gaining focus does nothing.
+        // Only losing focus triggers submitName; gaining focus does nothing.
         if (!hasFocus) {
-            TabUserActivity.access$2100(activity);
+            TabUserActivity.submitName(activity);
         }
     }
 }

@@ -14,7 +14,7 @@ final class TabUserKeyboardListener implements KeyboardLayout.onKybdsChangeListe
         // Only state -2 is handled; every other keyboard state is ignored.
         switch (state) {
             case -2:
-                TabUserActivity.access$2100(activity);
+                TabUserActivity.submitName(activity);
                 break;
         }
     }

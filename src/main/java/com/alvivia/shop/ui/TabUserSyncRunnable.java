@@ -1,7 +1,7 @@
 package com.alvivia.shop.ui;
 
 /**
- * Lets access$2300 be posted and run later as a Runnable.
+ * Lets initOrderPager be posted and run later as a Runnable.
  */
 final class TabUserSyncRunnable implements Runnable {
     final TabUserActivity activity;
@@ -12,6 +12,6 @@ final class TabUserSyncRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TabUserActivity.access$2300(activity);
+        TabUserActivity.initOrderPager(activity);
     }
 }

@@ -58,9 +58,9 @@ public class UserAddrListPageActivity extends BaseActivity implements
 		((TextView) dialog.findViewById(2131624050)).setText(activity
 				.getResources().getString(2131230819));
 		((TextView) dialog.findViewById(2131624052))
-				.setOnClickListener(new RemoveDialogCancelListener(activity, dialog));
+				.setOnClickListener(new DismissDialogListener2(activity, dialog));
 		((TextView) dialog.findViewById(2131624051))
-				.setOnClickListener(new RemoveDialogConfirmListener(activity, dialog, position));
+				.setOnClickListener(new RemoveAddressListener(activity, dialog, position));
 		dialog.show();
 	}
 
@@ -79,13 +79,13 @@ public class UserAddrListPageActivity extends BaseActivity implements
 				AsyncTaskManageAddress asyncTaskGetAddress = new AsyncTaskManageAddress(
 						this);
 				asyncTaskGetAddress.setTag(TAG_GET);
-				asyncTaskGetAddress.execute(0);
+				asyncTaskGetAddress.execute(new Integer[] { 0 });
 				break;
 			case 2:
 				AsyncTaskManageAddress asyncTaskManageAddress = new AsyncTaskManageAddress(
 						this);
 				asyncTaskManageAddress.setTag(TAG_GET);
-				asyncTaskManageAddress.execute(0);
+				asyncTaskManageAddress.execute(new Integer[] { 0 });
 				break;
 
 			}
@@ -124,7 +124,7 @@ public class UserAddrListPageActivity extends BaseActivity implements
 			AsyncTaskManageAddress asyncTaskManageAddress = new AsyncTaskManageAddress(
 					this);
 			asyncTaskManageAddress.setTag(TAG_GET);
-			asyncTaskManageAddress.execute(0);
+			asyncTaskManageAddress.execute(new Integer[] { 0 });
 
 		} else {
 
@@ -178,7 +178,7 @@ public class UserAddrListPageActivity extends BaseActivity implements
 				AsyncTaskManageAddress asyncTaskManageAddress = new AsyncTaskManageAddress(
 						this);
 				asyncTaskManageAddress.setTag(TAG_GET);
-				asyncTaskManageAddress.execute(0);
+				asyncTaskManageAddress.execute(new Integer[] { 0 });
 
 				Toast.makeText(this, "操作成功。", Toast.LENGTH_SHORT).show();
 			}
