@@ -93,6 +93,7 @@ public class TabHomeActivity extends BaseActivity implements
 	int pendingAction = 0;
 	int selectedTypeIndex = 0;
 	int initialBannerPosition = 1;
+	int bannerIndex = initialBannerPosition;
 	GridAdapter categoryAdapter;
 	private TabHomeBannerAdapter bannerAdapter;
 	LinearLayout leftTab;
@@ -137,7 +138,7 @@ public class TabHomeActivity extends BaseActivity implements
 
 	CartHandler cartHandler = new TabHomeCartHandler(this);
 
-	private Handler shopTypesHandler = new TabHomeShopTypesHandler(this);
+	private Handler shopTypesHandler = new TabHomeMessageHandler(this);
 
 	AsyncTaskGetShopTypes shopTypesTask;
 
@@ -145,11 +146,11 @@ public class TabHomeActivity extends BaseActivity implements
 
 	AdapterView.OnItemClickListener communityClickListener = new TabHomeCommunityClickListener(this);
 
-	View.OnKeyListener searchKeyListener = new TabHomeSearchKeyListener(this);
+	View.OnKeyListener searchKeyListener = new TabHomeKeyListener(this);
 
-	TextWatcher searchTextWatcher = new TabHomeSearchTextWatcher(this);
+	TextWatcher searchTextWatcher = new TabHomeTextWatcher(this);
 
-	View.OnClickListener clickListener = new TabHomeMainClickListener(this);
+	View.OnClickListener clickListener = new TabHomeClickListener(this);
 
 	RelativeLayout footerLayout;
 	PullableScrollview scrollView;
@@ -170,7 +171,7 @@ public class TabHomeActivity extends BaseActivity implements
 		categoryAdapter = new GridAdapter(this);
 		categoryAdapter.initData(shopTypes);
 		gridView.setAdapter(categoryAdapter);
-		gridView.setOnItemClickListener(new TabHomeCategoryClickListener(this));
+		gridView.setOnItemClickListener(new TabHomeItemClickListener(this));
 		tabIndicator0.setVisibility(0);
 	}
 
@@ -204,7 +205,7 @@ public class TabHomeActivity extends BaseActivity implements
 		if (checkingResult)
 			return;
 		checkingResult = true;
-		new CheckResultTask(this).execute(new String[0]);
+		new CheckResultTask(this).execute();
 	}
 
 	void reloadStores() {
@@ -212,7 +213,7 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	void selectTypeDelayed(int index) {
-		TabHomeDelayedSelectRunnable run = new TabHomeDelayedSelectRunnable(this, index);
+		TabHomeMessageRunnable run = new TabHomeMessageRunnable(this, index);
 		// The type is selected 200 ms later rather than at once.
 		new Handler().postDelayed(run, 200L);
 	}
@@ -304,7 +305,7 @@ public class TabHomeActivity extends BaseActivity implements
 			SingletonCartDataManager dataManager = SingletonCartDataManager.getInstance();
 			// Without a community, location is started to find one.
 			if (selectedCommunity == null) {
-				needLocation = true;
+				useFallback = true;
 				startLocation();
 			} else {
 				dataManager.setCommunityAndLoadData(selectedCommunity);
@@ -339,17 +340,15 @@ public class TabHomeActivity extends BaseActivity implements
 		Community community = dataManager.getCommunity();
 		if (community != null) {
 			// While the cart manager still reports the same community code, another check is
-			// started at once. A different community becomes the selected one, and ads load only
-			// the first time.
+			// started at once. A different community becomes the selected one and the home
+			// reloads for it.
 			if (selectedCommunity != null && selectedCommunity.getCode().equals(community.getCode())) {
 				runCheckResult();
 			} else {
 				selectedCommunity = community;
 				communityNameText.setText(selectedCommunity.getName());
-				if (!adsLoaded) {
-					loadAds();
-					adsLoaded = true;
-				}
+				loadAds();
+				adsLoaded = true;
 			}
 			if (dataManager.getShouldReload()) {
 				dataManager.loadDataFromDB();
@@ -510,9 +509,9 @@ public class TabHomeActivity extends BaseActivity implements
 					bannerPager.setFocusable(true);
 					bannerPager.requestFocusFromTouch();
 					if (bannerAdapter == null)
-						bannerAdapter = new TabHomeBannerAdapter(this, (byte) 0);
+						bannerAdapter = new TabHomeBannerAdapter(this);
 					bannerPager.setAdapter(bannerAdapter);
-					bannerPager.setOnPageChangeListener(new TabHomePageChangeListener(this, (byte) 0));
+					bannerPager.setOnPageChangeListener(new TabHomePageChangeListener(this));
 					bannerPager.setCurrentItem(initialBannerPosition);
 
 					switchHandler = new TabHomeSwitchHandler(this);
@@ -935,7 +934,7 @@ public class TabHomeActivity extends BaseActivity implements
 		// runs 6 s after start and then every 6 s. Keep the two methods paired, or the executors
 		// pile up.
 		bannerExecutor = Executors.newSingleThreadScheduledExecutor();
-		bannerExecutor.scheduleAtFixedRate(new TabHomeBannerTask(this, (byte) 0), 6, 6,
+		bannerExecutor.scheduleAtFixedRate(new TabHomeBannerTask(this), 6, 6,
 				TimeUnit.SECONDS);
 		super.onStart();
 	}

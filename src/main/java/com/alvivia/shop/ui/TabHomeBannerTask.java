@@ -14,14 +14,19 @@ final class TabHomeBannerTask implements Runnable {
     public final void run() {
         // Holds the pager's lock while reading and advancing bannerIndex.
         synchronized (activity.bannerPager) {
+            // Until the first ads are shown there is nothing to advance; an exception here would
+            // cancel the periodic task for good.
+            if (activity.bannerViews == null || activity.bannerViews.isEmpty()
+                    || activity.switchHandler == null) {
+                return;
+            }
             final int count = activity.bannerViews.size();
             int index = activity.bannerIndex;
-            // Advances one page and wraps to 0 after the last. bannerViews must not be empty, or
-            // the modulo throws ArithmeticException.
+            // Advances one page and wraps to 0 after the last.
             index = (index + 1) % count;
             activity.bannerIndex = index;
-            // The page change goes through bannerHandler and runs on that handler's thread.
-            activity.bannerHandler.obtainMessage().sendToTarget();
+            // The page change goes through switchHandler and runs on that handler's thread.
+            activity.switchHandler.obtainMessage().sendToTarget();
         }
     }
 }

@@ -21,10 +21,10 @@ final class TabHomeCartHandler extends CartHandler {
         // The prompt view is hidden for every message. Only what 1390 also refreshes the store
         // list, and only when its adapter exists.
         super.handleMessage(msg);
-        activity.orderPromptView.setVisibility(View.GONE);
+        activity.loadingMask.setVisibility(View.GONE);
         if (1390 == msg.what) {
-            if (null != activity.storeAdapter)
-                activity.storeAdapter.notifyDataSetChanged();
+            if (null != activity.shopAdapter)
+                activity.shopAdapter.notifyDataSetChanged();
         }
     }
 

@@ -36,21 +36,21 @@ final class TabHomeClickListener implements View.OnClickListener {
             case R.id.scroll_to_top_btn:// 到顶部
                 if (null != activity.scrollView) {
                     activity.scrollView.smoothScrollTo(0, 0);
-                    activity.backToTopView.setVisibility(View.GONE);
+                    activity.toTopButton.setVisibility(View.GONE);
                 }
                 break;
             case R.id.orders_btn:// 历史订单
                 // prepareOrderHistory runs whether or not the user is logged in. Without a login,
                 // the login screen opens with request code 1.
-                activity.prepareOrderHistory();
+                activity.markUserTabPending();
                 if (!UserManager.isLoggedIn()) {
                     Intent i = new Intent(activity, LoginActivity.class);
                     activity.startActivityForResult(i, 1);
                 } else {
-                    activity.showOrderHistory();
+                    activity.loadUserInfo();
                 }
                 break;
-            case R.id.btn_search_history:// 按下查询模块
+            case R.id.toPushTabBtn:// 按下查询模块
                 Intent intent = new Intent(activity.getBaseContext(), SearchHistoryActivity.class);
                 // Opens search history with Type 1 and request code 3.
                 intent.putExtra("Type", 1);
@@ -64,11 +64,11 @@ final class TabHomeClickListener implements View.OnClickListener {
                         .getBaseContext())) {
                     // The floating tip is created and added to the window once. It is reused until
                     // a hide button removes it and resets the field to null.
-                    if (activity.floatingTipView == null) {
-                        activity.floatingTipView = (TextView) LayoutInflater
+                    if (activity.hintText == null) {
+                        activity.hintText = (TextView) LayoutInflater
                                 .from(activity)
                                 .inflate(R.layout.floating_tip_view, null);
-                        activity.floatingTipView
+                        activity.hintText
                                 .setVisibility(View.INVISIBLE);
                         WindowManager windowManager = (WindowManager) activity
                                 .getSystemService(Context.WINDOW_SERVICE);
@@ -81,15 +81,15 @@ final class TabHomeClickListener implements View.OnClickListener {
                                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                                 PixelFormat.TRANSPARENT);
-                        windowManager.addView(activity.floatingTipView,
+                        windowManager.addView(activity.hintText,
                                 params);
-                        activity.keyboardTip
-                                .setTextView(activity.floatingTipView);
+                        activity.sideBar
+                                .setTextView(activity.hintText);
                     }
                     // Clears old text before showing the search panel and starting the search.
                     activity.searchEdit.setText("");
-                    activity.searchLayout.setVisibility(View.VISIBLE);
-                    activity.startSearch();
+                    activity.sideBarLayout.setVisibility(View.VISIBLE);
+                    activity.loadAddressOrCommunities();
                 } else {
                     Toast.makeText(activity.getBaseContext(), CommonUtils.convertReturnCode2Name(4004), Toast.LENGTH_SHORT).show();
 
@@ -98,36 +98,36 @@ final class TabHomeClickListener implements View.OnClickListener {
             // Hides the panel and keyboard, detaches the tip from keyboardTip, removes the tip
             // window, and drops the adapter and filter list.
             case R.id.search_community_btn: // 隐藏搜索社区页面
-                activity.searchLayout.setVisibility(View.GONE);
+                activity.sideBarLayout.setVisibility(View.GONE);
                 CommonUtils.hideVirtualKeyboard(activity.getBaseContext(), activity.searchEdit);
-                activity.keyboardTip.setTextView(null);
+                activity.sideBar.setTextView(null);
                 // removeView runs only when the tip was added. The null reset lets the next open
                 // add it again.
-                if (activity.floatingTipView != null) {
+                if (activity.hintText != null) {
                     ((WindowManager) activity
                             .getSystemService(Context.WINDOW_SERVICE))
-                            .removeView(activity.floatingTipView);
-                    activity.floatingTipView = null;
+                            .removeView(activity.hintText);
+                    activity.hintText = null;
                 }
                 if (activity.communityAdapter != null) {
                     activity.communityAdapter = null;
-                    activity.communityFilterList.clear();
+                    activity.communityPairs.clear();
                 }
                 break;
             // Same steps as search_community_btn.
             case R.id.community_hide_btn: // 隐藏搜索社区页面
-                activity.searchLayout.setVisibility(View.GONE);
+                activity.sideBarLayout.setVisibility(View.GONE);
                 CommonUtils.hideVirtualKeyboard(activity.getBaseContext(), activity.searchEdit);
-                activity.keyboardTip.setTextView(null);
-                if (activity.floatingTipView != null) {
+                activity.sideBar.setTextView(null);
+                if (activity.hintText != null) {
                     ((WindowManager) activity
                             .getSystemService(Context.WINDOW_SERVICE))
-                            .removeView(activity.floatingTipView);
-                    activity.floatingTipView = null;
+                            .removeView(activity.hintText);
+                    activity.hintText = null;
                 }
                 if (activity.communityAdapter != null) {
                     activity.communityAdapter = null;
-                    activity.communityFilterList.clear();
+                    activity.communityPairs.clear();
                 }
                 break;
             case R.id.store_tel_btn: {// 商家拨号
@@ -139,7 +139,7 @@ final class TabHomeClickListener implements View.OnClickListener {
                             && store.isAuthorized()) {
                         String recordPath = FilePath.getInstance()
                                 .getTempAudioFilePath(activity);
-                        activity.startAudioOrder(store, recordPath);
+                        activity.showVoiceRecording(store, recordPath);
                     } else {
                         Intent phoneIntent = new Intent(
                                 Intent.ACTION_DIAL, Uri.parse("tel:"

@@ -41,9 +41,9 @@ final class TabHomeCommunityClickListener implements AdapterView.OnItemClickList
                         boolean fNeedRefresh;
                         // A refresh is needed when no community is set yet or the codes differ.
                         // Picking the current community skips saving and reloading.
-                        if (null == activity.currentCommunity
-                                || !activity.currentCommunity.getCode().equals(selectCommunity.getCode())) {
-                            activity.currentCommunity = selectCommunity;
+                        if (null == activity.selectedCommunity
+                                || !activity.selectedCommunity.getCode().equals(selectCommunity.getCode())) {
+                            activity.selectedCommunity = selectCommunity;
                             fNeedRefresh = true;
                         } else
                             fNeedRefresh = false;
@@ -59,16 +59,16 @@ final class TabHomeCommunityClickListener implements AdapterView.OnItemClickList
                             // 更新保存的社区
                             PrefsUtil.putString("community", selectCommunity.toSerializedString());
                             // 显示当前社区名
-                            activity.communityNameView.setText(activity.currentCommunity.getName());
+                            activity.communityNameText.setText(activity.selectedCommunity.getName());
                             // 加载社区
-                            activity.loadCommunity();
+                            activity.loadAds();
                         }
                         // The search panel closes and the adapter and filter list are dropped
                         // whether or not the community changed.
-                        activity.searchLayout.setVisibility(View.GONE);
+                        activity.sideBarLayout.setVisibility(View.GONE);
                         if (null != activity.communityAdapter) {
                             activity.communityAdapter = null;
-                            activity.communityFilterList.clear();
+                            activity.communityPairs.clear();
                         }
                     }
                 }

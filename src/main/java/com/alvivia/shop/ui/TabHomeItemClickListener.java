@@ -19,9 +19,9 @@ final class TabHomeItemClickListener implements AdapterView.OnItemClickListener 
                                   final int position, final long id) {
         // Tapping the already selected shop type does nothing. Otherwise the new index is stored
         // before reloadStores runs.
-        if (position != activity.selectedCategoryIndex) {
-            activity.selectShopType(position);
-            activity.selectedCategoryIndex = position;
+        if (position != activity.selectedTypeIndex) {
+            activity.switchTypeIndicator(position);
+            activity.selectedTypeIndex = position;
             activity.reloadStores();
         }
     }

@@ -42,7 +42,7 @@ final class TabHomeKeyListener implements View.OnKeyListener {
                             // 隐藏输入框
                             CommonUtils.hideVirtualKeyboard(activity, v);
                             // 调用搜索事件
-                            activity.searchItemListener
+                            activity.communityClickListener
                                     .onItemClick(null, v, 0, 0);
                         }
                     }

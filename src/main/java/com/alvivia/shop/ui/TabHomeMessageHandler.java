@@ -21,14 +21,14 @@ final class TabHomeMessageHandler extends Handler {
     public final void handleMessage(final Message msg) {
         super.handleMessage(msg);
         // Hides the prompt only when the adapter already holds stores.
-        if ((activity.storeAdapter != null) && (activity.storeAdapter.getStoreCount() > 0)) {
-            activity.orderPromptView.setVisibility(View.GONE);
+        if ((activity.shopAdapter != null) && (activity.shopAdapter.getStoreCount() > 0)) {
+            activity.loadingMask.setVisibility(View.GONE);
         }
-        // 1000 loads shop types from homeData and reloads stores. Any other what is taken as a
+        // 1000 loads shop types from shopTypesTask and reloads stores. Any other what is taken as a
         // return code and shown as a toast.
         switch (msg.what) {
             case 1000:
-                activity.initShopTypes(activity.homeData.shopTypes);
+                activity.initShopTypesGrid(activity.shopTypesTask.shopTypes);
                 activity.reloadStores();
                 break;
             default:

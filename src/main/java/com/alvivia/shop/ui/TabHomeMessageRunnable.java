@@ -14,13 +14,13 @@ final class TabHomeMessageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // -3 calls onKeyboardShown and -2 onKeyboardHidden. Any other code is ignored.
+        // -3 (keyboard shown) hides the letter bar and -2 (hidden) shows it. Any other code is ignored.
         switch (code) {
             case -3:
-                activity.onKeyboardShown();
+                activity.hideSideBar();
                 break;
             case -2:
-                activity.onKeyboardHidden();
+                activity.showSideBar();
                 break;
             default:
                 break;

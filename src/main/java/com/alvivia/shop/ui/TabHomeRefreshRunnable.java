@@ -9,7 +9,7 @@ final class TabHomeRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Defers refreshData to whichever thread runs this runnable.
-        activity.refreshData();
+        // Defers refreshCommunityAndCart to whichever thread runs this runnable.
+        activity.refreshCommunityAndCart();
     }
 }

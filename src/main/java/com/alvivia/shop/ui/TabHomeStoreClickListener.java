@@ -8,7 +8,7 @@ import com.alvivia.shop.api.beans.BaseStoreGoods;
 import com.alvivia.shop.api.beans.OrderGoods;
 import com.alvivia.shop.api.beans.Store;
 import com.alvivia.shop.singleton.SingletonCartDataManager;
-import com.alvivia.shop.ui.adapter.GalleryAdapter;
+import com.alvivia.shop.ui.adapter.GalleryAdapter$ViewHolder;
 
 /**
  * 列表点击事件
@@ -25,10 +25,10 @@ final class TabHomeStoreClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(final AdapterView<?> parent, final View view,
                                   final int position, final long id) {
         // The store comes from the parent's tag and the goods from the item's ViewHolder. An item
-        // without a holder only records selectedStoreId.
+        // without a holder only records selectedStoreIndex.
         Store store = (Store) parent.getTag();
-        activity.selectedStoreId = store.getId();
-        GalleryAdapter.ViewHolder holder = (GalleryAdapter.ViewHolder) view.getTag();
+        activity.selectedStoreIndex = store.getId();
+        GalleryAdapter$ViewHolder holder = (GalleryAdapter$ViewHolder) view.getTag();
         if (null != holder) {
             BaseStoreGoods goods = holder.goods;
             OrderGoods orderGoods = new OrderGoods(goods);

@@ -15,8 +15,8 @@ final class TabHomeTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(final Editable s) {
-        // Every edit reruns setCommunity. The before- and on-change callbacks do nothing.
-        activity.setCommunity();
+        // Every edit reruns filterCommunities. The before- and on-change callbacks do nothing.
+        activity.filterCommunities();
     }
 
     @Override

@@ -9,7 +9,7 @@ final class TabHomeUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Defers updateHome to whichever thread runs this runnable.
-        activity.updateHome();
+        // Defers onCheckResultFinished to whichever thread runs this runnable.
+        activity.onCheckResultFinished();
     }
 }

@@ -11,9 +11,9 @@ final class WebViewBackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Only back_layout is handled, and it simply finishes the activity.
+        // Only back_btn is handled, and it simply finishes the activity.
         switch (view.getId()) {
-            case R.id.back_layout:
+            case R.id.back_btn:
                 activity.finish();
                 break;
         }

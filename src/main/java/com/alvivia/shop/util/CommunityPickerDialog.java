@@ -108,7 +108,7 @@ public final class CommunityPickerDialog implements AddressListener, CommunityLi
 		// succeeds.
 		if(UserManager.getCurrentBuyer().isLogin()){
 			hasAddress = true;
-			new AsyncTaskManageAddress(this).execute(0);
+			new AsyncTaskManageAddress(this).execute(new Integer[] { 0 });
 		}
 
 		if(!hasAddress) showDialog();
@@ -119,7 +119,7 @@ public final class CommunityPickerDialog implements AddressListener, CommunityLi
 		// setLocation and disableLocation take effect only if called before this.
 		if (this.useLocation) communitiesTask.setLL(this.latitude, this.longitude);
 		communitiesTask.setType(2);
-		communitiesTask.execute();
+		communitiesTask.execute(new String[0]);
 	}
 
 	@Override

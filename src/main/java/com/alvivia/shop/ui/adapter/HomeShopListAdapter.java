@@ -81,9 +81,9 @@ public class HomeShopListAdapter extends ArrayAdapter<Store> implements
 			viewHolder.rootLayout = (RelativeLayout) v
 					.findViewById(R.id.root_layout);
 			viewHolder.stepperLayout = (LinearLayout) v
-					.findViewById(R.id.linear);
+					.findViewById(R.id.store_layout);
 			viewHolder.cartLayout = (FrameLayout) v
-					.findViewById(R.id.shop_cart);
+					.findViewById(R.id.store_tel_btn);
 
 			v.setTag(viewHolder);
 			viewHolder.nameView = nameView;
