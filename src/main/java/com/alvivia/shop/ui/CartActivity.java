@@ -38,7 +38,7 @@ import com.alvivia.shop.task.AsyncTaskQueryOrders;
 import com.alvivia.shop.task.CartQueryListener;
 import com.alvivia.shop.task.SaveOrderListener;
 import com.alvivia.shop.ui.adapter.CartGoodsItemAdapter;
-import com.alvivia.shop.ui.adapter.CommentsInputPanel;
+import com.alvivia.shop.ui.adapter.SpeechInputHelper;
 import com.alvivia.shop.ui.view.KeyboardLayout;
 import com.alvivia.shop.util.CommonUtils;
 
@@ -81,7 +81,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 	private String orderDisplayIds = null;
 
 	private AdapterView.OnItemClickListener onItemClickListener = new CartItemClickListener(this);
-	private RadioGroup.OnCheckedChangeListener paymentChangeListener = new PaymentCheckedChangeListener(this);
+	private RadioGroup.OnCheckedChangeListener paymentChangeListener = new CartPaymentModeListener(this);
 
 	private View.OnClickListener clickListener = new CartClickListener(this);
 
@@ -330,7 +330,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 		addressLayout.setOnClickListener(clickListener);
 		actionLayout = (LinearLayout) this.findViewById(R.id.cart_action_layout);
 		final KeyboardLayout kbdLayout = ((KeyboardLayout) findViewById(R.id.cart_kbd));
-		kbdLayout.setOnkbdStateListener(new CartKeyboardStateListener(this));
+		kbdLayout.setOnkbdStateListener(new CartKeyboardListener(this));
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(clickListener);
 
@@ -349,7 +349,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 		paymentGroup = (RadioGroup) headerView.findViewById(R.id.cart_radio_group);
 		paymentGroup.setOnCheckedChangeListener(paymentChangeListener);
 		usePointsCheckBox = (CheckBox) headerView.findViewById(R.id.cart_with_gouquan_checkbox);
-		usePointsCheckBox.setOnCheckedChangeListener(new UsePointsCheckedChangeListener(this));
+		usePointsCheckBox.setOnCheckedChangeListener(new CartCheckboxListener(this));
 	}
 
 	@Override
@@ -742,7 +742,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 	 * 200 ms.
 	 */
 	static void postDelayedTask(CartActivity activity, int value) {
-		CartDelayedTask task = new CartDelayedTask(activity, value);
+		CartKeyboardRunnable task = new CartKeyboardRunnable(activity, value);
 		new Handler().postDelayed(task, 200L);
 	}
 
@@ -787,7 +787,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 
 	static void openCommentsInput(CartActivity activity) {
 		FrameLayout layout = (FrameLayout) activity.findViewById(2131623983);
-		new CommentsInputPanel(activity, layout, activity.commentsEdit, true).show();
+		new SpeechInputHelper(activity, layout, activity.commentsEdit, true).start();
 	}
 
 	static void markResultChanged(CartActivity activity) {

@@ -24,13 +24,13 @@ final class CartClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            case R.id.empty_cart_info:
+            case R.id.cart_result_continue_btn:
                 Intent intent = new Intent(AlviViaApplication.getInstance(), TabUserActivity.class);
                 intent.putExtra("DefaultIndex", 1);
                 intent.putExtra("strBoolean", false);
                 activity.startActivity(intent);
                 break;
-            case R.id.goAuth:
+            case R.id.cart_empty_hint_view:
                 // The cart is refreshed only for a logged-in user; anyone else is sent to login.
                 if (UserManager.isLoggedIn()) {
                     SingletonCartDataManager d = SingletonCartDataManager.getInstance();
@@ -41,14 +41,14 @@ final class CartClickListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.id.back_layout:
+            case R.id.cart_back_btn:
                 activity.finishWithResult();
                 break;
             case 2131623970:
-                CartActivity.access$1500(activity);
+                CartActivity.openCommentsInput(activity);
                 break;
-            case R.id.submitLayout:
-                CartActivity.access$1600(activity);
+            case R.id.cart_submit_btn:
+                CartActivity.markResultChanged(activity);
                 // The flag is set and the button disabled before the checks, so a second tap
                 // cannot submit again. Every failing path below restores both.
                 activity.loadingData = true;
@@ -63,7 +63,7 @@ final class CartClickListener implements View.OnClickListener {
 
                 if (checkStoreId) {
                     activity.loadingView.setVisibility(View.VISIBLE);
-                    CartActivity.access$1300(activity, activity.storeId);
+                    CartActivity.submitOrder(activity, activity.storeId);
                 } else {
                     // A storeId of 0 counts as failure even when the check passed, so the reset
                     // below runs.
@@ -77,7 +77,7 @@ final class CartClickListener implements View.OnClickListener {
                 break;
             // The count is written as the current count minus 1. At 1 or less, the goods are then
             // removed instead of showing 0; for example, 1 becomes 0 and the row is removed.
-            case R.id.cart_good_count_minus: {
+            case R.id.count_cart: {
                 SingletonCartDataManager storeCartGoods = SingletonCartDataManager.getInstance();
                 OrderGoodsHolder holder = (OrderGoodsHolder) view.getTag();
                 OrderGoods storeGoods = holder.orderGoods;
@@ -99,7 +99,7 @@ final class CartClickListener implements View.OnClickListener {
                 break;
             }
             // No upper limit is applied to the count here.
-            case R.id.cart_good_count_plus: {
+            case R.id.add_cart: {
                 SingletonCartDataManager storeCartGoods = SingletonCartDataManager.getInstance();
                 OrderGoodsHolder holder = (OrderGoodsHolder) view.getTag();
                 OrderGoods storeGoods = holder.orderGoods;

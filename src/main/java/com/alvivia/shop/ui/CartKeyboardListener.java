@@ -15,6 +15,6 @@ final class CartKeyboardListener implements KeyboardLayout.onKybdsChangeListener
     @Override
     public final void onKeyBoardStateChange(int state) {
 		// 触发按键软盘切换处理
-		CartActivity.access$1200(activity, state);
+		CartActivity.postDelayedTask(activity, state);
     }
 }

@@ -18,13 +18,13 @@ final class CartPaymentModeListener implements RadioGroup.OnCheckedChangeListene
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Both online payment ids share this branch; rb_type_arrive is handled separately below.
+        // Both online payment ids share this branch; cash is handled separately below.
         switch (checkedId) {
-            case R.id.rbt_type_arrive:
-            case R.id.rbt_type_online_pay:
+            case R.id.cart_radio_online_payb:
+            case R.id.cart_radio_online_payc:
                 Log.d("CheckPoints", "user.getPoints() = " + UserManager.getCurrentBuyer().getPoints());
-                // The points checkbox is offered only when pointsNote is non-empty.
-                if (activity.pointsNote!=null && activity.pointsNote.length()>0) {
+                // The points checkbox is offered only when payMessage is non-empty.
+                if (activity.payMessage!=null && activity.payMessage.length()>0) {
                     // Only the switch from hidden to shown recomputes the total and refreshes the
                     // list; the note text is set every time.
                     if (activity.usePointsCheckBox.getVisibility() == View.GONE) {
@@ -40,11 +40,11 @@ final class CartPaymentModeListener implements RadioGroup.OnCheckedChangeListene
 
                         activity.cartAdapter.notifyDataSetChanged();
                     }
-                    activity.usePointsCheckBox.setText(activity.pointsNote);
+                    activity.usePointsCheckBox.setText(activity.payMessage);
                 }
                 break;
 
-            case R.id.rb_type_arrive:
+            case R.id.cart_radio_cash:
                 // Hiding the checkbox also restores the full price with no deduction.
                 if (activity.usePointsCheckBox != null && activity.usePointsCheckBox.getVisibility() == View.VISIBLE) {
                     activity.usePointsCheckBox.setVisibility(View.GONE);

@@ -26,6 +26,6 @@ final class DeleteVoiceClickListener implements View.OnClickListener {
 		File file = new File(voicePath);
 		file.delete();
 		manager.waitingDialog.dismiss();
-		manager.orderCallback.hideProgress();
+		manager.loadingView.hideProgress();
 	}
 }

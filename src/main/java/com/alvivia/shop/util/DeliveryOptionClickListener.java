@@ -20,7 +20,7 @@ final class DeliveryOptionClickListener implements View.OnClickListener {
 			AsyncTaskEditOrder editOrder = new AsyncTaskEditOrder(
 					owner.listener, 2);
 			editOrder.setRecFlag(1);
-			editOrder.execute(owner.orderId);
+			editOrder.execute(new String[] { owner.orderId });
 			owner.dialog.dismiss();
 			break;
 		}
@@ -29,7 +29,7 @@ final class DeliveryOptionClickListener implements View.OnClickListener {
 			AsyncTaskEditOrder editOrder = new AsyncTaskEditOrder(
 					owner.listener, 2);
 			editOrder.setRecFlag(0);
-			editOrder.execute(owner.orderId);
+			editOrder.execute(new String[] { owner.orderId });
 			owner.dialog.dismiss();
 			break;
 		}

@@ -19,8 +19,8 @@ final class EditOrderClickListener implements View.OnClickListener {
 			// Runs the edit task asynchronously; the dismiss that follows does not wait for its
 			// result.
 			new AsyncTaskEditOrder(owner.listener,
-					1).execute(owner.orderId,
-					strTips);
+					1).execute(new String[] { owner.orderId,
+					strTips });
 			owner.dialog.dismiss();
 			break;
 		}

@@ -12,15 +12,15 @@ final class PaymentClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		switch (v.getId()) {
-		// Dismisses before calling back. Both choices send code 1000, with method 1 for Alipay and
-		// 0 for cash on delivery.
-		case R.id.order_payment_button_alipay:
+		// Dismisses before calling back. Both choices send code 1000, with method 1 for WeChat and
+		// 0 for Alipay.
+		case R.id.order_payment_button_cashondelivery:
 			owner.dialog.dismiss();
 			owner.listener.onPaymentSelect(1000,
 					1, owner.orderId);
 			break;
 
-		case R.id.order_payment_button_cashondelivery:
+		case R.id.order_payment_button_alipay:
 			owner.dialog.dismiss();
 			owner.listener.onPaymentSelect(1000,
 					0, owner.orderId);

@@ -15,7 +15,7 @@ final class RecordingCountDownTimer extends CountDownTimer {
 	public final void onFinish() {
 		if (manager.recorder != null) {
 			manager.recorder.stop();
-			manager.onRecorderStopped();
+			manager.clearRecorder();
 		}
 
 		manager.onCountdownFinished();

@@ -22,9 +22,9 @@ final class SendVoiceClickListener implements View.OnClickListener {
 		}
 
 		Button btn1 = (Button) manager.waitingDialog
-				.findViewById(R.id.voice_dialog_post);
+				.findViewById(R.id.btn_voice_send);
 		Button btn2 = (Button) manager.waitingDialog
-				.findViewById(R.id.voice_dialog_cancel);
+				.findViewById(R.id.btn_voice_cancel);
 		btn1.setText("");
 		// Both buttons are disabled so the order cannot be sent twice.
 		btn1.setEnabled(false);
@@ -52,12 +52,12 @@ final class SendVoiceClickListener implements View.OnClickListener {
 				(int) stop_y));
 		btn1.setCompoundDrawables(drawable, null, null, null);
 
-		if (manager.orderCallback.checkLoginAndAddressFormVoice()) {
+		if (manager.loadingView.checkLoginAndAddressFormVoice()) {
 			manager.sendVoiceOrder();
 		} else {
 			// When login or address is missing, only this flag is set and nothing is sent here.
 			manager.fIsWaitingForShowSubmit = true;
 		}
-		manager.orderCallback.hideProgress();
+		manager.loadingView.hideProgress();
 	}
 }

@@ -11,7 +11,7 @@ final class VoiceCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		manager.orderCallback.showProgress();
+		manager.loadingView.showProgress();
 		// Runs the finish logic now; the cancel below stops the timer from finishing a second time
 		// later.
 		manager.countDownTimer.onFinish();

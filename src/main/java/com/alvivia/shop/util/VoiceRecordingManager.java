@@ -96,9 +96,9 @@ public class VoiceRecordingManager implements MediaPlayer.OnCompletionListener, 
     waitingDialog.setCancelable(false);
     ((TextView) waitingDialog.findViewById(R.id.store_name)).setText(storeName);
     FrameLayout voiceRow = (FrameLayout) waitingDialog.findViewById(R.id.voice_row);
-    voiceRow.setOnClickListener(new VoicePlayClickListener(this, voiceRow));
-    ((Button) waitingDialog.findViewById(R.id.btn_voice_send)).setOnClickListener(new SendVoiceOrderClickListener(this));
-    ((Button) waitingDialog.findViewById(R.id.btn_voice_cancel)).setOnClickListener(new CancelVoiceOrderClickListener(this));
+    voiceRow.setOnClickListener(new PlayToggleClickListener(this, voiceRow));
+    ((Button) waitingDialog.findViewById(R.id.btn_voice_send)).setOnClickListener(new SendVoiceClickListener(this));
+    ((Button) waitingDialog.findViewById(R.id.btn_voice_cancel)).setOnClickListener(new DeleteVoiceClickListener(this));
     waitingDialog.show();
   }
 
@@ -119,6 +119,17 @@ public class VoiceRecordingManager implements MediaPlayer.OnCompletionListener, 
     // new Handler() binds to the calling thread's Looper, so this must run on a thread that has
     // one. The dialog appears after 800 ms.
     new Handler().postDelayed(showWaitingDialogRunnable, 800);
+  }
+
+  // 录音结束：录音有效时显示确认对话框，否则关闭录音界面
+  void onCountdownFinished() {
+    if (isAudioFileValid()) {
+      postShowWaitingDialog();
+    } else {
+      recordingLayout.setVisibility(View.GONE);
+      Toast.makeText(context, "录音时间太短，请重新录制.", Toast.LENGTH_LONG).show();
+      loadingView.hideProgress();
+    }
   }
 
   public void cancelVoiceOrder() {
@@ -151,7 +162,7 @@ public class VoiceRecordingManager implements MediaPlayer.OnCompletionListener, 
   @Override
   public void onCompletion(MediaPlayer mp) {
     // 播放结束后将语音条设置回默认背景
-    FrameLayout item = (FrameLayout) waitingDialog.findViewById(R.id.voice_row_item);
+    FrameLayout item = (FrameLayout) waitingDialog.findViewById(R.id.dialg_fr_lay);
     item.setBackgroundResource(R.drawable.bg_voice_uploading);
     item.setPadding(5, 0, 0, 0);
 

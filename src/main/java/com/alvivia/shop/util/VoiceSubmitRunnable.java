@@ -17,15 +17,15 @@ public final class VoiceSubmitRunnable implements Runnable {
 	public final void run() {
 		// A valid login and address send the recording. Otherwise the recording layout is hidden,
 		// a toast asks for an address, and progress stops.
-		if (manager.isLoginAndAddressValid()) {
-			manager.sendVoiceOrder(voicePath);
+		if (manager.loadingView.checkLoginAndAddressFormVoice()) {
+			manager.sendVoiceOrder();
 		} else {
 			if (manager.recordingLayout.getVisibility() != View.GONE) {
 				manager.recordingLayout.setVisibility(View.GONE);
 			}
 			Toast.makeText(manager.context, R.string.tips_bring_address,
 					Toast.LENGTH_SHORT).show();
-			manager.orderCallback.hideProgress();
+			manager.loadingView.hideProgress();
 		}
 	}
 }

@@ -23,14 +23,14 @@ final class CartGoodsTouchListener implements android.view.View.OnTouchListener 
 		case 0: {
 		
 			switch (v.getId()) {
-			case R.id.cart_goods_minus_layout:
-				((View) v.getTag(R.id.count_layout))
+			case R.id.count_cart:
+				((View) v.getTag(R.id.animation_bg))
 						.setBackgroundResource(R.drawable.stepper_frame_image);
 				break;
 
 	
-			case R.id.cart_goods_add_layout:
-				((View) v.getTag(R.id.count_layout))
+			case R.id.add_cart:
+				((View) v.getTag(R.id.animation_bg))
 						.setBackgroundResource(R.drawable.stepper_frame_image);
 				break;
 			}
@@ -40,14 +40,14 @@ final class CartGoodsTouchListener implements android.view.View.OnTouchListener 
 		case 1:
 		case 3: {
 			switch (v.getId()) {
-			case R.id.cart_goods_minus_layout:
-				((View) v.getTag(R.id.count_layout))
+			case R.id.count_cart:
+				((View) v.getTag(R.id.animation_bg))
 						.setBackgroundResource(R.drawable.stepper_border_image);
 				break;
 
 			
-			case R.id.cart_goods_add_layout:
-				((View) v.getTag(R.id.count_layout))
+			case R.id.add_cart:
+				((View) v.getTag(R.id.animation_bg))
 						.setBackgroundResource(R.drawable.stepper_border_image);
 				break;	
 			}

@@ -80,12 +80,12 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
         @Override
         public void onClick(View v) {
         	switch (v.getId()) {
-        	case R.id.btn_action:
+        	case R.id.btn_item_store_order_action:
         		switch(((OrderEditParam)v.getTag()).getActionType()) {
         		case 1:
         			// cancel the order
         			if (null != mOrderAdapter)
-        				mOrderAdapter.onActionClicked();
+        				mOrderAdapter.stopAudio();
         			showProgress();
         			mOrderEditing = ((OrderEditParam)v.getTag());
         			OrderSummary st = mOrderEditing.getOrderSummary();
@@ -96,7 +96,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
         		case 0:
         			// evaluate the order
         			if (null != mOrderAdapter)
-        				mOrderAdapter.onActionClicked();
+        				mOrderAdapter.stopAudio();
         			showProgress();
         			mOrderEditing = ((OrderEditParam)v.getTag());
         			OrderSummary stEv = mOrderEditing.getOrderSummary();
@@ -106,7 +106,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
         		case 2:
         			// pay the order
         			if (null != mOrderAdapter)
-        				mOrderAdapter.onActionClicked();
+        				mOrderAdapter.stopAudio();
         			showProgress();
         			mOrderEditing = ((OrderEditParam)v.getTag());
         			OrderSummary stpay = mOrderEditing.getOrderSummary();
@@ -341,9 +341,9 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 			View v = mOrderEditing.getContentView();
 			switch (nActionType) {
 			case 1:
-				TextView tv = (TextView)v.findViewById(R.id.order_state);
+				TextView tv = (TextView)v.findViewById(R.id.tv_item_store_order_flow_item_desc);
 				tv.setText("已取消");
-				v.findViewById(R.id.btn_action).setVisibility(View.GONE);
+				v.findViewById(R.id.btn_item_store_order_action).setVisibility(View.GONE);
 				for(MonthOrders mOrderList : mListContentAdapter.mOrderList) {
 					for(OrderSummary o: mOrderList.list) {
 						if (o.getId().equals(mOrderEditing.getOrderSummary().getId())) {
@@ -357,9 +357,9 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 				break;
 			case 2:
 				
-				Button btn = (Button) v.findViewById(R.id.btn_action);
+				Button btn = (Button) v.findViewById(R.id.btn_item_store_order_action);
 				btn.setVisibility(View.GONE);
-				TextView tvState = (TextView)v.findViewById(R.id.order_state);
+				TextView tvState = (TextView)v.findViewById(R.id.tv_item_store_order_flow_item_desc);
 				tvState.setText("已评价");
 				float dpi = AlviViaApplication.getDpiFactor();
 				// The icon is 20 dp square; for example, a factor of 1.5 gives 30 px.
