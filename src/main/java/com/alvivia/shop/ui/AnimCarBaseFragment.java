@@ -130,6 +130,6 @@ public class AnimCarBaseFragment extends Fragment {
         view.startAnimation(setAnimationSet);
         
         // The listener gets both the fragment and the animated copy.
-        alphaAnimation.setAnimationListener(new FragmentAnimationListener(this,view));       
+        alphaAnimation.setAnimationListener(new FragmentAnimationListener(this,(ImageView) view));       
     }
 }

@@ -21,7 +21,7 @@ final class CartVisibilityTask implements Runnable {
 	public final void run() {
 		// Mode 1 always hides the cart bar. Any other mode can only show it, never hide it.
 		if(mode == 1) {
-			host.activity.adapterContainer.setVisibility(View.GONE);
+			host.activity.mFooterCartContainer.setVisibility(View.GONE);
 		}
 		else {
 			boolean fVisble = true;
@@ -39,7 +39,7 @@ final class CartVisibilityTask implements Runnable {
 			}
 			
 			if(fVisble) {
-				host.activity.adapterContainer.setVisibility(View.VISIBLE);
+				host.activity.mFooterCartContainer.setVisibility(View.VISIBLE);
 			}
 		}
 	}

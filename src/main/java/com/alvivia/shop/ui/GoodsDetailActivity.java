@@ -84,7 +84,7 @@ public class GoodsDetailActivity extends BaseActivity implements CartQueryListen
 
 	// runs the delayed task for the given count after 200 ms
 	static void postDelayedTask(GoodsDetailActivity activity, int count) {
-		GoodsDetailDelayedTask task = new GoodsDetailDelayedTask(activity, count);
+		GoodsDetailLayoutRunnable task = new GoodsDetailLayoutRunnable(activity, count);
 		new Handler().postDelayed(task, 200L);
 	}
 

@@ -15,7 +15,7 @@ final class GoodsDetailCartClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            case R.id.goods_detail_cart:
+            case R.id.storeCartFooterContainer:
                 Intent startIntent = new Intent(activity.getBaseContext(), CartActivity.class);
                 // storeId is held as a String but sent as an Integer under "StoreId"; request code
                 // 1 marks the result.

@@ -11,7 +11,7 @@ final class GoodsDetailKeyboardListener implements KeyboardLayout.onKybdsChangeL
 
     @Override
     public final void onKeyBoardStateChange(int state) {
-        // Every keyboard state is passed on to access$1600.
-        GoodsDetailActivity.access$1600(activity, state);
+        // Every keyboard state is passed on to postDelayedTask.
+        GoodsDetailActivity.postDelayedTask(activity, state);
     }
 }

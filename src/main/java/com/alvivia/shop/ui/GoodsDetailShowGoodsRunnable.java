@@ -23,7 +23,7 @@ final class GoodsDetailShowGoodsRunnable implements Runnable {
             // quantity is reset to -1, which no real cart count equals, before the goods are
             // reloaded.
             bridge.activity.quantity = -1;
-            GoodsDetailActivity.access$1700(bridge.activity);
+            bridge.activity.urlLoaded = false;
             bridge.activity.refreshCartGoods();
         }
     }

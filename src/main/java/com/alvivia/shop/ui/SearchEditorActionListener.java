@@ -21,7 +21,7 @@ final class SearchEditorActionListener implements
 		boolean flag = false;
 		// 3 is the search IME action
 		if (paramInt == 3) {
-			SearchHistoryActivity.doSearch(activity, paramTextView.getText()
+			SearchHistoryActivity.startSearch(activity, paramTextView.getText()
 					.toString());
 			flag = true;
 		}

@@ -16,7 +16,7 @@ import com.alvivia.shop.api.beans.GoodsSearchResult;
 import com.alvivia.shop.singleton.SingletonActivityManager;
 import com.alvivia.shop.singleton.SingletonCartDataManager;
 import com.alvivia.shop.task.AsyncTaskGetGoods;
-import com.alvivia.shop.task.GoodsSearchCallback;
+import com.alvivia.shop.task.GoodsSearchListener;
 import com.alvivia.shop.ui.adapter.StoreGoodsAdapter;
 import com.alvivia.shop.ui.view.GabrielblGridView;
 import com.alvivia.shop.ui.view.OnOverScrolledListener;
@@ -26,7 +26,7 @@ import com.alvivia.shop.ui.view.OverScrollView;
  * Grid of search results for a keyword or scanned code, loaded one page of pageSize items at a
  * time as the user scrolls past the bottom.
  */
-public class SearchGoodsResultActivity extends BaseActivity implements GoodsSearchCallback, OnOverScrolledListener
+public class SearchGoodsResultActivity extends BaseActivity implements GoodsSearchListener, OnOverScrolledListener
 {
 	StoreGoodsAdapter adapter = null;
 	GabrielblGridView gridView = null;
@@ -85,10 +85,10 @@ public class SearchGoodsResultActivity extends BaseActivity implements GoodsSear
 		switch(searchType)
 		{
         	case 1:
-       			asyncTaskGetGoods.execute(null, mStrCommunityId, String.valueOf(offset), String.valueOf(pageSize));
+       			asyncTaskGetGoods.execute(new String[] { null, mStrCommunityId, String.valueOf(offset), String.valueOf(pageSize) });
         		break;
         	case 2:
-       			asyncTaskGetGoods.execute(null, mStrStoreId, String.valueOf(offset), String.valueOf(pageSize));
+       			asyncTaskGetGoods.execute(new String[] { null, mStrStoreId, String.valueOf(offset), String.valueOf(pageSize) });
         		break;
 		}
 	}

@@ -209,7 +209,7 @@ public class SearchHistoryActivity extends AniMationActivity implements Callback
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			beforeFinish();
+			setCustomAnimation();
 			finish();
 			// Back also closes the shop detail page.
 			SingletonActivityManager.getInstance().finishShopDetailActivity();

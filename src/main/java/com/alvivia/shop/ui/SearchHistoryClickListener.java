@@ -26,22 +26,22 @@ final class SearchHistoryClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (view.getId()) {
 			// 取消
-			case R.id.btnCancel:
+			case R.id.btn_home:
 				activity.finish();
 				SingletonActivityManager.getInstance().finishShopDetailActivity();
 				break;
 			// 开始搜索
-			case R.id.btSearch:
-				activity.startSearch();
+			case R.id.btn_more:
+				SearchHistoryActivity.startSearch(activity, activity.searchInput.getText().toString());
 				break;
 			// 返回
-			case R.id.btBack:
-			case R.id.ll_back:
-				SearchHistoryActivity.onExit();
+			case R.id.btn_share:
+			case R.id.historyContainer:
+				SearchHistoryActivity.setCustomAnimation();
 				activity.finish();
 				break;
 			// 扫描二维码
-			case R.id.btScan:{
+			case R.id.btn_scan:{
 				Intent intent = new Intent(activity.getBaseContext(), CaptureActivity.class);
 				// Request code 4 marks the scan result.
 				activity.startActivityForResult(intent, 4);

@@ -30,13 +30,13 @@ final class SearchHistoryKeyListener implements View.OnKeyListener {
 				return false;
 			}
 			
-			activity.searchKeyword(query);
+			SearchHistoryActivity.startSearch(activity, query);
 
 			// Returns false so the default Enter handling still runs.
 			return false;
 	    }
 	    else if(keyCode == KeyEvent.KEYCODE_BACK) {
-	    	SearchHistoryActivity.onExit();
+	    	SearchHistoryActivity.setCustomAnimation();
 	    	activity.finish();
 	    	return true;
 	    }

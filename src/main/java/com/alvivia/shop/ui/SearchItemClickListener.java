@@ -22,7 +22,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 		String str = ((TextView) paramView).getText().toString();
 		if (str != null) {
 			activity.searchInput.setText(str);
-			SearchHistoryActivity.doSearch(activity, str);
+			SearchHistoryActivity.startSearch(activity, str);
 		}
 	}
 }

@@ -29,7 +29,7 @@ final class SearchResultClickListener implements View.OnClickListener {
 			activity.finish();
 			break;
 		// 查看商品明细
-		case R.id.imgIcon: {
+		case R.id.image: {
 			// 获取商品信息
 			StoreGoodsHolder storeGoodsHolder = (StoreGoodsHolder)v.getTag();
 			StoreGoods storeGoods = storeGoodsHolder.storeGoods;

@@ -512,7 +512,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 			fragments.add(fragment);
 		}
 		categoryTask = new AsyncTaskGetCategorys(2, this)
-		.execute("", storeId);
+		.execute(new String[] { "", storeId });
 	}
 
 	@Override

@@ -21,21 +21,21 @@ final class ShopDetailClickListener implements View.OnClickListener {
 
 		default:
 			return;
-		case R.id.back_btn:
+		case R.id.store_back:
 			activity.finish();
 			return;
 		// CartActivity gets StoreId as an Integer, but ShopOwnerInfoActivity gets the raw string,
 		// so each receiver must read the matching type. Request code 3 comes back to
 		// ShopDetailActivity.
-		case R.id.cart_button:
+		case R.id.rl_store_shopcart:
 			Intent localIntent3 = new Intent(activity.getBaseContext(), CartActivity.class);
 			localIntent3.putExtra("StoreId",
 					Integer.valueOf(CommonUtils.string2Int(activity.storeId)));
 			localIntent3.putExtra("Name", activity.storeName);
 			activity.startActivityForResult(localIntent3, 3);
 			return;
-		case R.id.other_btn:
-			// The Store passed to setFavorite carries only id and name. The id comes from
+		case R.id.store_voice:
+			// The Store passed to showVoiceRecording carries only id and name. The id comes from
 			// string2Int on the stored string.
 			String audioFilePath = FilePath.getInstance().getTempAudioFilePath(
 					activity);
@@ -43,10 +43,10 @@ final class ShopDetailClickListener implements View.OnClickListener {
 			store.setId(CommonUtils.string2Int(activity.storeId));
 			store.setName(activity.storeName);
 
-			ShopDetailActivity.setFavorite(activity, store, audioFilePath);
+			ShopDetailActivity.showVoiceRecording(activity, store, audioFilePath);
 
 			return;
-		case R.id.right_arrow_layout:
+		case R.id.store_name:
 			Intent localIntent2 = new Intent(activity,
 					ShopOwnerInfoActivity.class);
 			localIntent2.putExtra("StoreId", activity.storeId);
@@ -54,7 +54,7 @@ final class ShopDetailClickListener implements View.OnClickListener {
 			activity.startActivity(localIntent2);
 			return;
 		// Closing only hides the description. Nothing else is reset.
-		case R.id.close_image:
+		case R.id.store_description_close:
 			activity.descriptionLayout.setVisibility(View.GONE);
 			return;
 

@@ -27,7 +27,7 @@ public class ShopOwnerInfoActivity extends BaseActivity{
 	 * Delays the keyboard state change by 200 ms on a Handler of the caller's looper.
 	 */
 	static void postKeyboardState(ShopOwnerInfoActivity activity, int state) {
-		KeyboardStateRunnable keyboardStateRunnable = new KeyboardStateRunnable(activity, state);
+		ShopOwnerInfoLayoutRunnable keyboardStateRunnable = new ShopOwnerInfoLayoutRunnable(activity, state);
 		new Handler().postDelayed(keyboardStateRunnable, 200);
 	}
 
@@ -40,6 +40,7 @@ public class ShopOwnerInfoActivity extends BaseActivity{
 		storeId = intent.getStringExtra("StoreId");
 
 		progressView = findViewById(R.id.progress);
+		findViewById(R.id.back_btn).setOnClickListener(clickListener);
 
 		KeyboardLayout keyboardLayout = (KeyboardLayout) findViewById(R.id.shLayout);
 		keyboardLayout.setOnkbdStateListener(new ShopOwnerInfoKeyboardListener(this));

@@ -18,6 +18,6 @@ final class ShopOwnerInfoKeyboardListener implements KeyboardLayout.onKybdsChang
      */
     @Override
     public final void onKeyBoardStateChange(int state) {
-        activity.onKeyBoardStateChange(state);
+        ShopOwnerInfoActivity.postKeyboardState(activity, state);
     }
 }

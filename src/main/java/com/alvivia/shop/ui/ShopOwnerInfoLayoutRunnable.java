@@ -15,11 +15,11 @@ final class ShopOwnerInfoLayoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Only code -2 relayouts contentView. Other codes and a null contentView do nothing.
+        // Only code -2 relayouts webView. Other codes and a null webView do nothing.
         switch (code) {
             case -2:
-                if (null != activity.contentView) {
-                    activity.contentView.requestLayout();
+                if (null != activity.webView) {
+                    activity.webView.requestLayout();
                 }
                 break;
 

@@ -19,7 +19,7 @@ final class ShopOwnerWebViewClient extends WebViewClient {
     public final void onPageFinished(final WebView view, final String url) {
         super.onPageFinished(view, url);
         // Hides the loading view once any page finishes loading.
-        activity.loadingView.setVisibility(View.GONE);
+        activity.progressView.setVisibility(View.GONE);
     }
 
     @Override

@@ -38,6 +38,7 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 	private int layoutId;
 	private long startIndex = 0;
 	private Integer storeId = Integer.valueOf(0);
+	private int selectedPosition = -1;
 
 	public StoreGoodsAdapter(Context context2,
 			View.OnClickListener listener, int layout,
@@ -52,6 +53,10 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 		}
 	}
 
+
+	public final void setSelectedPosition(int position) {
+		selectedPosition = position;
+	}
 
 	public final StoreGoods getGoodsAt(int position) {
 		return (StoreGoods) goods.get(position);

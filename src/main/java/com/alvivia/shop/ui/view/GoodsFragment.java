@@ -116,7 +116,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-            	case R.id.order_goods_view: {
+            	case R.id.image: {
             		StoreGoodsHolder holder = (StoreGoodsHolder) v.getTag();
             		StoreGoods goods = holder.storeGoods;
             		Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
@@ -296,7 +296,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 				mLoadingView.setVisibility(View.VISIBLE);
 				// One request from offset 0 with up to 100 items.
 				new AsyncTaskGetGoods(3, GoodsFragment.this, null, false)
-						.execute(null, mStrStoreId, "0", "100");
+						.execute(new String[] { null, mStrStoreId, "0", "100" });
 			}
 		}, 80);
 	}
@@ -344,8 +344,8 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 			// The tag carries the category code back to onResult, where it is matched against the
 			// current selection.
 			task.setTag(target);
-			task.execute(target, mStrStoreId, String.valueOf(mStartPos),
-					String.valueOf(k_itemPerRequest));
+			task.execute(new String[] { target, mStrStoreId, String.valueOf(mStartPos),
+					String.valueOf(k_itemPerRequest) });
 		}
 	}
 
@@ -353,7 +353,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 
 	final void requestCategories() {
 		mTask = new AsyncTaskGetCategorys(mGetCategoryType, this);
-		mTask.execute(mCategory.getCode(), mStrStoreId);
+		mTask.execute(new String[] { mCategory.getCode(), mStrStoreId });
 	}
 
 	@Override
