@@ -35,12 +35,12 @@ import org.json.JSONObject;
 public class HttpUtil {
 
 	private static String tag = HttpUtil.class.getSimpleName();
-	private static String host = "api.shop.example";
+	private static String host = System.getProperty("alvivia.host", "api.shop.example:8080");
 	private static final boolean USE_ENCRYPTION = true;
 
-	public static String staticHost = "http://" + host + ":8080/";
-	public static String BuyerServlet = "http://" + host + ":8080/Alvivia/BuyerServlet";
-	public static String GoodsDetail = "http://" + host + ":8080/Alvivia/goods_detail.jsp?";
+	public static String staticHost = "http://" + host + "/";
+	public static String BuyerServlet = "http://" + host + "/Alvivia/BuyerServlet";
+	public static String GoodsDetail = "http://" + host + "/Alvivia/goods_detail.jsp?";
 
 	//下载单个文件
 	public static boolean downloadFile (String fileUrl, String fileName) {
