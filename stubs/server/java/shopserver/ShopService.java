@@ -218,7 +218,7 @@ final class ShopService {
 	private Map<String, Object> sendCaptcha(Request r) {
 		String phone = r.str("name");
 		if (!phone.matches("1[0-9]{10}")) throw new Failure(ReturnCode.WRONG_ARGUMENT);
-		long now = System.currentTimeMillis();
+		long now = now();
 		Captcha c = captchas.get(phone);
 		if (c != null && now - c.sentAt < cat.rules.captcha_interval_seconds * 1000L) {
 			throw new Failure(ReturnCode.TOO_FREQUENT);
@@ -243,7 +243,7 @@ final class ShopService {
 		Captcha c = captchas.get(phone);
 		if (c == null || !c.code.equals(code)) throw new Failure(ReturnCode.WRONG_CAPTCHA);
 		captchas.remove(phone);
-		if (System.currentTimeMillis() > c.expiresAt) throw new Failure(ReturnCode.CAPTCHA_EXPIRED);
+		if (now() > c.expiresAt) throw new Failure(ReturnCode.CAPTCHA_EXPIRED);
 		User u = usersByPhone.get(phone);
 		if (u == null) {
 			u = new User();
@@ -334,7 +334,7 @@ final class ShopService {
 		e.amount = amount;
 		e.kind = kind;
 		e.order = order;
-		e.time = System.currentTimeMillis();
+		e.time = now();
 		ledger.add(e);
 	}
 
@@ -944,7 +944,7 @@ final class ShopService {
 		p.put("package", "Sign=WXPay");
 		p.put("partnerid", "1000000000");
 		p.put("prepayid", "wx" + o.id + o.display_id);
-		p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+		p.put("timestamp", String.valueOf(now() / 1000));
 		StringBuilder signed = new StringBuilder();
 		for (Map.Entry<String, String> e : p.entrySet()) {
 			signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
@@ -1164,6 +1164,11 @@ final class ShopService {
 	}
 
 	// ---- helpers -------------------------------------------------------------------------------
+
+	/** The wall clock, read through Date like every other time here (so a test's paused clock does not mix in). */
+	private static long now() {
+		return new Date().getTime();
+	}
 
 	static Map<String, Object> body() {
 		return new LinkedHashMap<String, Object>();
