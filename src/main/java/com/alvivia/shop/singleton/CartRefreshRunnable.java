@@ -2,7 +2,7 @@ package com.alvivia.shop.singleton;
 
 import com.alvivia.shop.api.beans.BaseCartGoods;
 import com.alvivia.shop.task.AsyncTaskSyncCart;
-import com.alvivia.shop.task.SyncCartListener;
+import com.alvivia.shop.task.CartQueryListener;
 
 import java.util.List;
 
@@ -16,11 +16,11 @@ final class CartRefreshRunnable implements Runnable {
     final SingletonCartDataManager manager;
     List<BaseCartGoods> cartGoods;
     String communityCode;
-    SyncCartListener syncListener;
+    CartQueryListener syncListener;
     String storeId;
     int syncType;
 
-    CartRefreshRunnable(SingletonCartDataManager manager, SyncCartListener listener,
+    CartRefreshRunnable(SingletonCartDataManager manager, CartQueryListener listener,
                         List<BaseCartGoods> cartGoods, String communityCode, String storeId,
                         int syncType) {
         this.manager = manager;

@@ -15,12 +15,12 @@ import com.alvivia.shop.api.beans.Community;
 import com.alvivia.shop.api.beans.OrderGoods;
 import com.alvivia.shop.api.beans.StoreCartGoods;
 import com.alvivia.shop.api.beans.result.GetServerCartGoodsResult;
-import com.alvivia.shop.api.UserSession;
+import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.localdb.LocalDbHelper;
 import com.alvivia.shop.task.AsyncTaskSyncCart;
-import com.alvivia.shop.task.SyncCartListener;
+import com.alvivia.shop.task.CartQueryListener;
 import com.alvivia.shop.ui.adapter.CartHandler;
-import com.alvivia.shop.util.PreferenceUtil;
+import com.alvivia.shop.util.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,9 +31,9 @@ import java.util.Timer;
 /**
  * Process-wide cart state, reached through getInstance(). It holds cart goods per store id,
  * per-category counts for one store, a sync flag persisted per community, and a one-second
- * debounced sync timer. It also receives server cart results as a SyncCartListener.
+ * debounced sync timer. It also receives server cart results as a CartQueryListener.
  */
-public class SingletonCartDataManager implements SyncCartListener {
+public class SingletonCartDataManager implements CartQueryListener {
 
     /**
      * Unique by tag; addUpdateCartMsgHandler replaces any handler with the same tag.
@@ -75,7 +75,7 @@ public class SingletonCartDataManager implements SyncCartListener {
 
     private boolean shouldReload = false;
 
-    SyncCartListener syncCallback;
+    CartQueryListener syncCallback;
 
     /**
      * syncTimer is non-null while a debounced sync is scheduled, and syncStoreId is the store it
@@ -365,7 +365,7 @@ public class SingletonCartDataManager implements SyncCartListener {
      * Example: 2 is sent as 3, and a goods not in the cart is sent as 1. The local cart changes
      * only when onQueryResult applies the reply. The store must already be in the cart.
      */
-    public void plusForSpecialGoods(SyncCartListener syncListener, Integer storeId,
+    public void plusForSpecialGoods(CartQueryListener syncListener, Integer storeId,
                                     Integer goodsId) {
         List<OrderGoods> goodsList = getStoreCartGoodsItem(storeId).getGoods();
         int quantity = 0;
@@ -388,7 +388,7 @@ public class SingletonCartDataManager implements SyncCartListener {
      * A quantity above 1 is sent as quantity - 1. A quantity of 1 or less is sent as 0 through
      * clearGoodsFromCart. Goods that are not found send nothing. The store must be in the cart.
      */
-    public void reduceForSpecialGoods(SyncCartListener syncListener, Integer storeId, Integer goodsId) {
+    public void reduceForSpecialGoods(CartQueryListener syncListener, Integer storeId, Integer goodsId) {
         List<OrderGoods> goodsList = getStoreCartGoodsItem(storeId).getGoods();
         for (int index = 0; index < goodsList.size(); index++) {
             OrderGoods oldGoods = goodsList.get(index);
@@ -411,7 +411,7 @@ public class SingletonCartDataManager implements SyncCartListener {
     /**
      * Sends quantity 0, and only when the goods is present in that store.
      */
-    private void clearGoodsFromCart(SyncCartListener syncListener, Integer storeId, Integer goodsId) {
+    private void clearGoodsFromCart(CartQueryListener syncListener, Integer storeId, Integer goodsId) {
         List<OrderGoods> goodsList = getInstance().getStoreCartGoodsItem(storeId).getGoods();
         List<BaseCartGoods> cartGoodsList = new ArrayList<BaseCartGoods>(1);
         for (int index = 0; index < goodsList.size(); index++) {
@@ -573,14 +573,14 @@ public class SingletonCartDataManager implements SyncCartListener {
      */
     public String getCommunityCode() {
         if (community == null) {
-            community = Community.loadCommunity(PreferenceUtil.getCommunity());
+            community = Community.loadCommunity(PrefsUtil.getCommunity());
         }
         return community != null ? community.getCode() : null;
     }
 
     public Community getCommunity() {
         if (community == null) {
-            community = Community.loadCommunity(PreferenceUtil.getCommunity());
+            community = Community.loadCommunity(PrefsUtil.getCommunity());
         }
         return community;
     }
@@ -763,7 +763,7 @@ public class SingletonCartDataManager implements SyncCartListener {
      * Debounce: each call restarts the one-second delay, so rapid edits on one store produce a
      * single sync. Store id 0 is ignored because 0 marks "no pending store".
      */
-    public void initTimerToSyncCartGoods(int storeId, SyncCartListener syncListener) {
+    public void initTimerToSyncCartGoods(int storeId, CartQueryListener syncListener) {
 
         if (storeId == 0) {
             return;
@@ -807,7 +807,7 @@ public class SingletonCartDataManager implements SyncCartListener {
      * dropped rather than queued. isCleanGoods is not used. The Handler binds to the calling
      * thread's Looper, so this must run on a Looper thread; the task starts after 100 ms.
      */
-    public void refreshCart(SyncCartListener syncListener, boolean isCleanGoods, List<BaseCartGoods> cartGoodsList, String community_code, String strStoreId, int syncType) {
+    public void refreshCart(CartQueryListener syncListener, boolean isCleanGoods, List<BaseCartGoods> cartGoodsList, String community_code, String strStoreId, int syncType) {
         if (!syncListener.isLoadingData()) {
             syncListener.setLoadingData(true);
             Log.d("CheckSyncCart", "refreshCart...." + "strStoreId =" + strStoreId + " syncType =" + syncType);
@@ -875,8 +875,8 @@ public class SingletonCartDataManager implements SyncCartListener {
      * cleared.
      */
     public void onLogout() {
-        if (UserSession.isLoggedIn()) {
-            UserSession.logout();
+        if (UserManager.isLoggedIn()) {
+            UserManager.logout();
         }
         currentAddress = null;
         this.clearAddressFromDataBase();
