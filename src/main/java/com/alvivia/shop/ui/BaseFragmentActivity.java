@@ -110,7 +110,7 @@ public class BaseFragmentActivity extends FragmentActivity implements com.amap.a
 		Intent intent = new Intent(this, TabHomeActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
-		TabUserActivity.resetUserTab();
+		TabUserActivity.setCustomAnimation();
 		finish();
 	}
 	
