@@ -123,27 +123,32 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// Rows are measured to the list's height.
+		dataChanged = true;
+	}
+
+	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		if (adapter == null) {
 			return;
 		}
-		if (dataChanged || changed) {
-			// Rows may have changed in number or size: lay them out again from the same place.
+		if (dataChanged) {
+			// Rows may have changed in number or size: lay them out again from the start.
 			dataChanged = false;
-			int oldPos = scrollPos;
 			for (int i = 0; i < getChildCount(); i++) {
 				recycle(firstPosition + i, getChildAt(i));
 			}
 			resetList();
-			scrollPos = oldPos;
 		}
 		if (scroller.computeScrollOffset()) {
 			scrollPos = scroller.getCurrX();
 		}
 		layoutRows();
 		if (scrollPos < 0 || scrollPos > maxScrollPos) {
-			// Also moves back a scroll left past the end after the adapter shrank.
+			// A fling that started before the end was known may have gone past it.
 			scrollPos = Math.max(0, Math.min(scrollPos, maxScrollPos));
 			scroller.forceFinished(true);
 			layoutRows();

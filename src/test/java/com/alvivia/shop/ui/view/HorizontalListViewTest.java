@@ -92,7 +92,7 @@ public class HorizontalListViewTest {
 		showStrip();
 		touch(MotionEvent.ACTION_DOWN, 290);
 		touch(MotionEvent.ACTION_MOVE, 100);
-		touch(MotionEvent.ACTION_MOVE, -500); // 690 px: the strip ends at 700
+		touch(MotionEvent.ACTION_MOVE, -400); // 690 px in: the strip ends at 700
 		assertEquals(0, events.size());
 		touch(MotionEvent.ACTION_MOVE, -800);
 		touch(MotionEvent.ACTION_UP, -800);
