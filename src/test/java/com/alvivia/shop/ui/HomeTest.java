@@ -209,6 +209,7 @@ public class HomeTest {
 		waitUntil("stores", () -> storeNames(home).size() == 4);
 		assertEquals(5, home.bannerPager.getAdapter().getCount()); // 3 ads and one copy at each end
 		assertEquals(3, ((ViewGroup) home.findViewById(R.id.home_banner_dots)).getChildCount());
+		waitUntil("banner image", () -> home.bannerViews.get(1).getDrawable() instanceof BitmapDrawable);
 		GridView types = (GridView) home.findViewById(R.id.shop_type_grid);
 		assertEquals(3, types.getAdapter().getCount());
 		assertEquals("水果", text(types.getAdapter().getView(1, null, types), R.id.shop_type_label));
