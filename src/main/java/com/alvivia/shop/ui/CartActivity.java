@@ -584,6 +584,9 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 			storeGoods = smanager.getCartGoodsForStore(storeId);
 		}
 		smanager.updateStoreCategoryMapForStore(storeId, true);
+		// Once its order is placed the store has no cart left to sum up.
+		if (storeGoods == null)
+			return;
 
 		addressRequired = storeGoods.getAddressRequired();
 		updateAddressDisplay();

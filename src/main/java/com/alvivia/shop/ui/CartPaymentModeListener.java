@@ -38,7 +38,9 @@ final class CartPaymentModeListener implements RadioGroup.OnCheckedChangeListene
                             activity.totalPriceView.setText("￥" + strTotal);
                         }
 
-                        activity.cartAdapter.notifyDataSetChanged();
+                        // The first cart result checks a radio before any goods adapter exists.
+                        if (activity.cartAdapter != null)
+                            activity.cartAdapter.notifyDataSetChanged();
                     }
                     activity.usePointsCheckBox.setText(activity.payMessage);
                 }
