@@ -1,0 +1,289 @@
+package com.alvivia.shop.ui;
+
+import static com.alvivia.shop.ui.CartTest.text;
+import static com.alvivia.shop.ui.CartTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.android.app.sdk.AliPay;
+import com.alvivia.client.R;
+import com.alvivia.client.wxapi.WXPayEntryActivity;
+import com.alvivia.shop.api.AddressManager;
+import com.alvivia.shop.api.OrderApi;
+import com.alvivia.shop.api.UserManager;
+import com.alvivia.shop.api.beans.BaseCartGoods;
+import com.alvivia.shop.api.beans.OrderSummary;
+import com.alvivia.shop.api.beans.StoreCartGoods;
+import com.alvivia.shop.singleton.SingletonCartDataManager;
+import com.alvivia.shop.ui.view.OrderFragment;
+import com.alvivia.shop.util.PrefsUtil;
+import com.alvivia.util.FilePath;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import shopserver.ShopServer;
+import shopserver.TestServer;
+
+/** The order lists of the user tab and each order's action (issue 10's job 4) on the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest {
+	private static final String ALL = "[{\"state\":100,},{\"state\":101,},{\"state\":102,},{\"state\":103,},"
+			+ "{\"state\":104,},{\"state\":105,},{\"state\":106,},{\"state\":2011,},{\"state\":2012,},{\"state\":202,}]";
+	private static long nextPhone = System.nanoTime() % 1000000L;
+
+	private ShopServer server;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start();
+		app = RuntimeEnvironment.getApplication();
+		Field prefs = PrefsUtil.class.getDeclaredField("prefs");
+		prefs.setAccessible(true);
+		((SharedPreferences) prefs.get(null)).edit().clear().commit();
+		PrefsUtil.putString("community", CartTest.MEIHUA.toSerializedString());
+		SingletonCartDataManager.getInstance().setContext(app);
+		UserManager.logout();
+	}
+
+	@After
+	public void tearDown() {
+		UserManager.logout();
+	}
+
+	// ---- jobs ----------------------------------------------------------------------------------
+
+	@Test
+	public void theTabsListTheOrdersByStateInMonthSectionsWithBadges() {
+		login();
+		placeOrder(2, 205, 1, 0); // 联华超市, cash: in progress
+		placeOrder(1, 105, 1, 2); // 梅花便利店, online: unpaid
+		TabUserActivity tab = openTab(1);
+		OrderFragment inProgress = fragment(tab, 1);
+		waitUntil("month counted", () -> list(inProgress).getCount() == 2 && !text(row(inProgress, 0), R.id.tv_lv_month_item_title).isEmpty());
+
+		Calendar now = Calendar.getInstance();
+		assertEquals((now.get(Calendar.MONTH) + 1) + "月 共1单", text(row(inProgress, 0), R.id.tv_lv_month_item_title));
+		View order = row(inProgress, 1);
+		assertEquals("联华超市", text(order, R.id.tv_item_store_order_store_name));
+		assertEquals("待收单", text(order, R.id.tv_item_store_order_flow_item_desc));
+		assertEquals("货到付款", text(order, R.id.tv_item_store_order_payment_detail));
+		assertEquals("￥29.9", text(order, R.id.tv_item_store_order_total_price));
+		assertEquals("取消", text(order, R.id.btn_item_store_order_action));
+		assertEquals(1, ((ViewGroup) order.findViewById(R.id.ll_item_store_order_container)).getChildCount());
+
+		OrderFragment unpaid = fragment(tab, 0);
+		waitUntil("unpaid list", () -> list(unpaid).getCount() == 2);
+		assertEquals("待支付", text(row(unpaid, 1), R.id.tv_item_store_order_flow_item_desc));
+		assertEquals("支付", text(row(unpaid, 1), R.id.btn_item_store_order_action));
+		waitUntil("badges", () -> "1".equals(badge(tab, 0)) && "1".equals(badge(tab, 1)));
+		assertEquals(null, badge(tab, 2));
+	}
+
+	@Test
+	public void cancellingAnOrderTakesItOffTheListAndTheServerHoldsItCancelled() {
+		login();
+		String id = placeOrder(2, 204, 2, 0);
+		TabUserActivity tab = openTab(1);
+		OrderFragment inProgress = fragment(tab, 1);
+		waitUntil("list", () -> list(inProgress).getCount() == 2);
+
+		View order = row(inProgress, 1);
+		order.findViewById(R.id.btn_item_store_order_action).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals(tab.getString(R.string.edit_order), shown(ask.findViewById(R.id.dialog_content_id)));
+		ask.findViewById(R.id.dialog_edit).performClick();
+		waitUntil("cancelled", () -> list(inProgress).getCount() == 0);
+		assertEquals("已取消", text(order, R.id.tv_item_store_order_flow_item_desc));
+		assertEquals("没有待完成订单", text(inProgress.getView(), R.id.user_account_info));
+		assertEquals(105, serverOrder(id).getFlow_item_id());
+	}
+
+	@Test
+	public void ratingADeliveredOrderMarksItRatedHereAndOnTheServer() {
+		login();
+		String id = placeOrder(2, 204, 1, 0);
+		server.setOrderState(id, 103);
+		TabUserActivity tab = openTab(2);
+		OrderFragment done = fragment(tab, 2);
+		waitUntil("list", () -> list(done).getCount() == 2);
+		assertEquals("待评价", text(row(done, 1), R.id.tv_item_store_order_flow_item_desc));
+
+		View order = row(done, 1);
+		order.findViewById(R.id.btn_item_store_order_action).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_panel_get).performClick(); // good
+		waitUntil("rated", () -> "已评价".equals(text(order, R.id.tv_item_store_order_flow_item_desc)));
+		assertEquals(View.GONE, order.findViewById(R.id.btn_item_store_order_action).getVisibility());
+		OrderSummary held = serverOrder(id);
+		assertEquals(104, held.getFlow_item_id());
+		assertEquals(1, held.getRec_flag());
+	}
+
+	@Test
+	public void payingAnUnpaidOrderFromItsRowStaysUnpaidUntilAlipayAnswersPaid() {
+		login();
+		String id = placeOrder(1, 105, 1, 3);
+		TabUserActivity tab = openTab(0);
+		OrderFragment unpaid = fragment(tab, 0);
+		waitUntil("list", () -> list(unpaid).getCount() == 2);
+		waitUntil("badge", () -> "1".equals(badge(tab, 0)));
+
+		for (boolean paid : new boolean[] { false, true }) {
+			row(unpaid, 1).findViewById(R.id.btn_item_store_order_action).performClick();
+			Dialog choose = ShadowDialog.getLatestDialog();
+			assertEquals("梅花便利店", shown(choose.findViewById(R.id.order_payment_warning_text)));
+			choose.findViewById(R.id.order_payment_button_alipay).performClick();
+			IntentForResult pay = shadowOf(tab).getNextStartedActivityForResult();
+			assertEquals(2, pay.intent.getIntExtra("Type", 0));
+			if (paid) AliPay.answerNextPaid();
+			WXPayEntryActivity payScreen = Robolectric.buildActivity(WXPayEntryActivity.class, pay.intent).setup().get();
+			waitUntil("paying", () -> payScreen.isFinishing());
+			assertEquals(paid ? 1000 : 9999, shadowOf(payScreen).getResultCode());
+			if (paid) server.setOrderState(id, 2012); // Alipay tells the shop's server too
+			shadowOf(tab).receiveResult(pay.intent, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+			assertEquals(paid ? 0 : 2, list(unpaid).getCount());
+		}
+		waitUntil("badge gone", () -> badge(tab, 0) == null);
+	}
+
+	@Test
+	public void aVoiceOrderShowsItsRecordingWhichPlaysOnATap() throws Exception {
+		login();
+		int address = AddressManager.saveAddress(CartTest.MEIHUA, "梅花苑7号楼").getAddress().getId();
+		File audio = File.createTempFile("voice", ".mp3");
+		Files.write(audio.toPath(), new byte[] { 1, 2, 3, 4 });
+		String id = OrderApi.createOrder(6).getOrder_id();
+		assertEquals(1000, OrderApi.submitVoiceOrder(6, address, id, ".mp3", 7, audio).getReturnCode());
+		TabUserActivity tab = openTab(1);
+		OrderFragment inProgress = fragment(tab, 1);
+		waitUntil("list", () -> list(inProgress).getCount() == 2);
+
+		View order = row(inProgress, 1);
+		assertEquals(View.VISIBLE, order.findViewById(R.id.ll_item_store_order_audio).getVisibility());
+		assertEquals(View.GONE, order.findViewById(R.id.ll_item_store_order_container).getVisibility());
+		assertEquals("7''", text(order, R.id.tv_item_audio_duration));
+		String downloaded = FilePath.getInstance().getTempAudioFilePathForUrl(tab, serverOrder(id).getAudio());
+		assertTrue(Arrays.equals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(new File(downloaded).toPath())));
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(downloaded), new ShadowMediaPlayer.MediaInfo(7000, 0));
+		order.findViewById(R.id.ll_item_store_order_audio).performClick();
+		ImageView icon = (ImageView) order.findViewById(R.id.iv_item_store_order_audio);
+		assertEquals(R.drawable.anim_lcicon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	// ---- rules ---------------------------------------------------------------------------------
+
+	@Test
+	public void aFullPageOfOrdersIsFollowedByTheNextOneAtTheEndOfTheList() {
+		login();
+		for (int i = 0; i < 21; i++) {
+			placeOrder(2, 202, 1, 0);
+		}
+		TabUserActivity tab = openTab(1);
+		OrderFragment inProgress = fragment(tab, 1);
+		waitUntil("first page", () -> list(inProgress).getCount() == 21 && !text(row(inProgress, 0), R.id.tv_lv_month_item_title).isEmpty());
+		assertTrue(text(row(inProgress, 0), R.id.tv_lv_month_item_title).endsWith("共21单"));
+
+		ListView list = list(inProgress);
+		list.setSelection(20);
+		waitUntil("scrolled", () -> list.getLastVisiblePosition() == 20);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil("second page", () -> list.getCount() == 22);
+	}
+
+	// ---- helpers -------------------------------------------------------------------------------
+
+	private TabUserActivity openTab(int index) {
+		Intent i = new Intent(app, TabUserActivity.class);
+		i.putExtra("DefaultIndex", index);
+		i.putExtra("strBoolean", false);
+		TabUserActivity tab = Robolectric.buildActivity(TabUserActivity.class, i).setup().get();
+		waitUntil("order tabs", () -> tab.orderFragments.size() == 3);
+		return tab;
+	}
+
+	private static OrderFragment fragment(TabUserActivity tab, int index) {
+		OrderFragment f = tab.orderFragments.get(index);
+		waitUntil("tab " + index, () -> f.getView() != null);
+		return f;
+	}
+
+	private static ListView list(OrderFragment f) {
+		return (ListView) f.getView().findViewById(android.R.id.list);
+	}
+
+	/** The list's row at position, as the list shows it. */
+	private static View row(OrderFragment f, int position) {
+		ListAdapter adapter = list(f).getAdapter();
+		return adapter.getView(position, null, list(f));
+	}
+
+	/** The badge of the tab, null when it has none. */
+	private static String badge(TabUserActivity tab, int index) {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.tabPageIndicator)).getChildAt(0);
+		TextView badge = (TextView) tabs.getChildAt(index).findViewById(R.id.indicator_tab_badge);
+		return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
+	}
+
+	private static String shown(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	/** The order as the server lists it. */
+	private static OrderSummary serverOrder(String id) {
+		List<OrderSummary> orders = OrderApi.queryOrders(ALL, "2014-02-01", "2099-12-31", 0, 100).getOrders();
+		for (OrderSummary o : orders) {
+			if (o.getId().equals(id)) return o;
+		}
+		throw new AssertionError("no order " + id);
+	}
+
+	/** An order the buyer placed beforehand through the app's calls (1503, 1302, 1303); returns its id. */
+	private static String placeOrder(int storeId, int goodsId, int count, int paymentMethod) {
+		StoreCartGoods goods = OrderApi.fetchServerCartGoods("1001",
+				Arrays.asList(new BaseCartGoods(storeId, goodsId, count)), String.valueOf(storeId)).getStoreCartGoods().get(0);
+		goods.setPayment_method(paymentMethod);
+		goods.setId(OrderApi.createOrder(storeId).getOrder_id());
+		int address = goods.getAddressRequired() ? AddressManager.saveAddress(CartTest.MEIHUA, "梅花苑9号楼").getAddress().getId() : 0;
+		assertNotNull(OrderApi.submitOrder(goods, address, false));
+		return goods.getId();
+	}
+
+	private void login() {
+		String phone = String.format("136%08d", nextPhone++);
+		assertEquals(1000, UserManager.checkUserName(phone));
+		UserManager.login(UserManager.getCurrentBuyer().getUuid(), phone, server.captchaFor(phone));
+		assertTrue(UserManager.isLoggedIn());
+	}
+}
