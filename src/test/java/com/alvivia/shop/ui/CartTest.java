@@ -80,6 +80,8 @@ public class CartTest {
 		cart.clearStoreCartGoodsMap();
 		cart.clearCurrentAddress();
 		UserManager.logout();
+		// a device of its own, so the server keeps an anonymous cart for this test alone
+		UserManager.getCurrentBuyer().setUuid(java.util.UUID.randomUUID().toString());
 	}
 
 	@After
