@@ -1,5 +1,7 @@
 package shopserver;
 
+import com.alvivia.shop.api.UserManager;
+
 import java.io.IOException;
 
 /**
@@ -21,5 +23,12 @@ public final class TestServer {
 			System.setProperty("alvivia.host", "127.0.0.1:" + server.port());
 		}
 		return server;
+	}
+
+	/** Logs the app's buyer in with that phone as the login screen does: captcha, then login. */
+	public static void login(String phone) {
+		ShopServer s = start();
+		UserManager.checkUserName(phone);
+		UserManager.login(UserManager.getCurrentBuyer().getUuid(), phone, s.captchaFor(phone));
 	}
 }
