@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -220,6 +221,37 @@ public class OrderListTest {
 		waitUntil("scrolled", () -> list.getLastVisiblePosition() == 20);
 		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil("second page", () -> list.getCount() == 22);
+	}
+
+	@Test
+	public void eachOrderStateHasItsLabelAndOnlyOpenOnesHaveAnAction() {
+		login();
+		int[] states = { 101, 102, 2012, 202, 100, 103, 104, 105, 106 };
+		for (int state : states) {
+			server.setOrderState(placeOrder(2, 204, 1, 0), state);
+		}
+		TabUserActivity tab = openTab(2);
+		OrderFragment done = fragment(tab, 2);
+		waitUntil("done", () -> list(done).getCount() == 6);
+		String[][] expected = { { "待收单", "取消" }, { "已收单", "取消" }, { "已支付", null }, { "支付已收", null },
+				{ "无效", null }, { "待评价", "评价" }, { "已评价", null }, { "已取消", null }, { "已拒绝", null } };
+		// newest first: the rows after the month header run backwards through the states
+		for (int i = 4; i < states.length; i++) {
+			assertAction(expected[i], row(done, 9 - i));
+		}
+		((ViewPager) tab.findViewById(R.id.order_pager)).setCurrentItem(1);
+		OrderFragment inProgress = fragment(tab, 1);
+		waitUntil("in progress", () -> list(inProgress).getCount() == 5);
+		for (int i = 0; i < 4; i++) {
+			assertAction(expected[i], row(inProgress, 4 - i));
+		}
+	}
+
+	private static void assertAction(String[] labelAndAction, View row) {
+		assertEquals(labelAndAction[0], text(row, R.id.tv_item_store_order_flow_item_desc));
+		TextView action = (TextView) row.findViewById(R.id.btn_item_store_order_action);
+		assertEquals(labelAndAction[1] == null ? View.GONE : View.VISIBLE, action.getVisibility());
+		if (labelAndAction[1] != null) assertEquals(labelAndAction[1], action.getText().toString());
 	}
 
 	// ---- helpers -------------------------------------------------------------------------------
