@@ -207,6 +207,17 @@ public class StoreTest {
 		waitUntil("other goods", () -> shadowOf(web).getLastLoadedUrl().contains("&sgid=102&"));
 		bridge.showGoods("101");
 		waitUntil("back to the first", () -> shadowOf(web).getLastLoadedUrl().contains("&sgid=101&quantity=3"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		assertEquals("javascript:show_add_minus()", shadowOf(web).getLastLoadedUrl()); // after setCartCount(3)
+		assertEquals(View.GONE, d.findViewById(R.id.progress_view).getVisibility());
+		bridge.hideSettlement(1);
+		idle(500);
+		assertEquals(View.GONE, d.findViewById(R.id.storeCartFooterContainer).getVisibility());
+		bridge.hideSettlement(0);
+		idle(500);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.storeCartFooterContainer).getVisibility());
+		d.findViewById(R.id.storeCartFooterContainer).performClick();
+		assertEquals(CartActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 		bridge.showStore("5", "鲜果园");
 		Intent storeIntent = shadowOf(d).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), storeIntent.getComponent().getClassName());
@@ -262,6 +273,8 @@ public class StoreTest {
 		waitUntil("results", () -> text(r, R.id.keywordText).endsWith("条结果"));
 		assertEquals("\"水\"  1条结果", text(r, R.id.keywordText));
 		assertEquals(Arrays.asList("矿泉水 550ml"), resultNames(r));
+		r.findViewById(R.id.editTextSearch).performClick(); // the search bar goes back
+		assertTrue(r.isFinishing());
 
 		// back on the search page the saved keyword is suggested, and the footer clears them
 		input.setText("");
@@ -274,6 +287,10 @@ public class StoreTest {
 		h.footerView.performClick(); // clear the history
 		input.setText("");
 		assertEquals(0, listed(history).size());
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(h.isFinishing());
+		h.findViewById(R.id.btn_home).performClick(); // home closes the store too
+		assertTrue(store.isFinishing());
 	}
 
 	@Test
@@ -348,10 +365,13 @@ public class StoreTest {
 
 	@Test
 	public void communitySearchPagesTenAtATime() {
-		Intent intent = new Intent(app, SearchGoodsResultActivity.class);
-		intent.putExtra("keyword", "g");
-		intent.putExtra("Type", 1);
-		SearchGoodsResultActivity r = Robolectric.buildActivity(SearchGoodsResultActivity.class, intent).setup().get();
+		Intent intent = new Intent(app, SearchHistoryActivity.class).putExtra("Type", 1); // as home opens it
+		SearchHistoryActivity h = Robolectric.buildActivity(SearchHistoryActivity.class, intent).setup().get();
+		((EditText) h.findViewById(R.id.editTextSearch)).setText("g");
+		h.findViewById(R.id.btn_more).performClick();
+		Intent resultIntent = shadowOf(h).getNextStartedActivity();
+		assertEquals(1, resultIntent.getIntExtra("Type", 0));
+		SearchGoodsResultActivity r = Robolectric.buildActivity(SearchGoodsResultActivity.class, resultIntent).setup().get();
 		waitUntil("first page", () -> resultNames(r).size() == 10);
 		assertEquals("\"g\"  12条结果", text(r, R.id.keywordText));
 		ScrollView scroll = (ScrollView) r.findViewById(R.id.overscroll_view);
