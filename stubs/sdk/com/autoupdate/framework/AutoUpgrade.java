@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.alvivia.shop.api.ShopConfigApi;
 
@@ -63,10 +62,9 @@ public class AutoUpgrade {
 	}
 
 	/**
-	 * Checks for an update; when there is one, onPreDownload. userAsked: the user asked, so say so
-	 * when the installed version is the latest.
+	 * Checks for an update; when there is one, onPreDownload.
 	 */
-	public void start(final boolean userAsked) {
+	public void start(boolean userAsked) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -77,8 +75,6 @@ public class AutoUpgrade {
 						if (isNewer(info)) {
 							uo = info;
 							download.onPreDownload();
-						} else if (userAsked) {
-							Toast.makeText(context, "已是最新版本", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
