@@ -1,8 +1,10 @@
 package com.alvivia.shop.ui;
 
-import static com.alvivia.shop.ui.AccountTestSupport.loginNewBuyer;
-import static com.alvivia.shop.ui.AccountTestSupport.server;
-import static com.alvivia.shop.ui.AccountTestSupport.waitFor;
+import static com.alvivia.shop.ui.ScreenTestSupport.MEIHUA;
+import static com.alvivia.shop.ui.ScreenTestSupport.loginNewBuyer;
+import static com.alvivia.shop.ui.ScreenTestSupport.server;
+import static com.alvivia.shop.ui.ScreenTestSupport.text;
+import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 
 import com.alvivia.shop.api.AddressManager;
 import com.alvivia.shop.api.UserManager;
-import com.alvivia.shop.api.beans.Community;
 import com.alvivia.shop.singleton.SingletonCartDataManager;
 import com.alvivia.shop.util.PrefsUtil;
 
@@ -31,18 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressScreensTest {
-	private final Community community = new Community("1001", "梅花苑", "310104", "徐汇区");
-
 	/** The community as the community picker leaves it: in the cart and in the prefs. */
 	@Before
 	public void setUp() {
 		server();
-		SingletonCartDataManager.getInstance().setCommunityAndLoadData(community);
-		PrefsUtil.putString("community", community.toSerializedString());
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		SingletonCartDataManager.getInstance().setCommunityAndLoadData(MEIHUA);
+		PrefsUtil.putString("community", MEIHUA.toSerializedString());
 	}
 
 	private static EditAddressActivity saveAddress(EditAddressActivity edit, String address) {
@@ -53,7 +48,7 @@ public class AddressScreensTest {
 
 	private static ListView listOf(UserAddrListPageActivity list, int rows) {
 		ListView view = (ListView) list.findViewById(R.id.listView);
-		waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() == rows);
+		waitUntil("address rows", () -> view.getAdapter() != null && view.getAdapter().getCount() == rows);
 		return view;
 	}
 
@@ -64,7 +59,7 @@ public class AddressScreensTest {
 		assertEquals("梅花苑", text(edit.getWindow().getDecorView(), R.id.store_address_community_name));
 		assertEquals(phone, text(edit.getWindow().getDecorView(), R.id.store_address_contact_name));
 		saveAddress(edit, "3号楼 201");
-		waitFor(edit::isFinishing);
+		waitUntil("address saved", edit::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
 		UserAddrListPageActivity list = Robolectric.buildActivity(UserAddrListPageActivity.class).setup().get();
@@ -78,16 +73,16 @@ public class AddressScreensTest {
 		EditAddressActivity again = Robolectric.buildActivity(EditAddressActivity.class, change.intent).setup().get();
 		assertEquals("3号楼 201", ((EditText) again.findViewById(R.id.store_address_closest_edit)).getText().toString());
 		saveAddress(again, "5号楼 302");
-		waitFor(again::isFinishing);
+		waitUntil("address changed", again::isFinishing);
 		shadowOf(list).receiveResult(change.intent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
-		waitFor(() -> "5号楼 302".equals(text(rows.getAdapter().getView(0, null, rows), R.id.address_subtitle)));
+		waitUntil("changed row", () -> "5号楼 302".equals(text(rows.getAdapter().getView(0, null, rows), R.id.address_subtitle)));
 		assertEquals(1, rows.getAdapter().getCount());
 	}
 
 	@Test
 	public void addressIsRemovedAfterTheConfirmDialog() {
 		loginNewBuyer();
-		assertEquals(1000, AddressManager.saveAddress(community, "1号楼 101").getReturnCode());
+		assertEquals(1000, AddressManager.saveAddress(MEIHUA, "1号楼 101").getReturnCode());
 		UserAddrListPageActivity list = Robolectric.buildActivity(UserAddrListPageActivity.class).setup().get();
 		ListView rows = listOf(list, 1);
 
@@ -101,7 +96,7 @@ public class AddressScreensTest {
 		assertEquals(list.getString(R.string.remove_address_prompt), text(dialog.getWindow().getDecorView(), R.id.tv_dialog_message));
 		dialog.findViewById(R.id.btn_dialog_confirm).performClick();
 
-		waitFor(() -> list.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+		waitUntil("empty list", () -> list.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
 		assertEquals("操作成功。", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, AddressManager.getAddressList().size());
 	}
@@ -121,7 +116,7 @@ public class AddressScreensTest {
 		loginNewBuyer();
 		UserManager.getCurrentBuyer().setToken("expired");
 		EditAddressActivity edit = saveAddress(Robolectric.buildActivity(EditAddressActivity.class).setup().get(), "2号楼 202");
-		waitFor(() -> !UserManager.isLoggedIn());
+		waitUntil("logged out", () -> !UserManager.isLoggedIn());
 		IntentForResult login = shadowOf(edit).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(1, login.requestCode);

@@ -1,43 +1,42 @@
 package com.alvivia.shop.ui;
 
+import static com.alvivia.shop.ui.ScreenTestSupport.MEIHUA;
+import static com.alvivia.shop.ui.ScreenTestSupport.cleanUp;
+import static com.alvivia.shop.ui.ScreenTestSupport.loginNewBuyer;
+import static com.alvivia.shop.ui.ScreenTestSupport.saveAddress;
+import static com.alvivia.shop.ui.ScreenTestSupport.serverCart;
+import static com.alvivia.shop.ui.ScreenTestSupport.startAfresh;
+import static com.alvivia.shop.ui.ScreenTestSupport.text;
+import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alvivia.client.R;
-import com.alvivia.shop.api.AddressManager;
 import com.alvivia.shop.api.OrderApi;
-import com.alvivia.shop.api.UserManager;
 import com.alvivia.client.wxapi.WXPayEntryActivity;
 import com.alvivia.shop.api.beans.BaseCartGoods;
-import com.alvivia.shop.api.beans.Community;
 import com.alvivia.shop.api.beans.OrderGoods;
 import com.alvivia.shop.api.beans.OrderSummary;
 import com.alvivia.shop.api.beans.StoreCartGoods;
 import com.alvivia.shop.singleton.SingletonCartDataManager;
-import com.alvivia.shop.util.PrefsUtil;
 import com.iflytek.cloud.SpeechRecognizer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,55 +49,28 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-import shopserver.TestServer;
-
 /** The cart, submitting an order and paying it (issue 10's jobs 1-3) on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
-	static final Community MEIHUA = new Community("1001", "梅花苑", "310104", "徐汇区");
-	private static long nextPhone = System.nanoTime() % 1000000L;
-
-	private ShopServer server;
 	private Application app;
 	private SingletonCartDataManager cart;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
-		Field prefs = PrefsUtil.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		((SharedPreferences) prefs.get(null)).edit().clear().commit();
-		PrefsUtil.putString("community", MEIHUA.toSerializedString());
-		cart = SingletonCartDataManager.getInstance();
-		cart.setContext(app);
-		Field community = SingletonCartDataManager.class.getDeclaredField("community");
-		community.setAccessible(true);
-		community.set(cart, null);
-		cart.getCommunity();
-		cart.clearStoreCartGoodsMap();
-		cart.clearCurrentAddress();
-		UserManager.logout();
-		// a device of its own, so the server keeps an anonymous cart for this test alone
-		UserManager.getCurrentBuyer().setUuid(java.util.UUID.randomUUID().toString());
+		cart = startAfresh(MEIHUA);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		// a quantity change leaves a one-second sync pending in the shared cart: drop it
-		Field timer = SingletonCartDataManager.class.getDeclaredField("syncTimer");
-		timer.setAccessible(true);
-		if (timer.get(cart) != null) ((java.util.Timer) timer.get(cart)).cancel();
-		timer.set(cart, null);
-		UserManager.logout();
+		cleanUp();
 	}
 
 	// ---- jobs ----------------------------------------------------------------------------------
 
 	@Test
 	public void cartShowsTheStoreLinesTotalsAndAddressAndQuantitiesChange() throws Exception {
-		login();
+		loginNewBuyer();
 		saveAddress("梅花苑1号楼101");
 		put(1, 101, 6.5, 2);
 		put(1, 104, 9.9, 1);
@@ -128,7 +100,7 @@ public class CartTest {
 
 	@Test
 	public void cashOrderWithSpokenCommentsIsSubmittedAndTheCartEmpties() throws Exception {
-		login();
+		loginNewBuyer();
 		put(2, 205, 29.9, 1);
 		CartActivity a = open(2, "联华超市");
 		ListView list = (ListView) a.findViewById(R.id.cart_list);
@@ -164,7 +136,7 @@ public class CartTest {
 
 	@Test
 	public void onlineOrderOpensThePaymentAndShowsThePaidResult() throws Exception {
-		login();
+		loginNewBuyer();
 		saveAddress("梅花苑2号楼202");
 		put(1, 101, 6.5, 2);
 		put(1, 104, 9.9, 1);
@@ -196,7 +168,7 @@ public class CartTest {
 
 	@Test
 	public void pointsAreOfferedForOnlinePaymentOnlyAndLowerTheOrderTotal() throws Exception {
-		login();
+		loginNewBuyer();
 		saveAddress("梅花苑3号楼303");
 		placeCashOrder(2, 205, 4); // 119.6 yuan earns 119 points
 		put(1, 101, 6.5, 2);
@@ -227,7 +199,7 @@ public class CartTest {
 
 	@Test
 	public void belowTheStoreMinimumTheCartShowsWhatIsStillNeededAndCannotBeSubmitted() {
-		login();
+		loginNewBuyer();
 		put(1, 103, 1.5, 1);
 		CartActivity a = open(1, "梅花便利店");
 		waitUntil("cart", () -> text(a, R.id.cart_goods_total_price).equals("￥6.5"));
@@ -249,7 +221,7 @@ public class CartTest {
 		assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
 		assertEquals(1, toLogin.requestCode);
 
-		login();
+		loginNewBuyer();
 		shadowOf(a).receiveResult(toLogin.intent, Activity.RESULT_OK, new Intent());
 		IntentForResult toAddress = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(EditAddressActivity.class.getName(), toAddress.intent.getComponent().getClassName());
@@ -317,46 +289,5 @@ public class CartTest {
 		g.setId(goodsId);
 		g.setPrice(price);
 		cart.addOrder(storeId, "", g, count);
-	}
-
-	/** The buyer's cart of the store as the server holds it. */
-	private static List<OrderGoods> serverCart(int storeId) {
-		StoreCartGoods held = OrderApi.fetchStoreCartGoods("1001", String.valueOf(storeId)).getStoreCartGoods().get(0);
-		return held.getGoods();
-	}
-
-	/** A new buyer logged in as the login screen does it. */
-	private void login() {
-		String phone = String.format("137%08d", nextPhone++);
-		assertEquals(1000, UserManager.checkUserName(phone));
-		UserManager.login(UserManager.getCurrentBuyer().getUuid(), phone, server.captchaFor(phone));
-		assertTrue(UserManager.isLoggedIn());
-	}
-
-	/** An address in the community, saved on the server and on the device as the address editor does. */
-	private void saveAddress(String address) {
-		cart.saveAddressToDataBase(AddressManager.saveAddress(MEIHUA, address).getAddress());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Runs the main looper (its clock too) while the app's background threads talk to the server. */
-	static void waitUntil(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

@@ -1,9 +1,16 @@
 package com.alvivia.shop.ui;
 
+import static com.alvivia.shop.ui.ScreenTestSupport.MEIHUA;
+import static com.alvivia.shop.ui.ScreenTestSupport.cleanUp;
+import static com.alvivia.shop.ui.ScreenTestSupport.idle;
+import static com.alvivia.shop.ui.ScreenTestSupport.loginNewBuyer;
+import static com.alvivia.shop.ui.ScreenTestSupport.server;
+import static com.alvivia.shop.ui.ScreenTestSupport.startAfresh;
+import static com.alvivia.shop.ui.ScreenTestSupport.text;
+import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,15 +20,12 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -32,21 +36,16 @@ import com.alvivia.client.AlviViaApplication;
 import com.alvivia.client.R;
 import com.alvivia.shop.api.AddressManager;
 import com.alvivia.shop.api.OrderApi;
-import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.api.beans.BaseCartGoods;
 import com.alvivia.shop.api.beans.Community;
 import com.alvivia.shop.api.beans.result.SaveOrderResult;
-import com.alvivia.shop.singleton.SingletonCartDataManager;
 import com.alvivia.shop.ui.view.HorizontalListView;
 import com.alvivia.shop.util.PrefsUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,42 +56,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import shopserver.ShopServer;
 import shopserver.TestCatalogue;
-import shopserver.TestServer;
 
 /** The start and home screens (issue 7's jobs) on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-	private static final Community MEIHUA = new Community("1001", "梅花苑", "310104", "徐汇区");
-
-	private ShopServer server;
 	private Application app;
 	private final List<Runnable> undo = new ArrayList<Runnable>();
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
-		// Prefs, cart and user live in statics that outlast a test: start each one afresh.
-		Field prefs = PrefsUtil.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		((SharedPreferences) prefs.get(null)).edit().clear().commit();
-		SingletonCartDataManager cart = SingletonCartDataManager.getInstance();
-		cart.setContext(app);
-		Field community = SingletonCartDataManager.class.getDeclaredField("community");
-		community.setAccessible(true);
-		community.set(cart, null);
-		cart.clearStoreCartGoodsMap();
-		cart.clearCurrentAddress();
-		cart.setFLocationInited(false);
-		UserManager.logout();
+		startAfresh(null).setFLocationInited(false);
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		for (Runnable r : undo) r.run();
-		UserManager.logout();
+		cleanUp();
 	}
 
 	// ---- jobs ----------------------------------------------------------------------------------
@@ -119,7 +100,7 @@ public class HomeTest {
 	@Test
 	public void newerServedVersionShowsTheUpdateDialogAndConfirmingDownloadsIt() {
 		saveCommunity(MEIHUA);
-		undo.add(TestCatalogue.offerVersion(server, "2"));
+		undo.add(TestCatalogue.offerVersion(server(), "2"));
 		startHome();
 
 		waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() != null);
@@ -136,7 +117,7 @@ public class HomeTest {
 
 	@Test
 	public void locationOffersNearbyCommunitiesWithTheBuyersAddressesAndTheChoiceReloadsTheHome() {
-		login("13900007003");
+		loginNewBuyer();
 		Community cuizhu = new Community("1003", "翠竹园", "310104", "徐汇区");
 		assertEquals(1000, AddressManager.saveAddress(cuizhu, "翠竹园5号楼").getReturnCode());
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -199,7 +180,7 @@ public class HomeTest {
 
 	@Test
 	public void homeShowsBannersShopTypesStoresWithGoodsAndCartAndOrderChanges() throws Exception {
-		login("13900007005");
+		loginNewBuyer();
 		assertEquals(1000, OrderApi.fetchServerCartGoods("1001",
 				Arrays.asList(new BaseCartGoods(2, 201, 3)), "2").getReturnCode());
 		placeOrderTheStoreThenMovesOn();
@@ -232,7 +213,7 @@ public class HomeTest {
 		waitUntil("stores of the third type", () -> storeNames(home).equals(Arrays.asList("兰州拉面")));
 
 		assertEquals(1, home.bannerPager.getCurrentItem());
-		waitUntil("banner advanced", () -> home.bannerPager.getCurrentItem() == 2, 10000);
+		waitUntil("banner advanced", () -> home.bannerPager.getCurrentItem() == 2);
 	}
 
 	@Test
@@ -259,7 +240,7 @@ public class HomeTest {
 		Intent page = shadowOf(home).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		String url = page.getStringExtra(WebViewActivity.KEY_URL);
-		assertEquals("http://127.0.0.1:" + server.port() + "/Alvivia/store_detail.jsp?store_id=6", url);
+		assertEquals("http://127.0.0.1:" + server().port() + "/Alvivia/store_detail.jsp?store_id=6", url);
 
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -279,7 +260,7 @@ public class HomeTest {
 		Intent login = shadowOf(home).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-		login("13900007008");
+		loginNewBuyer();
 		home.findViewById(R.id.orders_btn).performClick();
 		waitUntil("user tab", () -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent user = shadowOf(home).getNextStartedActivity();
@@ -303,7 +284,7 @@ public class HomeTest {
 
 	@Test
 	public void pagingAddsTheNextPageAtTheBottomAndStopsAtTheLast() {
-		undo.add(TestCatalogue.addCommunityWithStores(server, "8001", "测试小区", 1, 8));
+		undo.add(TestCatalogue.addCommunityWithStores(server(), "8001", "测试小区", 1, 8));
 		saveCommunity(new Community("8001", "测试小区", "999999", null));
 		final TabHomeActivity home = startHome();
 		waitUntil("first page", () -> storeNames(home).size() == 6);
@@ -328,12 +309,6 @@ public class HomeTest {
 		PrefsUtil.putString("community", c.toSerializedString());
 	}
 
-	private void login(String phone) {
-		assertEquals(1000, UserManager.checkUserName(phone));
-		UserManager.login(UserManager.getCurrentBuyer().getUuid(), phone, server.captchaFor(phone));
-		assertTrue(UserManager.isLoggedIn());
-	}
-
 	/** A voice order to 梅花便利店 that the store then accepts, so the buyer's orders changed. */
 	private void placeOrderTheStoreThenMovesOn() throws Exception {
 		int address = AddressManager.saveAddress(MEIHUA, "梅花苑1号楼").getAddress().getId();
@@ -342,7 +317,7 @@ public class HomeTest {
 		java.nio.file.Files.write(audio.toPath(), new byte[] { 1, 2, 3 });
 		SaveOrderResult r = OrderApi.submitVoiceOrder(1, address, orderId, ".mp3", 3, audio);
 		assertNotNull(r);
-		server.setOrderState(orderId, 102);
+		server().setOrderState(orderId, 102);
 	}
 
 	private static List<String> storeNames(Activity home) {
@@ -357,39 +332,5 @@ public class HomeTest {
 
 	private static View storeRow(Activity home, int i) {
 		return ((ViewGroup) home.findViewById(R.id.home_store_list)).getChildAt(i);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static void waitUntil(String what, BooleanSupplier done) {
-		waitUntil(what, done, 10000);
-	}
-
-	/** Runs the main looper (its clock too) while the app's background threads talk to the server. */
-	private static void waitUntil(String what, BooleanSupplier done, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-			idle(50);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.alvivia.shop.ui;
 
-import static com.alvivia.shop.ui.AccountTestSupport.newPhone;
-import static com.alvivia.shop.ui.AccountTestSupport.server;
-import static com.alvivia.shop.ui.AccountTestSupport.waitFor;
+import static com.alvivia.shop.ui.ScreenTestSupport.newPhone;
+import static com.alvivia.shop.ui.ScreenTestSupport.server;
+import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,15 +51,15 @@ public class LoginActivityTest {
 	public void firstLoginWithCaptchaBindsRefereeAndKeepsTheBuyer() {
 		String phone = newPhone();
 		askForCaptcha(phone);
-		waitFor(() -> "验证码已发送!".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("captcha sent", () -> "验证码已发送!".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) activity.findViewById(R.id.passwordEditText)).setText(server().captchaFor(phone));
 		activity.findViewById(R.id.sumbitButton).performClick();
 		// a first login asks for a referee
-		waitFor(() -> activity.findViewById(R.id.loginLayout).getVisibility() == View.VISIBLE);
+		waitUntil("referee step", () -> activity.findViewById(R.id.loginLayout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.findViewById(R.id.otherLoginLayout).getVisibility());
 		((EditText) activity.findViewById(R.id.et_account)).setText(newPhone());
 		activity.findViewById(R.id.washChooseButton).performClick();
-		waitFor(activity::isFinishing);
+		waitUntil("login finished", activity::isFinishing);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
@@ -92,7 +92,7 @@ public class LoginActivityTest {
 		assertEquals(1000, UserManager.checkUserName(phone));
 		// a second captcha within the minute is refused (9003)
 		Button button = askForCaptcha(phone);
-		waitFor(button::isEnabled);
+		waitUntil("button back", button::isEnabled);
 		assertEquals("120秒后重新获取", button.getText().toString());
 		assertEquals(CommonUtils.convertReturnCode2Name(9003), ShadowToast.getTextOfLatestToast());
 	}

@@ -1,7 +1,13 @@
 package com.alvivia.shop.ui;
 
-import static com.alvivia.shop.ui.CartTest.text;
-import static com.alvivia.shop.ui.CartTest.waitUntil;
+import static com.alvivia.shop.ui.ScreenTestSupport.MEIHUA;
+import static com.alvivia.shop.ui.ScreenTestSupport.cleanUp;
+import static com.alvivia.shop.ui.ScreenTestSupport.loginNewBuyer;
+import static com.alvivia.shop.ui.ScreenTestSupport.server;
+import static com.alvivia.shop.ui.ScreenTestSupport.shown;
+import static com.alvivia.shop.ui.ScreenTestSupport.startAfresh;
+import static com.alvivia.shop.ui.ScreenTestSupport.text;
+import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,17 +30,13 @@ import com.alvivia.client.R;
 import com.alvivia.client.wxapi.WXPayEntryActivity;
 import com.alvivia.shop.api.AddressManager;
 import com.alvivia.shop.api.OrderApi;
-import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.api.beans.BaseCartGoods;
 import com.alvivia.shop.api.beans.OrderSummary;
 import com.alvivia.shop.api.beans.StoreCartGoods;
-import com.alvivia.shop.singleton.SingletonCartDataManager;
 import com.alvivia.shop.ui.view.OrderFragment;
-import com.alvivia.shop.util.PrefsUtil;
 import com.alvivia.util.FilePath;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -53,41 +54,30 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import shopserver.ShopServer;
-import shopserver.TestServer;
-
 /** The order lists of the user tab and each order's action (issue 10's job 4) on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
 	private static final String ALL = "[{\"state\":100,},{\"state\":101,},{\"state\":102,},{\"state\":103,},"
 			+ "{\"state\":104,},{\"state\":105,},{\"state\":106,},{\"state\":2011,},{\"state\":2012,},{\"state\":202,}]";
-	private static long nextPhone = System.nanoTime() % 1000000L;
 
-	private ShopServer server;
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
-		Field prefs = PrefsUtil.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		((SharedPreferences) prefs.get(null)).edit().clear().commit();
-		PrefsUtil.putString("community", CartTest.MEIHUA.toSerializedString());
-		SingletonCartDataManager.getInstance().setContext(app);
-		UserManager.logout();
+		startAfresh(MEIHUA);
 	}
 
 	@After
-	public void tearDown() {
-		UserManager.logout();
+	public void tearDown() throws Exception {
+		cleanUp();
 	}
 
 	// ---- jobs ----------------------------------------------------------------------------------
 
 	@Test
 	public void theTabsListTheOrdersByStateInMonthSectionsWithBadges() {
-		login();
+		loginNewBuyer();
 		placeOrder(2, 205, 1, 0); // 联华超市, cash: in progress
 		placeOrder(1, 105, 1, 2); // 梅花便利店, online: unpaid
 		TabUserActivity tab = openTab(1);
@@ -114,7 +104,7 @@ public class OrderListTest {
 
 	@Test
 	public void cancellingAnOrderTakesItOffTheListAndTheServerHoldsItCancelled() {
-		login();
+		loginNewBuyer();
 		String id = placeOrder(2, 204, 2, 0);
 		TabUserActivity tab = openTab(1);
 		OrderFragment inProgress = fragment(tab, 1);
@@ -133,9 +123,9 @@ public class OrderListTest {
 
 	@Test
 	public void ratingADeliveredOrderMarksItRatedHereAndOnTheServer() {
-		login();
+		loginNewBuyer();
 		String id = placeOrder(2, 204, 1, 0);
-		server.setOrderState(id, 103);
+		server().setOrderState(id, 103);
 		TabUserActivity tab = openTab(2);
 		OrderFragment done = fragment(tab, 2);
 		waitUntil("list", () -> list(done).getCount() == 2);
@@ -153,7 +143,7 @@ public class OrderListTest {
 
 	@Test
 	public void payingAnUnpaidOrderFromItsRowStaysUnpaidUntilAlipayAnswersPaid() {
-		login();
+		loginNewBuyer();
 		String id = placeOrder(1, 105, 1, 3);
 		TabUserActivity tab = openTab(0);
 		OrderFragment unpaid = fragment(tab, 0);
@@ -171,7 +161,7 @@ public class OrderListTest {
 			WXPayEntryActivity payScreen = Robolectric.buildActivity(WXPayEntryActivity.class, pay.intent).setup().get();
 			waitUntil("paying", () -> payScreen.isFinishing());
 			assertEquals(paid ? 1000 : 9999, shadowOf(payScreen).getResultCode());
-			if (paid) server.setOrderState(id, 2012); // Alipay tells the shop's server too
+			if (paid) server().setOrderState(id, 2012); // Alipay tells the shop's server too
 			shadowOf(tab).receiveResult(pay.intent, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
 			assertEquals(paid ? 0 : 2, list(unpaid).getCount());
 		}
@@ -180,8 +170,8 @@ public class OrderListTest {
 
 	@Test
 	public void aVoiceOrderShowsItsRecordingWhichPlaysOnATap() throws Exception {
-		login();
-		int address = AddressManager.saveAddress(CartTest.MEIHUA, "梅花苑7号楼").getAddress().getId();
+		loginNewBuyer();
+		int address = AddressManager.saveAddress(MEIHUA, "梅花苑7号楼").getAddress().getId();
 		File audio = File.createTempFile("voice", ".mp3");
 		Files.write(audio.toPath(), new byte[] { 1, 2, 3, 4 });
 		String id = OrderApi.createOrder(6).getOrder_id();
@@ -207,7 +197,7 @@ public class OrderListTest {
 
 	@Test
 	public void aFullPageOfOrdersIsFollowedByTheNextOneAtTheEndOfTheList() {
-		login();
+		loginNewBuyer();
 		for (int i = 0; i < 21; i++) {
 			placeOrder(2, 202, 1, 0);
 		}
@@ -225,10 +215,10 @@ public class OrderListTest {
 
 	@Test
 	public void eachOrderStateHasItsLabelAndOnlyOpenOnesHaveAnAction() {
-		login();
+		loginNewBuyer();
 		int[] states = { 101, 102, 2012, 202, 100, 103, 104, 105, 106 };
 		for (int state : states) {
-			server.setOrderState(placeOrder(2, 204, 1, 0), state);
+			server().setOrderState(placeOrder(2, 204, 1, 0), state);
 		}
 		TabUserActivity tab = openTab(2);
 		OrderFragment done = fragment(tab, 2);
@@ -288,10 +278,6 @@ public class OrderListTest {
 		return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
 	}
 
-	private static String shown(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
 	/** The order as the server lists it. */
 	private static OrderSummary serverOrder(String id) {
 		List<OrderSummary> orders = OrderApi.queryOrders(ALL, "2014-02-01", "2099-12-31", 0, 100).getOrders();
@@ -307,15 +293,8 @@ public class OrderListTest {
 				Arrays.asList(new BaseCartGoods(storeId, goodsId, count)), String.valueOf(storeId)).getStoreCartGoods().get(0);
 		goods.setPayment_method(paymentMethod);
 		goods.setId(OrderApi.createOrder(storeId).getOrder_id());
-		int address = goods.getAddressRequired() ? AddressManager.saveAddress(CartTest.MEIHUA, "梅花苑9号楼").getAddress().getId() : 0;
+		int address = goods.getAddressRequired() ? AddressManager.saveAddress(MEIHUA, "梅花苑9号楼").getAddress().getId() : 0;
 		assertNotNull(OrderApi.submitOrder(goods, address, false));
 		return goods.getId();
-	}
-
-	private void login() {
-		String phone = String.format("136%08d", nextPhone++);
-		assertEquals(1000, UserManager.checkUserName(phone));
-		UserManager.login(UserManager.getCurrentBuyer().getUuid(), phone, server.captchaFor(phone));
-		assertTrue(UserManager.isLoggedIn());
 	}
 }

@@ -1,8 +1,9 @@
 package com.alvivia.shop.ui;
 
-import static com.alvivia.shop.ui.AccountTestSupport.loginNewBuyer;
-import static com.alvivia.shop.ui.AccountTestSupport.server;
-import static com.alvivia.shop.ui.AccountTestSupport.waitFor;
+import static com.alvivia.shop.ui.ScreenTestSupport.loginNewBuyer;
+import static com.alvivia.shop.ui.ScreenTestSupport.server;
+import static com.alvivia.shop.ui.ScreenTestSupport.text;
+import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.api.beans.BuyerInfo;
@@ -45,10 +45,6 @@ public class SettingActivityTest {
 		server();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void logoutClearsTheBuyerAndTheCachedAvatar() throws Exception {
 		loginNewBuyer();
@@ -69,7 +65,7 @@ public class SettingActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(settings.getString(R.string.setting_dialog_message), text(dialog.getWindow().getDecorView(), R.id.tv_dialog_message));
 		dialog.findViewById(R.id.btn_dialog_confirm).performClick();
-		waitFor(settings::isFinishing);
+		waitUntil("logged out", settings::isFinishing);
 
 		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(ImageCache.getInstance(settings).clear(avatar));
@@ -90,10 +86,10 @@ public class SettingActivityTest {
 		try {
 			SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 			View root = settings.getWindow().getDecorView();
-			waitFor(() -> settings.findViewById(R.id.tv_copyright).getVisibility() == View.VISIBLE);
+			waitUntil("company info", () -> settings.findViewById(R.id.tv_copyright).getVisibility() == View.VISIBLE);
 			assertEquals("400-000-0000", text(root, R.id.tv_tel_num));
 			assertEquals("社区小店示例公司", text(root, R.id.company_name_text));
-			waitFor(() -> settings.findViewById(R.id.btn_agreement).getVisibility() == View.VISIBLE);
+			waitUntil("agreement", () -> settings.findViewById(R.id.btn_agreement).getVisibility() == View.VISIBLE);
 			assertEquals("《用户服务协议》", text(root, R.id.tv_agreement_link));
 
 			settings.findViewById(R.id.btn_agreement).performClick();
@@ -102,7 +98,7 @@ public class SettingActivityTest {
 			assertTrue(page.getStringExtra("webview_url").endsWith("static/agreement.html"));
 
 			settings.findViewById(R.id.tv_faceback).performClick();
-			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 			Dialog update = ShadowDialog.getLatestDialog();
 			assertEquals("1. 修复已知问题\n2. 优化购物车", text(update.getWindow().getDecorView(), R.id.update_view_message));
 		} finally {

@@ -1,17 +1,22 @@
 package com.alvivia.shop.ui;
 
+import static com.alvivia.shop.ui.ScreenTestSupport.MEIHUA;
+import static com.alvivia.shop.ui.ScreenTestSupport.cleanUp;
+import static com.alvivia.shop.ui.ScreenTestSupport.idle;
+import static com.alvivia.shop.ui.ScreenTestSupport.loginNewBuyer;
+import static com.alvivia.shop.ui.ScreenTestSupport.server;
+import static com.alvivia.shop.ui.ScreenTestSupport.startAfresh;
+import static com.alvivia.shop.ui.ScreenTestSupport.text;
+import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,26 +31,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alvivia.client.R;
-import com.alvivia.shop.api.OrderApi;
 import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.api.beans.OrderGoods;
-import com.alvivia.shop.api.beans.Community;
 import com.alvivia.shop.singleton.SingletonCartDataManager;
 import com.alvivia.shop.ui.view.GoodsFragment;
-import com.alvivia.shop.util.PrefsUtil;
 import com.alvivia.util.FilePath;
 import com.alvivia.util.HttpUtil;
 import com.zxing.activity.CaptureActivity;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,18 +59,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import shopserver.ShopServer;
 import shopserver.TestGoods;
-import shopserver.TestServer;
 
 /** A store's goods, its cart footer, goods details, the store owner page and search (issue 8). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
-	static final Community MEIHUA = new Community("1001", "梅花苑", "310104", "徐汇区");
-
-	private static long nextPhone = System.nanoTime() % 1000000L;
-
-	private ShopServer server;
 	private ActivityController<ShopDetailActivity> storeController;
 	private final List<Runnable> undo = new ArrayList<Runnable>();
 	private Application app;
@@ -80,41 +71,22 @@ public class StoreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
-		Field prefs = PrefsUtil.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		((SharedPreferences) prefs.get(null)).edit().clear().commit();
-		PrefsUtil.putString("community", MEIHUA.toSerializedString());
-		cart = SingletonCartDataManager.getInstance();
-		cart.setContext(app);
-		Field community = SingletonCartDataManager.class.getDeclaredField("community");
-		community.setAccessible(true);
-		community.set(cart, null);
-		cart.getCommunity();
-		cart.clearStoreCartGoodsMap();
+		cart = startAfresh(MEIHUA);
 		cart.setSyncFlag(0);
-		cart.clearCurrentAddress();
-		UserManager.logout();
-		// a device of its own, so the server keeps a cart for this test alone
-		UserManager.getCurrentBuyer().setUuid(UUID.randomUUID().toString());
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		for (Runnable r : undo) r.run();
-		Field timer = SingletonCartDataManager.class.getDeclaredField("syncTimer");
-		timer.setAccessible(true);
-		if (timer.get(cart) != null) ((java.util.Timer) timer.get(cart)).cancel();
-		timer.set(cart, null);
-		UserManager.logout();
+		cleanUp();
 	}
 
 	// ---- jobs ----------------------------------------------------------------------------------
 
 	@Test
 	public void storeShowsRecommendedAndCategoryTabsDetailsAndGoodsBySubCategoryAndPage() {
-		undo.add(TestGoods.addGoods(server, 1, "0101", "饼干", 10, 1101));
+		undo.add(TestGoods.addGoods(server(), 1, "0101", "饼干", 10, 1101));
 		ShopDetailActivity a = openStore("1", "梅花便利店");
 		assertEquals(4, a.fragments.size());
 		assertEquals("推荐", tabTitle(a, 1));
@@ -318,7 +290,7 @@ public class StoreTest {
 
 	@Test
 	public void voiceOrderWithoutAnAddressAsksForOneAndTheButtonHidesWhereNotOffered() throws Exception {
-		login();
+		loginNewBuyer();
 		ShopDetailActivity a = openStore("1", "梅花便利店");
 		a.findViewById(R.id.store_voice).performClick();
 		View overlay = a.findViewById(R.id.recording_layout);
@@ -354,7 +326,7 @@ public class StoreTest {
 		assertEquals(1, cart.getCountForSpecialGoods(1, 107));
 		assertEquals("107x1", serverCart("1"));
 
-		login();
+		loginNewBuyer();
 		UserManager.getCurrentBuyer().setToken("expired");
 		storeController.pause().resume();
 		waitUntil("login", () -> shadowOf(a).peekNextStartedActivity() != null);
@@ -387,14 +359,8 @@ public class StoreTest {
 	// ---- helpers -------------------------------------------------------------------------------
 
 	private ShopDetailActivity openStore(String id, String name) {
-		Intent intent = new Intent(app, ShopDetailActivity.class);
-		intent.putExtra("Id", id);
-		intent.putExtra("Name", name);
-		intent.putExtra("strBoolean", true);
-		storeController = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup();
-		final ShopDetailActivity a = storeController.get();
-		waitUntil("tabs and the store's cart", () -> a.mIndicator != null && a.dataLoaded);
-		return a;
+		storeController = ScreenTestSupport.openStore(id, name);
+		return storeController.get();
 	}
 
 	private static String tabTitle(ShopDetailActivity a, int tab) {
@@ -411,13 +377,6 @@ public class StoreTest {
 			names.add(text(grid.getAdapter().getView(i, null, grid), R.id.title));
 		}
 		return names;
-	}
-
-	private void login() {
-		String phone = "139" + String.format("%08d", nextPhone++ % 100000000L);
-		assertEquals(1000, UserManager.checkUserName(phone));
-		UserManager.login(UserManager.getCurrentBuyer().getUuid(), phone, server.captchaFor(phone));
-		assertTrue(UserManager.isLoggedIn());
 	}
 
 	private static List<String> resultNames(SearchGoodsResultActivity r) {
@@ -467,34 +426,9 @@ public class StoreTest {
 	/** What the server holds in this device's cart of the store, as "goodsxquantity" lines. */
 	private static String serverCart(String storeId) {
 		StringBuilder sb = new StringBuilder();
-		for (OrderGoods g : OrderApi.fetchStoreCartGoods(MEIHUA.getCode(), storeId).getStoreCartGoods().get(0).getGoods()) {
+		for (OrderGoods g : ScreenTestSupport.serverCart(Integer.parseInt(storeId))) {
 			sb.append(sb.length() > 0 ? " " : "").append(g.getId()).append('x').append(g.getQuantity());
 		}
 		return sb.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static void waitUntil(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-			idle(50);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

@@ -1,8 +1,9 @@
 package com.alvivia.shop.ui;
 
-import static com.alvivia.shop.ui.AccountTestSupport.loginNewBuyer;
-import static com.alvivia.shop.ui.AccountTestSupport.server;
-import static com.alvivia.shop.ui.AccountTestSupport.waitFor;
+import static com.alvivia.shop.ui.ScreenTestSupport.loginNewBuyer;
+import static com.alvivia.shop.ui.ScreenTestSupport.server;
+import static com.alvivia.shop.ui.ScreenTestSupport.text;
+import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alvivia.shop.api.UserManager;
 
@@ -47,10 +47,6 @@ public class TabUserActivityTest {
 		server();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsBuyerAndPointsAndEditsTheRealName() {
 		String phone = loginNewBuyer();
@@ -62,18 +58,18 @@ public class TabUserActivityTest {
 		assertEquals(1000, UserManager.refreshUserInfo());
 
 		TabUserActivity tab = Robolectric.buildActivity(TabUserActivity.class).setup().get();
-		waitFor(() -> "10".equals(text(tab, R.id.txt_month_points)));
+		waitUntil("month points", () -> "10".equals(text(tab, R.id.txt_month_points)));
 		assertEquals(phone, text(tab, R.id.txt_name));
 		assertEquals("10", text(tab, R.id.txt_points));
 		ViewPager pager = (ViewPager) tab.findViewById(R.id.order_pager);
-		waitFor(() -> pager.getAdapter() != null);
+		waitUntil("order pager", () -> pager.getAdapter() != null);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("待付款", pager.getAdapter().getPageTitle(0));
 
 		// the points breakdown
 		tab.findViewById(R.id.points_content).performClick();
-		waitFor(() -> "10".equals(text(tab, R.id.txt_total_points)));
-		waitFor(() -> tab.findViewById(R.id.settings_image).getVisibility() == View.VISIBLE);
+		waitUntil("points breakdown", () -> "10".equals(text(tab, R.id.txt_total_points)));
+		waitUntil("settings button", () -> tab.findViewById(R.id.settings_image).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, tab.findViewById(R.id.topbar).getVisibility());
 		assertEquals("10", text(tab, R.id.txt_more_than_month));
 
@@ -83,7 +79,7 @@ public class TabUserActivityTest {
 		assertEquals(View.VISIBLE, edit.getVisibility());
 		edit.setText("张三");
 		edit.clearFocus();
-		waitFor(() -> "张三".equals(text(tab, R.id.txt_name)));
+		waitUntil("real name", () -> "张三".equals(text(tab, R.id.txt_name)));
 		assertEquals(tab.getString(R.string.edit_name_success), ShadowToast.getTextOfLatestToast());
 		UserManager.getCurrentBuyer().setRealName("");
 		assertEquals(1000, UserManager.refreshUserInfo());
@@ -119,7 +115,7 @@ public class TabUserActivityTest {
 
 		BitmapDrawable shown = (BitmapDrawable) ((ImageView) tab.findViewById(R.id.avatar_view)).getDrawable();
 		assertEquals(232, shown.getBitmap().getWidth());
-		waitFor(() -> UserManager.getCurrentBuyer().getImage() != null);
+		waitUntil("avatar uploaded", () -> UserManager.getCurrentBuyer().getImage() != null);
 		try (InputStream in = new URL(UserManager.getCurrentBuyer().getImage()).openStream()) {
 			Bitmap uploaded = BitmapFactory.decodeStream(in);
 			assertNotNull(uploaded);

@@ -1,7 +1,13 @@
 package com.alvivia.shop.ui;
 
-import static com.alvivia.shop.ui.CartTest.text;
-import static com.alvivia.shop.ui.CartTest.waitUntil;
+import static com.alvivia.shop.ui.ScreenTestSupport.MEIHUA;
+import static com.alvivia.shop.ui.ScreenTestSupport.cleanUp;
+import static com.alvivia.shop.ui.ScreenTestSupport.loginNewBuyer;
+import static com.alvivia.shop.ui.ScreenTestSupport.saveAddress;
+import static com.alvivia.shop.ui.ScreenTestSupport.shown;
+import static com.alvivia.shop.ui.ScreenTestSupport.startAfresh;
+import static com.alvivia.shop.ui.ScreenTestSupport.text;
+import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,40 +15,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alvivia.client.R;
-import com.alvivia.shop.api.AddressManager;
 import com.alvivia.shop.api.OrderApi;
-import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.api.beans.OrderSummary;
-import com.alvivia.shop.singleton.SingletonCartDataManager;
-import com.alvivia.shop.util.PrefsUtil;
 import com.alvivia.util.FilePath;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,36 +45,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import shopserver.ShopServer;
-import shopserver.TestServer;
-
 /** The voice order from a store page (issue 10's job 5) on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceOrderTest {
 	private static final String IN_PROGRESS = "[{\"state\":101,}]";
-	private static long nextPhone = System.nanoTime() % 1000000L;
-
-	private ShopServer server;
-	private Application app;
-	private SingletonCartDataManager cart;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestServer.start();
-		app = RuntimeEnvironment.getApplication();
-		Field prefs = PrefsUtil.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		((SharedPreferences) prefs.get(null)).edit().clear().commit();
-		PrefsUtil.putString("community", CartTest.MEIHUA.toSerializedString());
-		cart = SingletonCartDataManager.getInstance();
-		cart.setContext(app);
-		Field community = SingletonCartDataManager.class.getDeclaredField("community");
-		community.setAccessible(true);
-		community.set(cart, null);
-		cart.getCommunity();
-		cart.clearCurrentAddress();
-		UserManager.logout();
-		UserManager.getCurrentBuyer().setUuid(UUID.randomUUID().toString());
+		startAfresh(MEIHUA);
 		// the microphone hears a tone
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			private int served;
@@ -95,17 +68,17 @@ public class VoiceOrderTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		ShadowAudioRecord.clearSource();
-		UserManager.logout();
+		cleanUp();
 	}
 
 	// ---- jobs ----------------------------------------------------------------------------------
 
 	@Test
 	public void voiceOrderIsRecordedPlayedBackAndSentWithItsRecording() throws Exception {
-		login();
-		saveAddress();
+		loginNewBuyer();
+		saveAddress("梅花苑8号楼");
 		ShopDetailActivity a = openStore();
 		a.findViewById(R.id.store_voice).performClick();
 		View overlay = a.findViewById(R.id.recording_layout);
@@ -151,8 +124,8 @@ public class VoiceOrderTest {
 		IntentForResult toLogin = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
 
-		login();
-		saveAddress(); // what the login screen loads for the buyer
+		loginNewBuyer();
+		saveAddress("梅花苑8号楼"); // what the login screen loads for the buyer
 		shadowOf(a).receiveResult(toLogin.intent, Activity.RESULT_OK, new Intent());
 		waitUntil("sent", () -> ShadowDialog.getLatestDialog() != confirm);
 		assertEquals(45, onlyOrder().getDuration());
@@ -160,8 +133,8 @@ public class VoiceOrderTest {
 
 	@Test
 	public void aTooShortRecordingIsDroppedAndCancellingDiscardsTheRecording() throws Exception {
-		login();
-		saveAddress();
+		loginNewBuyer();
+		saveAddress("梅花苑8号楼");
 		ShopDetailActivity a = openStore();
 		a.findViewById(R.id.store_voice).performClick();
 		View overlay = a.findViewById(R.id.recording_layout);
@@ -183,14 +156,8 @@ public class VoiceOrderTest {
 
 	// ---- helpers -------------------------------------------------------------------------------
 
-	private ShopDetailActivity openStore() {
-		Intent intent = new Intent(app, ShopDetailActivity.class);
-		intent.putExtra("Id", "1");
-		intent.putExtra("Name", "梅花便利店");
-		intent.putExtra("strBoolean", true);
-		ShopDetailActivity a = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
-		waitUntil("store", () -> a.dataLoaded);
-		return a;
+	private static ShopDetailActivity openStore() {
+		return ScreenTestSupport.openStore("1", "梅花便利店").get();
 	}
 
 	/** Records a moment, then the buyer taps the recording view, which the player reads as that long. */
@@ -216,20 +183,5 @@ public class VoiceOrderTest {
 		assertEquals(1, orders.size());
 		assertEquals("梅花便利店", orders.get(0).getStore_name());
 		return orders.get(0);
-	}
-
-	private void saveAddress() {
-		cart.saveAddressToDataBase(AddressManager.saveAddress(CartTest.MEIHUA, "梅花苑8号楼").getAddress());
-	}
-
-	private void login() {
-		String phone = String.format("135%08d", nextPhone++);
-		assertEquals(1000, UserManager.checkUserName(phone));
-		UserManager.login(UserManager.getCurrentBuyer().getUuid(), phone, server.captchaFor(phone));
-		assertTrue(UserManager.isLoggedIn());
-	}
-
-	private static String shown(View v) {
-		return ((TextView) v).getText().toString();
 	}
 }
