@@ -19,6 +19,7 @@ import java.nio.charset.Charset;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -92,6 +93,11 @@ public final class ShopServer {
 	/** The store side moving a submitted order to a state (BaseOrder's ORDER_* values), e.g. paid or delivered. */
 	public void setOrderState(String orderId, int state) {
 		service.setOrderState(orderId, state);
+	}
+
+	/** Who called the store so far (1020), oldest first: "b" + buyer id, or "d" + device uuid when logged out. */
+	public List<String> callsTo(int storeId) {
+		return service.callsTo(storeId);
 	}
 
 	public void stop() {

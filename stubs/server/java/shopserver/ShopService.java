@@ -162,6 +162,8 @@ final class ShopService {
 	private final Map<String, Map<Integer, Integer>> carts = new LinkedHashMap<String, Map<Integer, Integer>>();
 	private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	private final List<PointsEntry> ledger = new ArrayList<PointsEntry>();
+	/** store id → who called the store (1020), oldest first: "b" + buyer id or "d" + device uuid. */
+	private final Map<Integer, List<String>> calls = new HashMap<Integer, List<String>>();
 	/** Uploaded avatars and voice orders by path under the base URL. */
 	final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 	private int nextUser = 1, nextAddress = 1, nextOrder = 100001, nextUpload = 1;
@@ -192,7 +194,7 @@ final class ShopService {
 		case 1018: return shopTypes(r);
 		case 1019: return stores(r);
 		case 1017: optionalBuyer(r); return storeDetails(store(r.integer("store_id")), r.base);
-		case 1020: store(r.integer("store_id")); return body();
+		case 1020: return call(store(r.integer("store_id")), r);
 		case 1201: return categories(r);
 		case 1202: case 1203: case 1204: return searchGoods(r);
 		case 1205: return body("recommended_goods_list", recommended(store(r.integer("store_id")), r.base));
@@ -230,6 +232,11 @@ final class ShopService {
 		captchas.put(phone, c);
 		System.out.println("shop server: captcha for " + phone + " is " + c.code);
 		return body();
+	}
+
+	synchronized List<String> callsTo(int storeId) {
+		List<String> callers = calls.get(storeId);
+		return callers == null ? new ArrayList<String>() : new ArrayList<String>(callers);
 	}
 
 	synchronized String captchaFor(String phone) {
@@ -537,6 +544,13 @@ final class ShopService {
 		Catalogue.Store s = cat.store(id);
 		if (s == null) throw new Failure(ReturnCode.WRONG_STORE_ID);
 		return s;
+	}
+
+	/** A buyer or device calling the store: the call is logged. */
+	private Map<String, Object> call(Catalogue.Store store, Request r) {
+		if (!calls.containsKey(store.id)) calls.put(store.id, new ArrayList<String>());
+		calls.get(store.id).add(owner(r));
+		return body();
 	}
 
 	private Map<String, Object> stores(Request r) {

@@ -36,6 +36,7 @@ import com.alvivia.client.AlviViaApplication;
 import com.alvivia.client.R;
 import com.alvivia.shop.api.AddressManager;
 import com.alvivia.shop.api.OrderApi;
+import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.api.beans.BaseCartGoods;
 import com.alvivia.shop.api.beans.Community;
 import com.alvivia.shop.api.beans.result.SaveOrderResult;
@@ -217,7 +218,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void callingAStoreWithoutVoiceOrdersOpensTheDialler() {
+	public void callingAStoreWithoutVoiceOrdersOpensTheDiallerAndIsLogged() {
 		saveCommunity(MEIHUA);
 		final TabHomeActivity home = startHome();
 		waitUntil("stores", () -> storeNames(home).size() == 4);
@@ -227,6 +228,8 @@ public class HomeTest {
 		Intent dial = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:021-60000002", dial.getDataString());
+		String device = "d" + UserManager.getCurrentBuyer().getUuid();
+		waitUntil("call logged", () -> server().callsTo(2).contains(device));
 	}
 
 	@Test
