@@ -26,16 +26,18 @@ final class TabHomeCommunityClickListener implements AdapterView.OnItemClickList
     @Override
     public final void onItemClick(final AdapterView<?> parent, final View view,
                                   final int position, final long id) {
-        // Only the community row view is handled; other items are ignored.
+        // A community row, or the search box on Enter (position 0, the first match), is handled;
+        // other items are ignored.
         int viewId = view.getId();
         switch (viewId) {
+            case R.id.search_edit:
             case R.id.community_item_rl:
                 // The keyboard is hidden before any list checks, so it closes even when the
                 // position is rejected.
                 CommonUtils.hideVirtualKeyboard(activity.getBaseContext(), activity.searchEdit);
                 if (activity.communityAdapter != null) {
                     ArrayList<Pair<String, Community>> filteredCommunityList = activity.communityAdapter.getFilteredCommunityList();
-                    if (null != filteredCommunityList && (position - 1 <= filteredCommunityList.size()) && position >= 0) {
+                    if (null != filteredCommunityList && (position < filteredCommunityList.size()) && position >= 0) {
                         final Community selectCommunity = filteredCommunityList.get(position).second;
                         // 设置社区信息保存当前社区信息
                         boolean fNeedRefresh;

@@ -23,11 +23,13 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -180,6 +182,27 @@ public class HomeTest {
 	}
 
 	@Test
+	public void enterInTheCommunitySearchTakesTheFirstMatchAndNoMatchKeepsThePanel() {
+		saveCommunity(MEIHUA);
+		final TabHomeActivity home = startHome();
+		waitUntil("stores", () -> storeNames(home).size() == 4);
+		home.findViewById(R.id.cmy_layout).performClick();
+		final ListView list = (ListView) home.findViewById(R.id.community_list);
+		waitUntil("region's communities", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+		EditText search = (EditText) home.findViewById(R.id.search_edit);
+		search.setText("zz");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.community_search_layout).getVisibility());
+		search.setText("cz");
+		assertEquals(1, list.getAdapter().getCount());
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals(View.GONE, home.findViewById(R.id.community_search_layout).getVisibility());
+		assertEquals("翠竹园", text(home, R.id.community_name_text));
+		assertEquals("1003", Community.loadCommunity(PrefsUtil.getCommunity()).getCode());
+	}
+
+	@Test
 	public void homeShowsBannersShopTypesStoresWithGoodsAndCartAndOrderChanges() throws Exception {
 		loginNewBuyer();
 		assertEquals(1000, OrderApi.fetchServerCartGoods("1001",
@@ -199,6 +222,8 @@ public class HomeTest {
 		View first = storeRow(home, 0);
 		HorizontalListView strip = (HorizontalListView) first.findViewById(R.id.listView);
 		assertEquals("原味薯片 75g", ((com.alvivia.shop.api.beans.BaseStoreGoods) strip.getAdapter().getItem(0)).getName());
+		assertEquals(R.drawable.shopcart_black, // 好又多超市 is closed
+				shadowOf(((ImageView) storeRow(home, 2).findViewById(R.id.cart_img)).getDrawable()).getCreatedFromResId());
 		View second = storeRow(home, 1);
 		assertEquals(View.VISIBLE, second.findViewById(R.id.root_layout).getVisibility());
 		assertEquals("3", text(second, R.id.gplistitem_buycount_text));

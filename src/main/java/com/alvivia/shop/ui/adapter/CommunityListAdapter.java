@@ -80,9 +80,9 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 	// '!' jumps to the top of the list
 	@Override
 	public int getPositionForSection(int section) {
-		// '!' gives 0. Otherwise the result is one past the first filtered entry whose sort string
-		// starts with the section character, so a match at index 2 returns 3. With no match it
-		// returns -1. Sort strings must not be empty.
+		// '!' gives 0. Otherwise the result is the position of the first filtered entry whose sort
+		// string starts with the section character. With no match it returns -1. Sort strings must
+		// not be empty.
 		if (section == '!')
 			return 0;
 
@@ -91,7 +91,7 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 			String sortStr = this.filteredList.get(i).first;
 			char firstChar = sortStr.charAt(0);
 			if (firstChar == section) {
-				return i + 1;
+				return i;
 			}
 		}
 

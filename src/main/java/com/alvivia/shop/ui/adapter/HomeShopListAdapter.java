@@ -168,7 +168,7 @@ public class HomeShopListAdapter extends ArrayAdapter<Store> implements
 		viewHolder.cartLayout.setVisibility(View.VISIBLE);
 		viewHolder.cartLayout.setTag(store);
 		viewHolder.cartLayout.setOnClickListener(this.clickListener);
-		if (!store.fSupportAudioOrder() || !store.isAuthorized()) {
+		if (store.isOpened() && (!store.fSupportAudioOrder() || !store.isAuthorized())) {
 			ImageView cartImg = (ImageView) ((LinearLayout) v)
 					.findViewById(R.id.cart_img);
 			cartImg.setImageResource(R.drawable.ic_shop_cart_selector);

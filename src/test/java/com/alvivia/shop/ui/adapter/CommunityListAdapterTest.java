@@ -52,6 +52,9 @@ public class CommunityListAdapterTest {
 		list.add(Pair.create("H", community("{\"code\":\"1\",\"name\":\"花园小区\",\"py_s\":\"HYXQ\",\"py_f\":\"huayuanxiaoqu\"}")));
 		list.add(Pair.create("Y", community("{\"code\":\"2\",\"name\":\"阳光苑\",\"py_s\":\"YGY\",\"py_f\":\"yangguangyuan\"}")));
 		CommunityListAdapter adapter = new CommunityListAdapter(activity, list, null);
+		// the letter bar's rows: the first community under a letter, -1 for none
+		assertEquals(1, adapter.getPositionForSection('Y'));
+		assertEquals(-1, adapter.getPositionForSection('Z'));
 
 		adapter.updateFilteredList("花园", false);
 		assertEquals("花园小区", names(adapter));
