@@ -273,9 +273,11 @@ public class ShopDetailActivity extends BaseFragmentActivity
 		case 1: {
 			if (resultCode == RESULT_OK) {
 				// Login was started from the voice flow, so it completes or dismisses the voice
-				// order instead of re-querying the cart.
+				// order instead of re-querying the cart. A buyer without an address edits one
+				// first, and request 2 then sends the order.
 				if (pendingAction == 2) {
-					if (voiceRecordingManager != null && voiceRecordingManager.fIsWaitingForShowSubmit) {
+					if (voiceRecordingManager != null && voiceRecordingManager.fIsWaitingForShowSubmit
+							&& checkLoginAndAddressFormVoice()) {
 						voiceRecordingManager.sendVoiceOrder();
 					}
 					pendingAction = 0;

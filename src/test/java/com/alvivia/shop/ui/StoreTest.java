@@ -11,6 +11,7 @@ import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -333,6 +334,14 @@ public class StoreTest {
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
 		assertFalse(intent.getBooleanExtra("strBoolean", true));
+	}
+
+	@Test
+	public void turningThePhoneKeepsTheStorePage() {
+		ShopDetailActivity a = openStore("1", "梅花便利店");
+		RuntimeEnvironment.setQualifiers("+land");
+		storeController.configurationChange();
+		assertSame(a, storeController.get());
 	}
 
 	@Test

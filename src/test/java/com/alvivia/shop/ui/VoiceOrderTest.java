@@ -124,9 +124,13 @@ public class VoiceOrderTest {
 		IntentForResult toLogin = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
 
-		loginNewBuyer();
-		saveAddress("梅花苑8号楼"); // what the login screen loads for the buyer
+		loginNewBuyer(); // a buyer without an address edits one before the order goes
 		shadowOf(a).receiveResult(toLogin.intent, Activity.RESULT_OK, new Intent());
+		IntentForResult toEditor = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(EditAddressActivity.class.getName(), toEditor.intent.getComponent().getClassName());
+		assertTrue(confirm.isShowing());
+		saveAddress("梅花苑8号楼");
+		shadowOf(a).receiveResult(toEditor.intent, Activity.RESULT_OK, new Intent());
 		waitUntil("sent", () -> ShadowDialog.getLatestDialog() != confirm);
 		assertEquals(45, onlyOrder().getDuration());
 	}
