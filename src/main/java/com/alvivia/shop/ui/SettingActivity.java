@@ -57,6 +57,7 @@ public class SettingActivity extends BaseActivity implements UserInfoCallback, S
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.base_fragment_shopping_cart);
 
+		((TextView)findViewById(R.id.back_btn)).setOnClickListener(clickListener);
 		((TextView)findViewById(R.id.tv_faceback)).setOnClickListener(clickListener);
 		((TextView)findViewById(R.id.tv_add_to_favorite)).setOnClickListener(clickListener);
 		FrameLayout logoutBtn = (FrameLayout)findViewById(R.id.btn_logout);

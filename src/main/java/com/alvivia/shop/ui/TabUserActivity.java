@@ -376,7 +376,8 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 
 	/**
 	 * Flags: 4 name change, 7 monthly points, 8 points breakdown. Any code other than 1000 toasts
-	 * the server message, and on success a flag without a case does nothing.
+	 * the server message, or the code's text when there is none, and on success a flag without a
+	 * case does nothing.
 	 */
 	@Override
 	public final void onUserResult(Integer resultCode, String message,
@@ -419,7 +420,9 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 			}
 
 		} else {
-			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+			// Only the name change carries a message; the other requests show their code's text.
+			Toast.makeText(this, message != null ? message
+					: CommonUtils.convertReturnCode2Name(resultCode.intValue()), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -101,6 +101,10 @@ public class SettingActivityTest {
 			waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 			Dialog update = ShadowDialog.getLatestDialog();
 			assertEquals("1. 修复已知问题\n2. 优化购物车", text(update.getWindow().getDecorView(), R.id.update_view_message));
+			update.dismiss();
+
+			settings.findViewById(R.id.back_btn).performClick();
+			assertTrue(settings.isFinishing());
 		} finally {
 			undo.run();
 		}

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alvivia.shop.api.UserManager;
+import com.alvivia.shop.util.CommonUtils;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -84,6 +85,15 @@ public class TabUserActivityTest {
 		UserManager.getCurrentBuyer().setRealName("");
 		assertEquals(1000, UserManager.refreshUserInfo());
 		assertEquals("张三", UserManager.getCurrentBuyer().getRealName());
+	}
+
+	@Test
+	public void aRefusedPointsRequestShowsTheTextOfItsCode() {
+		loginNewBuyer();
+		UserManager.getCurrentBuyer().setToken("stale");
+		Robolectric.buildActivity(TabUserActivity.class).setup();
+		waitUntil("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(CommonUtils.convertReturnCode2Name(9009), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
