@@ -1010,7 +1010,7 @@ final class ShopService {
 		m.put("community_code", o.community_code);
 		m.put("community_name", c == null ? null : c.name);
 		m.put("address_id", o.address_id);
-		m.put("address", o.address);
+		m.put("address", o.address == null ? "" : o.address);
 		m.put("buyer_id", u.id);
 		m.put("buyer_phone", u.name);
 		m.put("buyer_name", u.real_name);

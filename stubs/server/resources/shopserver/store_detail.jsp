@@ -18,7 +18,7 @@ td { padding: 4px 8px 4px 0; vertical-align: top; }
 <div class="main">
 <table>
 <tr><td>地址</td><td>{{address}}</td></tr>
-<tr><td>电话</td><td><a href="tel:{{phone}}">{{phone}}</a></td></tr>
+<tr><td>电话</td><td>{{phone}}</td></tr>
 <tr><td>营业时间</td><td>{{open_time}} - {{close_time}}</td></tr>
 <tr><td>起送</td><td>¥{{min_delivery_amount}}，配送费 ¥{{delivery_fee}}，约{{delivery_time}}分钟送达</td></tr>
 <tr><td>已完成订单</td><td>{{ordercnt_done}}</td></tr>

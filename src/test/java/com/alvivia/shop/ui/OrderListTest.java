@@ -91,6 +91,7 @@ public class OrderListTest {
 		assertEquals("待收单", text(order, R.id.tv_item_store_order_flow_item_desc));
 		assertEquals("货到付款", text(order, R.id.tv_item_store_order_payment_detail));
 		assertEquals("￥29.9", text(order, R.id.tv_item_store_order_total_price));
+		assertEquals("梅花苑 ", text(order, R.id.tv_item_store_order_address)); // no address needed there
 		assertEquals("取消", text(order, R.id.btn_item_store_order_action));
 		assertEquals(1, ((ViewGroup) order.findViewById(R.id.ll_item_store_order_container)).getChildCount());
 
