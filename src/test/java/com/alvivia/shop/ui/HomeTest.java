@@ -158,12 +158,8 @@ public class HomeTest {
 	public void communityPanelListsTheRegionFiltersByPinyinAndSwitchesTheHome() {
 		saveCommunity(MEIHUA);
 		final TabHomeActivity home = startHome();
-		waitUntil("stores", () -> storeNames(home).size() == 4);
-
-		home.findViewById(R.id.cmy_layout).performClick();
+		final ListView list = openCommunityPanel(home);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.community_search_layout).getVisibility());
-		final ListView list = (ListView) home.findViewById(R.id.community_list);
-		waitUntil("region's communities", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals("梅花苑", text(list.getAdapter().getView(0, null, list), R.id.community_title_text));
 		assertEquals("M", text(list.getAdapter().getView(0, null, list), R.id.community_section_text));
 
@@ -185,10 +181,7 @@ public class HomeTest {
 	public void enterInTheCommunitySearchTakesTheFirstMatchAndNoMatchKeepsThePanel() {
 		saveCommunity(MEIHUA);
 		final TabHomeActivity home = startHome();
-		waitUntil("stores", () -> storeNames(home).size() == 4);
-		home.findViewById(R.id.cmy_layout).performClick();
-		final ListView list = (ListView) home.findViewById(R.id.community_list);
-		waitUntil("region's communities", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		final ListView list = openCommunityPanel(home);
 
 		EditText search = (EditText) home.findViewById(R.id.search_edit);
 		search.setText("zz");
@@ -331,6 +324,15 @@ public class HomeTest {
 
 	private TabHomeActivity startHome() {
 		return Robolectric.buildActivity(TabHomeActivity.class).setup().get();
+	}
+
+	/** Opens the community panel of a home in 梅花苑 and waits for the region's three communities. */
+	private static ListView openCommunityPanel(TabHomeActivity home) {
+		waitUntil("stores", () -> storeNames(home).size() == 4);
+		home.findViewById(R.id.cmy_layout).performClick();
+		final ListView list = (ListView) home.findViewById(R.id.community_list);
+		waitUntil("region's communities", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		return list;
 	}
 
 	private static void saveCommunity(Community c) {
