@@ -126,6 +126,8 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	static void initOrderPager(TabUserActivity activity) {
 		TabUserPagerAdapter adapter = new TabUserPagerAdapter(activity,
 				activity.getSupportFragmentManager());
+		// A reloaded buyer gets three new tabs in place of the old ones.
+		activity.orderFragments.clear();
 		// Each fragment gets a JSON array of order states as its filter. The second argument is
 		// its tab index.
 		OrderFragment unpaidFragment = new OrderFragment("[{\"state\":2011,}]", 0);

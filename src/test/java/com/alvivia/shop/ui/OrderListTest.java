@@ -2,6 +2,7 @@ package com.alvivia.shop.ui;
 
 import static com.alvivia.shop.ui.ScreenTestSupport.MEIHUA;
 import static com.alvivia.shop.ui.ScreenTestSupport.cleanUp;
+import static com.alvivia.shop.ui.ScreenTestSupport.idle;
 import static com.alvivia.shop.ui.ScreenTestSupport.loginNewBuyer;
 import static com.alvivia.shop.ui.ScreenTestSupport.server;
 import static com.alvivia.shop.ui.ScreenTestSupport.shown;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -101,6 +103,34 @@ public class OrderListTest {
 		assertEquals("支付", text(row(unpaid, 1), R.id.btn_item_store_order_action));
 		waitUntil("badges", () -> "1".equals(badge(tab, 0)) && "1".equals(badge(tab, 1)));
 		assertEquals(null, badge(tab, 2));
+	}
+
+	@Test
+	public void theBadgesKeepCountingForTheNextBuyerLoggedInOnTheSameTab() {
+		loginNewBuyer();
+		placeOrder(2, 205, 1, 0);
+		ActivityController<TabUserActivity> controller = Robolectric.buildActivity(TabUserActivity.class).setup();
+		TabUserActivity tab = controller.get();
+		waitUntil("order tabs", () -> tab.orderFragments.size() == 3);
+		waitUntil("first buyer's badge", () -> "1".equals(badge(tab, 1)));
+
+		// 设置 → 退出登录 → 确定, then the login screen
+		controller.pause();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.btn_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+		waitUntil("logged out", settings::isFinishing);
+		loginNewBuyer();
+		placeOrder(2, 205, 1, 0);
+		placeOrder(2, 204, 1, 0);
+		controller.resume();
+		idle(300);
+		waitUntil("second buyer's badge", () -> "2".equals(badge(tab, 1)));
+
+		controller.pause();
+		placeOrder(2, 205, 1, 0);
+		controller.resume();
+		waitUntil("the new order counted", () -> "3".equals(badge(tab, 1)));
 	}
 
 	@Test
