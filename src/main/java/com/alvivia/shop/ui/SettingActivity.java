@@ -22,6 +22,7 @@ import com.alvivia.shop.task.AsyncTaskGetAgreement;
 import com.alvivia.shop.task.AsyncTaskGetCompanyInfo;
 import com.alvivia.shop.task.CompanyInfoListener;
 import com.alvivia.shop.task.UserInfoCallback;
+import com.alvivia.shop.util.CommonUtils;
 
 /**
  * Settings page with feedback, favorites, phone, agreement and logout entries. Company details and
@@ -90,7 +91,8 @@ public class SettingActivity extends BaseActivity implements UserInfoCallback, S
 		}
 		else
 		{
-			Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT).show();
+			// A logout carries no message, so the code's text is shown.
+			Toast.makeText(getBaseContext(), CommonUtils.convertReturnCode2Name(result), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.api.beans.BuyerInfo;
+import com.alvivia.shop.util.CommonUtils;
 import com.alvivia.util.HttpUtil;
 import com.alvivia.util.ResponseVO;
 import com.google.gson.Gson;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import edu.mit.mobile.android.imagecache.ImageCache;
 import shopserver.TestCatalogue;
@@ -78,6 +80,19 @@ public class SettingActivityTest {
 		params.put("token", token);
 		ResponseVO answer = new Gson().fromJson(HttpUtil.sendBuyerRequest(1102, 2, params), ResponseVO.class);
 		assertEquals(9009, answer.getStatus());
+	}
+
+	@Test
+	public void aRefusedLogoutShowsTheTextOfItsCodeAndStays() {
+		loginNewBuyer();
+		UserManager.getCurrentBuyer().setToken("stale");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.btn_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+		waitUntil("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(CommonUtils.convertReturnCode2Name(9009), ShadowToast.getTextOfLatestToast());
+		assertFalse(settings.isFinishing());
+		assertTrue(UserManager.isLoggedIn());
 	}
 
 	@Test
