@@ -66,12 +66,11 @@ public final class AudioPlayer implements MediaPlayer.OnCompletionListener {
 	}
 
 	/**
-	 * Only resets the icon; the player is released by the next play or stop.
+	 * Resets the icon, releases the player and forgets the URL, so the next tap plays it again.
 	 */
 	@Override
 	public final void onCompletion(MediaPlayer mp) {
-		if (icon != null) {
-			icon.setImageResource(R.drawable.yuyin_fly);
-		}
+		stop();
+		currentUrl = null;
 	}
 }

@@ -200,7 +200,7 @@ public class OrderListTest {
 	}
 
 	@Test
-	public void aVoiceOrderShowsItsRecordingWhichPlaysOnATap() throws Exception {
+	public void aVoiceOrderShowsItsRecordingWhichPlaysOnATapAndAgainOnceItHasEnded() throws Exception {
 		loginNewBuyer();
 		int address = AddressManager.saveAddress(MEIHUA, "梅花苑7号楼").getAddress().getId();
 		File audio = File.createTempFile("voice", ".mp3");
@@ -221,6 +221,11 @@ public class OrderListTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(downloaded), new ShadowMediaPlayer.MediaInfo(7000, 0));
 		order.findViewById(R.id.ll_item_store_order_audio).performClick();
 		ImageView icon = (ImageView) order.findViewById(R.id.iv_item_store_order_audio);
+		assertEquals(R.drawable.anim_lcicon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+		idle(8000); // the 7 s recording plays to its end
+		assertEquals(R.drawable.yuyin_fly, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		order.findViewById(R.id.ll_item_store_order_audio).performClick();
 		assertEquals(R.drawable.anim_lcicon, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
