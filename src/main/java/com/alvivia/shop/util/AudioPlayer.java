@@ -44,7 +44,7 @@ public final class AudioPlayer implements MediaPlayer.OnCompletionListener {
 			}
 
 			// Same item tapped again: playback stays stopped
-			if (currentUrl == audioUrl) {
+			if (currentUrl.equals(audioUrl)) {
 				currentUrl = null;
 				return;
 			}
