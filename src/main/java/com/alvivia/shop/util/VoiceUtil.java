@@ -22,11 +22,10 @@ public final class VoiceUtil {
 			duration = mediaPlayer.getDuration();
 			if (duration > 0)
 				duration /= 1000;
-
-			mediaPlayer.release();
 		} catch (IOException e) {
 			Log.e(tag, "prepare() failed");
 		}
+		mediaPlayer.release();
 
 		return duration;
 	}
