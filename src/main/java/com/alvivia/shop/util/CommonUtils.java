@@ -23,7 +23,8 @@ import com.alvivia.client.R;
 import edu.mit.mobile.android.imagecache.ImageCache;
 import edu.mit.mobile.android.imagecache.ImageLoader;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -148,9 +149,9 @@ public class CommonUtils {
    */
   public static Bitmap decodeUriAsBitmap(Context context, Uri uri) {
     Bitmap bitmap = null;
-    try {
-      bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
-    } catch (FileNotFoundException e) {
+    try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+      bitmap = BitmapFactory.decodeStream(in);
+    } catch (IOException e) {
       e.printStackTrace();
     } catch (java.lang.OutOfMemoryError e) {
       e.printStackTrace();
