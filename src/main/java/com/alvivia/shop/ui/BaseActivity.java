@@ -146,6 +146,17 @@ public class BaseActivity extends Activity implements AMapLocationListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A request still waiting for its first fix goes with this screen, so no late fix opens the
+		// picker on it.
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+		handler.removeCallbacks(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		// Shared counter across all subclasses; onStart and onStop must stay paired.

@@ -9,6 +9,7 @@ import static com.alvivia.shop.ui.ScreenTestSupport.startAfresh;
 import static com.alvivia.shop.ui.ScreenTestSupport.text;
 import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.TestCatalogue;
@@ -152,6 +154,20 @@ public class HomeTest {
 		waitUntil("home of the chosen community", () -> "翠竹园".equals(text(home, R.id.community_name_text))
 				&& storeNames(home).equals(Arrays.asList("好又多超市")));
 		assertEquals("1003", Community.loadCommunity(PrefsUtil.getCommunity()).getCode());
+	}
+
+	@Test
+	public void aHomeClosedBeforeTheFirstFixLeavesNoLocationRequest() {
+		saveCommunity(MEIHUA);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ActivityController<TabHomeActivity> home = Robolectric.buildActivity(TabHomeActivity.class).setup();
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+		home.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
