@@ -133,6 +133,19 @@ public class BaseFragmentActivity extends FragmentActivity implements com.amap.a
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		// A request still waiting for its first fix goes with this screen, so no late fix opens the
+		// picker or the home from it.
+		if (locationProxy != null)
+		{
+			locationProxy.removeUpdates(this);
+		}
+		handler.removeCallbacks(this);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onStart() 
 	{
 		super.onStart();

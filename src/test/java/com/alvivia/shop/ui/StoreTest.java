@@ -15,9 +15,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -342,6 +345,20 @@ public class StoreTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		storeController.configurationChange();
 		assertSame(a, storeController.get());
+	}
+
+	@Test
+	public void aStorePageClosedBeforeTheFirstFixLeavesNoLocationRequest() {
+		cart.setFLocationInited(false);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		openStore("1", "梅花便利店");
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+		storeController.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
