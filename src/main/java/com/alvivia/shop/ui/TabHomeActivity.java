@@ -220,7 +220,9 @@ public class TabHomeActivity extends BaseActivity implements
 
 	final void loadAddressOrCommunities() {
 		// A logged-in user's addresses are fetched first, and that callback then loads the
-		// communities. A logged-out user without a chosen community gets the 4004 message.
+		// communities. A logged-out user without a chosen community gets the 4004 message. Each
+		// load starts from an empty list, so a panel hidden on resume shows each entry once.
+		communityPairs.clear();
 		if (UserManager.getCurrentBuyer().isLogin()) {
 			AsyncTaskManageAddress addressTask = new AsyncTaskManageAddress(
 					this);

@@ -32,6 +32,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -209,6 +210,22 @@ public class HomeTest {
 		assertEquals(View.GONE, home.findViewById(R.id.community_search_layout).getVisibility());
 		assertEquals("翠竹园", text(home, R.id.community_name_text));
 		assertEquals("1003", Community.loadCommunity(PrefsUtil.getCommunity()).getCode());
+	}
+
+	@Test
+	public void reopeningTheCommunityPanelAfterLeavingTheHomeListsEachCommunityOnce() {
+		saveCommunity(MEIHUA);
+		ActivityController<TabHomeActivity> controller = Robolectric.buildActivity(TabHomeActivity.class).setup();
+		final TabHomeActivity home = controller.get();
+		final ListView list = openCommunityPanel(home);
+		// away and back: the home hides the panel as it resumes
+		controller.pause().resume();
+		waitUntil("panel hidden", () -> home.findViewById(R.id.community_search_layout).getVisibility() == View.GONE);
+
+		final ListAdapter first = list.getAdapter();
+		home.findViewById(R.id.cmy_layout).performClick();
+		waitUntil("region's communities again", () -> list.getAdapter() != first);
+		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	@Test
