@@ -36,6 +36,10 @@ final class SearchHistoryKeyListener implements View.OnKeyListener {
 			return false;
 	    }
 	    else if(keyCode == KeyEvent.KEYCODE_BACK) {
+	    	// The up of the same press is consumed without finishing again.
+	    	if (event.getAction() != KeyEvent.ACTION_DOWN) {
+	    		return true;
+	    	}
 	    	SearchHistoryActivity.setCustomAnimation();
 	    	activity.finish();
 	    	return true;
