@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements BuyerInfoCallback, Us
 			countdownSeconds = 120;
 			getCodeButton.setEnabled(true);
 			getCodeButton.setBackgroundResource(R.drawable.code_normal);
-			getCodeButton.setText(String.format(getResources().getString(R.string.get_captcha), countdownSeconds));
+			getCodeButton.setText(getResources().getString(R.string.get_code));
 			countdownHandler.removeMessages(0);
 			break;
 		}

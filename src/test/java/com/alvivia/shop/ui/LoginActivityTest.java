@@ -93,7 +93,7 @@ public class LoginActivityTest {
 		// a second captcha within the minute is refused (9003)
 		Button button = askForCaptcha(phone);
 		waitUntil("button back", button::isEnabled);
-		assertEquals("120秒后重新获取", button.getText().toString());
+		assertEquals("获取验证码", button.getText().toString());
 		assertEquals(CommonUtils.convertReturnCode2Name(9003), ShadowToast.getTextOfLatestToast());
 	}
 
