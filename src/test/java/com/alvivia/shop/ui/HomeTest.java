@@ -9,6 +9,7 @@ import static com.alvivia.shop.ui.ScreenTestSupport.startAfresh;
 import static com.alvivia.shop.ui.ScreenTestSupport.text;
 import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.TestCatalogue;
@@ -155,6 +158,20 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aHomeClosedBeforeTheFirstFixLeavesNoLocationRequest() {
+		saveCommunity(MEIHUA);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ActivityController<TabHomeActivity> home = Robolectric.buildActivity(TabHomeActivity.class).setup();
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+		home.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
 	public void communityPanelListsTheRegionFiltersByPinyinAndSwitchesTheHome() {
 		saveCommunity(MEIHUA);
 		final TabHomeActivity home = startHome();
@@ -193,6 +210,22 @@ public class HomeTest {
 		assertEquals(View.GONE, home.findViewById(R.id.community_search_layout).getVisibility());
 		assertEquals("翠竹园", text(home, R.id.community_name_text));
 		assertEquals("1003", Community.loadCommunity(PrefsUtil.getCommunity()).getCode());
+	}
+
+	@Test
+	public void reopeningTheCommunityPanelAfterLeavingTheHomeListsEachCommunityOnce() {
+		saveCommunity(MEIHUA);
+		ActivityController<TabHomeActivity> controller = Robolectric.buildActivity(TabHomeActivity.class).setup();
+		final TabHomeActivity home = controller.get();
+		final ListView list = openCommunityPanel(home);
+		// away and back: the home hides the panel as it resumes
+		controller.pause().resume();
+		waitUntil("panel hidden", () -> home.findViewById(R.id.community_search_layout).getVisibility() == View.GONE);
+
+		final ListAdapter first = list.getAdapter();
+		home.findViewById(R.id.cmy_layout).performClick();
+		waitUntil("region's communities again", () -> list.getAdapter() != first);
+		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	@Test
