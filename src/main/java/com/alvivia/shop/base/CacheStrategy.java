@@ -1,7 +1,7 @@
 package com.alvivia.shop.base;
 
 /**
- * When useCache returns false, PageDataRequest issues no request at all.
+ * When useCache returns false, PageDataRequest asks the server without the cache.
  */
 public  interface CacheStrategy<T> {
 

@@ -33,7 +33,7 @@ public abstract class PageDataRequest<T> implements CacheListener, HttpCallback 
 	/** 当前页 **/
 	private int currentPage;
 	/** 每页大小 **/
-	private int pageSize;
+	private int pageSize = PAGE_SIZE;
 	/** 请求地址 **/
 	private String url;
 	/** 请求参数 **/
@@ -80,8 +80,7 @@ public abstract class PageDataRequest<T> implements CacheListener, HttpCallback 
 	 * 把请求参数和分页参数写入请求
 	 */
 	private void applyParams(HttpRequest request) {
-		// page and pageSize are written only when at least one param is present. Params with empty
-		// values are left out.
+		// Params with empty values are left out; page and pageSize are always written.
 		if (params != null && params.size() > 0) {
 			Iterator<String> iter = params.keySet().iterator();
 			while (iter.hasNext()) {
@@ -91,9 +90,9 @@ public abstract class PageDataRequest<T> implements CacheListener, HttpCallback 
 					request.setUrlParam(key, value);
 				}
 			}
-			request.setUrlParam("page", currentPage + "");
-			request.setUrlParam("pageSize", pageSize + "");
 		}
+		request.setUrlParam("page", currentPage + "");
+		request.setUrlParam("pageSize", pageSize + "");
 	}
 
 	/**
@@ -115,8 +114,7 @@ public abstract class PageDataRequest<T> implements CacheListener, HttpCallback 
 					"the url is null.Please call method of setUrl()");
 		}
 		loading = true;
-		// Without a strategy, or when useCache returns false, no request is made and loading is
-		// cleared at once.
+		// Without a strategy, or when useCache returns false, the page is asked over HTTP at once.
 		if (cacheStrategy != null && cacheStrategy.useCache()) {
 			CacheRequest cacheRequset = new CacheRequest();
 			applyParams(cacheRequset);
@@ -124,7 +122,7 @@ public abstract class PageDataRequest<T> implements CacheListener, HttpCallback 
 			// A hit goes to onCacheSuccess. A miss goes to onCacheFailed, which retries over HTTP.
 			cacheForData.loadAsync(1, cacheRequset, this);
 		} else {
-			loading = false;
+			onCacheFailed(1, null, null);
 		}
 	}
 
@@ -142,7 +140,8 @@ public abstract class PageDataRequest<T> implements CacheListener, HttpCallback 
 	@Override
 	public void onCacheFailed(int type, CacheRequest request,
 			CacheException exception) {
-		// Reissues the same url and params as a GET. loading stays true until onSuccess.
+		// Reissues the same url and params as a GET. loading stays true until onSuccess or
+		// onFailure.
 		HttpRequest httpRequest = new HttpRequest();
 		httpRequest.type = Type.API;
 		httpRequest.set(Method.GET, url);
@@ -160,6 +159,7 @@ public abstract class PageDataRequest<T> implements CacheListener, HttpCallback 
 	@Override
 	public void onFailure(HttpRequest request, int statusCode, String error) {
 		// Steps the page back so the next loadNextPage asks for the same page again.
+		loading = false;
 		currentPage--;
 	}
 
