@@ -82,7 +82,7 @@ public final class HttpService {
 		if (urlParasm != null && urlParasm.size() > 0) {
 			String url;
 			if (request.host.indexOf("?") > 0) {
-				url = request.host + URLEncodedUtils.format(urlParasm, "UTF-8");
+				url = request.host + (request.host.endsWith("?") ? "" : "&") + URLEncodedUtils.format(urlParasm, "UTF-8");
 			} else {
 				url = request.host + "?" + URLEncodedUtils.format(urlParasm, "UTF-8");
 			}
@@ -317,10 +317,11 @@ public final class HttpService {
 					return null;
 				}
 			}
+		} catch (HttpException ex) {
+			throw ex;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			// Every failure, including the status HttpException above, is rethrown with code 500.
-			// The message is kept, but the real status is lost.
+			// Every other failure is rethrown with code 500; the message is kept.
 			throw new HttpException(HttpStatus.SC_INTERNAL_SERVER_ERROR, ex.getMessage());
 		} finally {
 			// Runs on every path, after the body has been fully read.
