@@ -40,7 +40,7 @@ public class SingletonCartDataManager implements CartQueryListener {
      */
     private ArrayList<CartHandler> updateHandlers = new ArrayList<CartHandler>();
     public static final int k_msg_updateCart_success = 1390;
-    public static final int k_msg_updateCart_fail = 1390;
+    public static final int k_msg_updateCart_fail = 1391;
 
 
 

@@ -10,6 +10,7 @@ import static com.alvivia.shop.ui.ScreenTestSupport.text;
 import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import com.alvivia.shop.api.beans.OrderGoods;
 import com.alvivia.shop.api.beans.OrderSummary;
 import com.alvivia.shop.api.beans.StoreCartGoods;
 import com.alvivia.shop.singleton.SingletonCartDataManager;
+import com.alvivia.shop.ui.adapter.CartHandler;
 import com.iflytek.cloud.SpeechRecognizer;
 
 import java.time.Duration;
@@ -231,6 +234,30 @@ public class CartTest {
 		shadowOf(a).receiveResult(toAddress.intent, Activity.RESULT_OK, new Intent());
 		assertEquals("梅花苑 梅花苑5号楼", text(a, R.id.cart_action_address_view));
 		assertNull(shadowOf(a).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void aCartChangeTheServerRefusesIsToldAsAFailure() {
+		final int[] told = {0};
+		CartHandler watcher = new CartHandler() {
+			@Override
+			public String getTag() {
+				return "watcher";
+			}
+
+			@Override
+			public void handleMessage(Message msg) {
+				told[0] = msg.what;
+			}
+		};
+		cart.addUpdateCartMsgHandler(watcher);
+		try {
+			cart.refreshCart(cart, false, Arrays.asList(new BaseCartGoods(1, 999, 1)), MEIHUA.getCode(), "1", 1);
+			waitUntil("the cart's answer", () -> told[0] != 0);
+			assertNotEquals(SingletonCartDataManager.k_msg_updateCart_success, told[0]);
+		} finally {
+			cart.removeUpdateCartMsgHandler(watcher);
+		}
 	}
 
 	@Test
