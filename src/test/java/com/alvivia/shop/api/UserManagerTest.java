@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alvivia.shop.api.beans.BuyerInfo;
 import com.alvivia.shop.api.beans.result.GetBuyerInfoResult;
 import com.alvivia.util.HttpUtil;
 
@@ -53,6 +54,15 @@ public class UserManagerTest {
 		TestServer.login("13400000103");
 		UserManager.getCurrentBuyer().setToken("stale");
 		assertEquals(ReturnCode.USER_NOT_LOGIN, UserManager.refreshUserInfo());
+	}
+
+	@Test
+	public void theBuyersTextHoldsNeitherTokenNorPassword() {
+		TestServer.login("13400000105");
+		BuyerInfo buyer = UserManager.getCurrentBuyer();
+		buyer.setPassword("pw-13400000105");
+		assertFalse(buyer.toString(), buyer.toString().contains(buyer.getToken()));
+		assertFalse(buyer.toString(), buyer.toString().contains("pw-13400000105"));
 	}
 
 	@Test

@@ -270,12 +270,13 @@ public class BuyerInfo implements Serializable {
 	}
 	
 	/**
-	 * Leaves out the point counters, token state flags and device fields other than those listed.
+	 * Leaves out the token, the password, the point counters, token state flags and device fields
+	 * other than those listed.
 	 */
 	@Override
 	public String toString() {
-		return "BuyerInfo [id=" + id + ", uuid=" + uuid + ", token=" + token
-				+ ", real_name=" + real_name + ", password=" + password
+		return "BuyerInfo [id=" + id + ", uuid=" + uuid
+				+ ", real_name=" + real_name
 				+ ", name=" + name + ", points=" + points + ", image=" + image
 				+ ", login_count=" + login_count + ", is_login=" + is_login
 				+ "]";
