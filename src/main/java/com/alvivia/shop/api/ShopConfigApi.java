@@ -69,7 +69,7 @@ public final class ShopConfigApi {
 			try {
 				ResponseVO vo = gson.fromJson(result, ResponseVO.class);
 				if (vo.getStatus() == 1000) {
-					imageUrl = gson.toJson(vo.getResponse_body().get("url"));
+					imageUrl = (String) vo.getResponse_body().get("url");
 				}
 			} catch (Exception e) {
 			}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.alvivia.shop.api.beans.Community;
 import com.alvivia.shop.api.beans.GoodsSearchResult;
 import com.alvivia.shop.api.beans.result.GetStoresResult;
+import com.alvivia.util.HttpUtil;
 
 import java.util.List;
 
@@ -24,6 +25,11 @@ public class CatalogueApiTest {
 	public void startServer() {
 		TestServer.start();
 		UserManager.logout();
+	}
+
+	@Test
+	public void splashImageUrlIsTheOneServed() {
+		assertEquals(HttpUtil.staticHost + "static/splash.png", ShopConfigApi.fetchImageUrl(800, 480));
 	}
 
 	@Test
