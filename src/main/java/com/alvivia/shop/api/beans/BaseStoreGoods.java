@@ -52,6 +52,11 @@ public class BaseStoreGoods extends BaseSerializableObject {
 		return (obj instanceof BaseStoreGoods) && (((BaseStoreGoods)obj).id == this.id); 
 	}
 	
+	@Override
+	public int hashCode() {
+		return id;
+	}
+	
 	/**
 	 * getCategory and setCategory read and write codeL1.
 	 */

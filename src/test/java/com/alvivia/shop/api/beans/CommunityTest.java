@@ -2,13 +2,16 @@ package com.alvivia.shop.api.beans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.alvivia.util.ResponseVO;
 import com.google.gson.Gson;
 import com.google.gson.internal.StringMap;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -47,5 +50,18 @@ public class CommunityTest {
 		assertEquals(17, gBack.getId());
 		assertEquals(3, gBack.getQuantity());
 		assertEquals(2.5, gBack.getPrice(), 0);
+	}
+
+	@Test
+	public void goodsWithTheSameIdAreOneKey() {
+		StoreGoods sg = new StoreGoods();
+		sg.setId(17);
+		Set<BaseStoreGoods> set = new HashSet<BaseStoreGoods>();
+		set.add(sg);
+		OrderGoods g = new OrderGoods(sg);
+		g.setQuantity(3);
+		assertTrue(set.contains(g));
+		set.add(g);
+		assertEquals(1, set.size());
 	}
 }
