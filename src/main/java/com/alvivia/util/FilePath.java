@@ -136,12 +136,14 @@ public class FilePath {
 	}
 
 	public String getUserInfoFilePath(Context context) {
-		// Computed once; later calls return the cached path whatever context is passed.
+		// Computed once a cache path is found; later calls return the cached path whatever context
+		// is passed.
 		if (mUserInfoPath != null) {
 			return mUserInfoPath;
 		}
-		mUserInfoPath = getCachePath(context) + File.separator + "user";
-		if (mUserInfoPath != null) {
+		String cachePath = getCachePath(context);
+		if (cachePath != null) {
+			mUserInfoPath = cachePath + File.separator + "user";
 			File file = new File(mUserInfoPath);
 			if (!file.exists()) {
 				file.mkdirs();
