@@ -47,6 +47,7 @@ public final class ShopConfigApi {
 				}
 				
 			} catch (Exception e) {
+				Log.e("ShopConfigApi", "unparsable result:" + result, e);
 			}
 		}
 		return company;
@@ -72,6 +73,7 @@ public final class ShopConfigApi {
 					imageUrl = (String) vo.getResponse_body().get("url");
 				}
 			} catch (Exception e) {
+				Log.e("ShopConfigApi", "unparsable result:" + result, e);
 			}
 		}
 		return imageUrl;
@@ -146,6 +148,7 @@ public final class ShopConfigApi {
 				}
 				
 			} catch (Exception e) {
+				Log.e("ShopConfigApi", "unparsable result:" + result, e);
 			}
 		}
 		return agreement;
