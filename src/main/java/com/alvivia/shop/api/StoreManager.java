@@ -92,8 +92,8 @@ public final class StoreManager {
 					returnValue.setReturnCode(resp.getStatus());
 				}
 			} catch (Exception ex) {
-				// The return code is 9999 or the server status, depending on whether the failure
-				// came before or after parsing the envelope.
+				// Any parse failure gives 9999, even after a success status was read.
+				returnValue.setReturnCode(9999);
 				returnValue.setErrorMessage(ex.getLocalizedMessage());
 				Log.e(tag, "unparsabl result:" + result);
 			}
