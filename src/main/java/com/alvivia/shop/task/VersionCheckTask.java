@@ -21,8 +21,8 @@ public final class VersionCheckTask extends AsyncTask<Object, Integer, Integer> 
 	}
 	
 	/**
-	 * Stores VersionState: 0 when current equals latest, 2 when current is below the server
-	 * minimum, else 1. Returns 1 only for a differing version with a readable minimum.
+	 * Stores VersionState: 0 when current is the latest or newer, 2 when current is below the
+	 * server minimum, else 1. Returns 1 only for an older version with a readable minimum.
 	 */
 	@Override
 	protected final Integer doInBackground(Object... params) {
@@ -32,9 +32,9 @@ public final class VersionCheckTask extends AsyncTask<Object, Integer, Integer> 
 		if ( newVersionObj != null ) {
 			// A non-numeric version string throws NumberFormatException here.
 			int newVersion = Integer.valueOf(newVersionObj.getVersion()); // 最新app版本号
-			// Any nonzero difference takes the update branch; current 12 and latest 11 give 1.
+			// Only a current version below the latest takes the update branch.
 			int versionDiff = currentVersion - newVersion;// 最新app版本与当前app版本差
-			if ( versionDiff == 0 ) {
+			if ( versionDiff >= 0 ) {
 				savedState = 0;
 				PrefsUtil.putInt("VersionState", 0);
 				
