@@ -39,9 +39,9 @@ public class ShopType implements Serializable{
 	}
 
 	/**
-	 * The text is the id twice, joined by "|"; the name is not included.
+	 * The text is the id and the name, joined by "|".
 	 */
 	public String toString() {
-		return String.valueOf(id) + "|" + id;
+		return String.valueOf(id) + "|" + name;
 	}
 }
