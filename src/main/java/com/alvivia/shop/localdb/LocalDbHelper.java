@@ -78,8 +78,8 @@ public final class LocalDbHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(pArea_code) });
 			if (cursor.moveToNext()) {
 				result = cursor.getInt(0);
-				cursor.close();
 			}
+			cursor.close();
 			return result;
 
 		} catch (Exception e) {
