@@ -47,6 +47,7 @@ public final class ShopConfigApi {
 				}
 				
 			} catch (Exception e) {
+				Log.e("ShopConfigApi", "unparsable result:" + result, e);
 			}
 		}
 		return company;
@@ -69,9 +70,10 @@ public final class ShopConfigApi {
 			try {
 				ResponseVO vo = gson.fromJson(result, ResponseVO.class);
 				if (vo.getStatus() == 1000) {
-					imageUrl = gson.toJson(vo.getResponse_body().get("url"));
+					imageUrl = (String) vo.getResponse_body().get("url");
 				}
 			} catch (Exception e) {
+				Log.e("ShopConfigApi", "unparsable result:" + result, e);
 			}
 		}
 		return imageUrl;
@@ -146,6 +148,7 @@ public final class ShopConfigApi {
 				}
 				
 			} catch (Exception e) {
+				Log.e("ShopConfigApi", "unparsable result:" + result, e);
 			}
 		}
 		return agreement;
