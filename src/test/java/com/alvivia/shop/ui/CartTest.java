@@ -28,6 +28,7 @@ import com.alvivia.client.R;
 import com.alvivia.shop.api.OrderApi;
 import com.alvivia.client.wxapi.WXPayEntryActivity;
 import com.alvivia.shop.api.beans.BaseCartGoods;
+import com.alvivia.shop.api.beans.BaseStoreGoods;
 import com.alvivia.shop.api.beans.OrderGoods;
 import com.alvivia.shop.api.beans.OrderSummary;
 import com.alvivia.shop.api.beans.StoreCartGoods;
@@ -83,6 +84,10 @@ public class CartTest {
 		assertEquals("¥32", text(a, R.id.cart_goods_origianl_price));
 		assertEquals("梅花苑 梅花苑1号楼101", text(a, R.id.cart_action_address_view));
 		assertTrue(a.findViewById(R.id.cart_submit_btn).isEnabled());
+		assertEquals(104, ((BaseStoreGoods) list.getAdapter().getItem(2)).getId()); // row 0 is the header
+		a.cartAdapter.reloadData(1); // the list it shows is the store's own
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(2, cart.getCartGoodsForStore(1).getGoods().size());
 
 		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("2", text(first, R.id.cart_goods_count));

@@ -59,7 +59,7 @@ public class CartGoodsItemAdapter extends CachedImageAdapter {
 
 	@Override
 	public BaseStoreGoods getItem(int position) {
-		return mGoodsList.get(position);
+		return position == 0 ? null : mGoodsList.get(position - 1);
 	}
 
 	@Override
@@ -181,13 +181,13 @@ public class CartGoodsItemAdapter extends CachedImageAdapter {
 	}
 
 	/**
-	 * The old list is cleared in place, so any other holder of that list object sees it emptied.
-	 * If the store has no cart entry, the adapter keeps the emptied old list.
+	 * An old list other than the store's is cleared in place, so any other holder of that list
+	 * object sees it emptied. If the store has no cart entry, the adapter keeps the emptied old list.
 	 */
 	public void reloadData(Integer id) {
 		StoreCartGoods storeCartGoods = SingletonCartDataManager.getInstance()
 				.getCartGoodsForStore(id);
-		if (mGoodsList != null) {
+		if (mGoodsList != null && (storeCartGoods == null || storeCartGoods.getGoods() != mGoodsList)) {
 			mGoodsList.clear();
 		}
 		if (storeCartGoods != null) {
