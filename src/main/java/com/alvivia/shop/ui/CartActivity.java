@@ -573,12 +573,12 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 	}
 
 	/**
-	 * With a null result, the locally stored cart for storeId is used.
+	 * With a null result or an empty store list, the locally stored cart for storeId is used.
 	 */
 	private void updateSummary(GetServerCartGoodsResult result) {
 		StoreCartGoods storeGoods = null;
 		SingletonCartDataManager smanager = SingletonCartDataManager.getInstance();
-		if (result != null && result.getStoreCartGoods() != null) {
+		if (result != null && result.getStoreCartGoods() != null && result.getStoreCartGoods().size() > 0) {
 			storeGoods = result.getStoreCartGoods().get(0);
 		} else {
 			storeGoods = smanager.getCartGoodsForStore(storeId);

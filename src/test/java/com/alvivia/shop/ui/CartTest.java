@@ -32,10 +32,12 @@ import com.alvivia.shop.api.beans.BaseStoreGoods;
 import com.alvivia.shop.api.beans.OrderGoods;
 import com.alvivia.shop.api.beans.OrderSummary;
 import com.alvivia.shop.api.beans.StoreCartGoods;
+import com.alvivia.shop.api.beans.result.GetServerCartGoodsResult;
 import com.alvivia.shop.singleton.SingletonCartDataManager;
 import com.iflytek.cloud.SpeechRecognizer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -101,6 +103,11 @@ public class CartTest {
 		List<OrderGoods> held = serverCart(1);
 		assertEquals(1, held.size());
 		assertEquals(101, held.get(0).getId());
+
+		GetServerCartGoodsResult none = new GetServerCartGoodsResult();
+		none.setListStoreCartGoods(new ArrayList<StoreCartGoods>());
+		a.onQueryResult(1000, none, 1, null); // an answer that lists no store's cart
+		assertEquals("￥24.5", text(a, R.id.cart_goods_total_price));
 	}
 
 	@Test

@@ -34,6 +34,8 @@ import android.widget.TextView;
 import com.alvivia.client.R;
 import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.api.beans.OrderGoods;
+import com.alvivia.shop.api.beans.StoreCartGoods;
+import com.alvivia.shop.api.beans.result.GetServerCartGoodsResult;
 import com.alvivia.shop.singleton.SingletonCartDataManager;
 import com.alvivia.shop.ui.view.GoodsFragment;
 import com.alvivia.util.FilePath;
@@ -147,6 +149,10 @@ public class StoreTest {
 		assertEquals(a.getString(R.string.nodelivery_fee1), text(a, R.id.address));
 		assertEquals("2", badge(a, 4));
 		assertEquals("101x1 108x1 110x1", serverCart("1"));
+		GetServerCartGoodsResult none = new GetServerCartGoodsResult();
+		none.setListStoreCartGoods(new ArrayList<StoreCartGoods>());
+		a.onQueryResult(1000, none, 1, null); // an answer that lists no store's cart
+		assertEquals("¥29.3", text(a, R.id.new_price));
 
 		a.findViewById(R.id.rl_store_shopcart).performClick();
 		Intent cartIntent = shadowOf(a).getNextStartedActivity();
