@@ -32,13 +32,17 @@ import com.alvivia.client.wxapi.WXPayEntryActivity;
 import com.alvivia.shop.api.AddressManager;
 import com.alvivia.shop.api.OrderApi;
 import com.alvivia.shop.api.beans.BaseCartGoods;
+import com.alvivia.shop.api.beans.MonthOrders;
 import com.alvivia.shop.api.beans.OrderSummary;
 import com.alvivia.shop.api.beans.StoreCartGoods;
+import com.alvivia.shop.ui.adapter.OrderListAdapter;
 import com.alvivia.shop.ui.view.OrderFragment;
+import com.google.gson.Gson;
 import com.alvivia.util.FilePath;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -96,6 +100,7 @@ public class OrderListTest {
 		assertEquals("梅花苑 ", text(order, R.id.tv_item_store_order_address)); // no address needed there
 		assertEquals("取消", text(order, R.id.btn_item_store_order_action));
 		assertEquals(1, ((ViewGroup) order.findViewById(R.id.ll_item_store_order_container)).getChildCount());
+		assertEquals("联华超市", ((OrderSummary) list(inProgress).getAdapter().getItem(1)).getStore_name());
 
 		OrderFragment unpaid = fragment(tab, 0);
 		waitUntil("unpaid list", () -> list(unpaid).getCount() == 2);
@@ -245,6 +250,17 @@ public class OrderListTest {
 	}
 
 	@Test
+	public void aMonthWhoseOrdersAreAllGoneTakesNoRowsAndTheNextMonthShowsAllItsOrders() {
+		OrderListAdapter adapter = new OrderListAdapter(app, null);
+		// this month's one order was cancelled
+		adapter.setMonthOrders(Arrays.asList(month(), month(order("联华超市", 101), order("梅花便利店", 101))));
+		assertEquals(3, adapter.getCount());
+		assertTrue(adapter.isSectionHeader(0));
+		assertEquals("联华超市", text(adapter.getView(1, null, null), R.id.tv_item_store_order_store_name));
+		assertEquals("梅花便利店", text(adapter.getView(2, null, null), R.id.tv_item_store_order_store_name));
+	}
+
+	@Test
 	public void eachOrderStateHasItsLabelAndOnlyOpenOnesHaveAnAction() {
 		loginNewBuyer();
 		int[] states = { 101, 102, 2012, 202, 100, 103, 104, 105, 106 };
@@ -316,6 +332,18 @@ public class OrderListTest {
 			if (o.getId().equals(id)) return o;
 		}
 		throw new AssertionError("no order " + id);
+	}
+
+	/** An order in the state as the server lists it, placed at a store on 3 November 2026. */
+	private static OrderSummary order(String store, int state) {
+		return new Gson().fromJson("{\"id\":\"" + store + "\",\"store_name\":\"" + store + "\",\"flow_item_id\":" + state
+				+ ",\"create_time\":\"2026-11-03 10:00:00\",\"goods\":[]}", OrderSummary.class);
+	}
+
+	private static MonthOrders month(OrderSummary... orders) {
+		MonthOrders m = new MonthOrders();
+		m.list = new ArrayList<OrderSummary>(Arrays.asList(orders));
+		return m;
 	}
 
 	/** An order the buyer placed beforehand through the app's calls (1503, 1302, 1303); returns its id. */

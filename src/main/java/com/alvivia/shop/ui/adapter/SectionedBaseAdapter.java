@@ -33,9 +33,9 @@ public abstract class SectionedBaseAdapter extends CachedImageAdapter implements
 	}
 
 	/**
-	 * Flat positions give each section one header followed by its orders. With sections of 2 and 3
-	 * orders: header 0, orders 1–2, header 3, orders 4–6. Position 5 gives 5 - 3 - 1 = 1, and
-	 * positions past the end return 0.
+	 * Flat positions give each section one header followed by its orders, and a section without
+	 * orders none, as in getCount. With sections of 2 and 3 orders: header 0, orders 1–2, header 3,
+	 * orders 4–6. Position 5 gives 5 - 3 - 1 = 1, and positions past the end return 0.
 	 */
 	private int getItemIndexInSection(int position) {
 		int nextStart = 0;
@@ -45,7 +45,7 @@ public abstract class SectionedBaseAdapter extends CachedImageAdapter implements
 			if (i >= getSectionCount())
 				break;
 			int curStart = nextStart;
-			nextStart += 1 + getSectionItemCount(i);
+			nextStart += getSectionItemCount(i) > 0 ? 1 + getSectionItemCount(i) : 0;
 			if (position >= curStart && position < nextStart) {
 				result = position - curStart - 1;
 				break;
@@ -102,7 +102,7 @@ public abstract class SectionedBaseAdapter extends CachedImageAdapter implements
 	public Object getItem(int position) {
 		int section = getSectionForPosition(position);
 		int index = getItemIndexInSection(position);
-		return getMonthOrders().get(section).list.get(index + 1);
+		return getMonthOrders().get(section).list.get(index);
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public abstract class SectionedBaseAdapter extends CachedImageAdapter implements
 		int result = 0;
 		for (int i = 0; i < getSectionCount(); ++i) {
 			int curStart = nextStart;
-			nextStart += 1 + getSectionItemCount(i);
+			nextStart += getSectionItemCount(i) > 0 ? 1 + getSectionItemCount(i) : 0;
 			if (position >= curStart && position < nextStart) {
 				result = i;
 				break;
@@ -172,7 +172,7 @@ public abstract class SectionedBaseAdapter extends CachedImageAdapter implements
 				result = false;
 				break;
 			}
-			nextStart += 1 + getSectionItemCount(i);
+			nextStart += getSectionItemCount(i) > 0 ? 1 + getSectionItemCount(i) : 0;
 		}
 		return result;
 	}
