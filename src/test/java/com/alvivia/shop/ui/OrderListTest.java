@@ -261,6 +261,15 @@ public class OrderListTest {
 	}
 
 	@Test
+	public void aRowThatOfferedCancellingOffersRatingWhenDrawnAgainForAnOrderToRate() {
+		OrderListAdapter adapter = new OrderListAdapter(app, null);
+		adapter.setMonthOrders(Arrays.asList(month(order("联华超市", 101), order("梅花便利店", 103))));
+		View row = adapter.getView(1, null, null);
+		assertAction(new String[] { "待收单", "取消" }, row);
+		assertAction(new String[] { "待评价", "评价" }, adapter.getView(2, row, null));
+	}
+
+	@Test
 	public void eachOrderStateHasItsLabelAndOnlyOpenOnesHaveAnAction() {
 		loginNewBuyer();
 		int[] states = { 101, 102, 2012, 202, 100, 103, 104, 105, 106 };

@@ -188,6 +188,7 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
             // 耗时
             String endTime = orderSummary.getEnd_time();
             String createTime = orderSummary.getCreate_time();
+            viewHolder.timeCostText.setText("");
             // More than 10 characters means the value has a time after the "yyyy-MM-dd" date part.
             if (createTime != null && createTime.length() > 10) {
                 try {
@@ -297,6 +298,7 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
                 break;
             case 103:
                 // 待评价
+                actionBtn.setText(context2.getResources().getString(R.string.rate_order_action));
                 actionBtn.setVisibility(View.VISIBLE);
 
                 editParam.setActionType(0);
