@@ -247,6 +247,14 @@ public class OrderListTest {
 		waitUntil("scrolled", () -> list.getLastVisiblePosition() == 20);
 		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil("second page", () -> list.getCount() == 22);
+
+		list.setSelection(21);
+		waitUntil("scrolled", () -> list.getLastVisiblePosition() == 21);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil("a page with no more orders", () -> inProgress.getView().findViewById(R.id.user_progress).getVisibility() == View.GONE);
+		placeOrder(2, 202, 1, 0);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil("the new order's page", () -> list.getCount() == 23);
 	}
 
 	@Test

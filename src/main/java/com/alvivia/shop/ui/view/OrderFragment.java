@@ -450,6 +450,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 				mListView.setVisibility(View.VISIBLE);
 			}
 			hideLoadingView();
+			mfLoadingData = false;
 		} else {
 			// The tab badge is taken only from the count at the first position.
 			if (mListContentAdapter.getCurPos() == 0 && mfShowAlert && mIndicator != null)
@@ -477,6 +478,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 					} else {
 						// An empty batch ends loading without running the month-count pass.
 						hideLoadingView();
+						mfLoadingData = false;
 					}
 				} else {
 					mListContentAdapter.addPageForCurPos();
