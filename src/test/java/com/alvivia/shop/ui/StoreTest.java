@@ -43,6 +43,8 @@ import com.alvivia.util.HttpUtil;
 import com.zxing.activity.CaptureActivity;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,7 +90,7 @@ public class StoreTest {
 	// ---- jobs ----------------------------------------------------------------------------------
 
 	@Test
-	public void storeShowsRecommendedAndCategoryTabsDetailsAndGoodsBySubCategoryAndPage() {
+	public void storeShowsRecommendedAndCategoryTabsDetailsAndGoodsBySubCategoryAndPage() throws Exception {
 		undo.add(TestGoods.addGoods(server(), 1, "0101", "饼干", 10, 1101));
 		ShopDetailActivity a = openStore("1", "梅花便利店");
 		assertEquals(4, a.fragments.size());
@@ -107,6 +109,18 @@ public class StoreTest {
 		food.onOverScrolled(scroll, 0, 40, false, true); // the bottom reached: the next page
 		waitUntil("second page", () -> goodsNames(food).size() == 12);
 		assertEquals("饼干 10", goodsNames(food).get(11));
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		String servlet = HttpUtil.BuyerServlet;
+		undo.add(() -> HttpUtil.BuyerServlet = servlet);
+		HttpUtil.BuyerServlet = "http://127.0.0.1:" + closed.getLocalPort() + "/Alvivia/BuyerServlet";
+		food.onOverScrolled(scroll, 0, 40, false, true); // the next page finds no server
+		waitUntil("no answer", () -> food.getView().findViewById(R.id.loading_view).getVisibility() == View.GONE);
+		HttpUtil.BuyerServlet = servlet;
+		assertEquals(12, goodsNames(food).size());
+		undo.add(TestGoods.addGoods(server(), 1, "0101", "薯条", 9, 1201));
+		food.onOverScrolled(scroll, 0, 40, false, true);
+		waitUntil("the next page", () -> goodsNames(food).size() == 13);
 
 		Spinner sub = (Spinner) food.getView().findViewById(R.id.goods_spinnerCate);
 		assertEquals(2, sub.getCount()); // 休闲零食, 酒水饮料

@@ -204,6 +204,13 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 					setAnim(anim, false);
                     break;
                 }
+                // try a failed load again
+                case R.id.error_view:
+                    if (fIsRecommandTab)
+                        postRecommandRequest();
+                    else
+                        requestGoods();
+                    break;
             }
         }
     };
@@ -456,6 +463,9 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 				mStartPos += k_itemPerRequest;
 				categoriyCodeLoaded = categoryCode;
 			}
+		} else if (mAdapter != null && mAdapter.getCount() > 0) {
+			// A later page that fails or finds nothing leaves the goods shown, and paging goes on.
+			mfLoadingData = false;
 		} else {
 			mErrorView.setVisibility(View.VISIBLE);
 			if (mGridView != null) {
