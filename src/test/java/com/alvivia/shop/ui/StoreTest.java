@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -362,6 +363,21 @@ public class StoreTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		storeController.configurationChange();
 		assertSame(a, storeController.get());
+	}
+
+	@Test
+	public void aStorePageRestoredAfterItsProcessWasStoppedShowsItsGoods() {
+		ShopDetailActivity a = openStore("1", "梅花便利店");
+		waitUntil("food goods", () -> goodsNames(a.fragments.get(1)).size() == 2);
+		Bundle saved = new Bundle();
+		storeController.saveInstanceState(saved).pause().stop().destroy();
+
+		storeController = Robolectric.buildActivity(ShopDetailActivity.class, a.getIntent()).setup(saved);
+		ShopDetailActivity restored = storeController.get();
+		waitUntil("tabs and the store's cart", () -> restored.mIndicator != null && restored.dataLoaded);
+		GoodsFragment food = (GoodsFragment) restored.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		assertEquals("食品饮料", food.getCategory().getName());
+		waitUntil("food goods", () -> goodsNames(food).size() == 2);
 	}
 
 	@Test

@@ -82,6 +82,13 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 	Category mCategory = null;
 	
 
+	/**
+	 * The platform makes a fragment again through this constructor; onCreate then takes back what
+	 * the other one was given.
+	 */
+	public GoodsFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public GoodsFragment(Category category, String storeId, String storeName, int index) {
 		mCategory = category;
@@ -110,6 +117,13 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && mCategory == null) {
+			mCategory = (Category) savedInstanceState.getSerializable("category");
+			mStrStoreId = savedInstanceState.getString("storeId");
+			mStrStoreName = savedInstanceState.getString("storeName");
+			mIndexFlag = savedInstanceState.getInt("index");
+			fIsRecommandTab = savedInstanceState.getBoolean("recommend");
+		}
 	}
 	
 	private OnClickListener mBtnOnClickListener = new OnClickListener() {
@@ -324,6 +338,11 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putSerializable("category", mCategory);
+		outState.putString("storeId", mStrStoreId);
+		outState.putString("storeName", mStrStoreName);
+		outState.putInt("index", mIndexFlag);
+		outState.putBoolean("recommend", fIsRecommandTab);
 	}
 
 	@Override
