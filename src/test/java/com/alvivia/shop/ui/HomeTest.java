@@ -215,6 +215,7 @@ public class HomeTest {
 		View first = storeRow(home, 0);
 		HorizontalListView strip = (HorizontalListView) first.findViewById(R.id.listView);
 		assertEquals("原味薯片 75g", ((com.alvivia.shop.api.beans.BaseStoreGoods) strip.getAdapter().getItem(0)).getName());
+		assertEquals(View.VISIBLE, strip.getAdapter().getView(0, null, strip).findViewById(R.id.tag_4_img).getVisibility());
 		assertEquals(R.drawable.shopcart_black, // 好又多超市 is closed
 				shadowOf(((ImageView) storeRow(home, 2).findViewById(R.id.cart_img)).getDrawable()).getCreatedFromResId());
 		View second = storeRow(home, 1);

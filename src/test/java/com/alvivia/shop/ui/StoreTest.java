@@ -127,6 +127,7 @@ public class StoreTest {
 		assertEquals(2, sub.getCount()); // 休闲零食, 酒水饮料
 		sub.setSelection(1);
 		waitUntil("drinks", () -> goodsNames(food).equals(Arrays.asList("矿泉水 550ml", "橙汁 1L")));
+		assertEquals(View.VISIBLE, goodsRow(food, "橙汁 1L").findViewById(R.id.tag_image).getVisibility());
 	}
 
 	@Test

@@ -149,9 +149,11 @@ public class GalleryAdapter extends CachedImageAdapter {
 					if (goodsTag.type == 1) {
 						String path = goodsTag.image;
 						loadImage(context, path, viewHolder.typeOneIcon);
+						viewHolder.typeOneIcon.setVisibility(View.VISIBLE);
 					} else if (goodsTag.type == 4) {
 						String path = goodsTag.image;
 						loadImage(context, path, viewHolder.typeFourIcon);
+						viewHolder.typeFourIcon.setVisibility(View.VISIBLE);
 					}
 				}
 			}

@@ -249,9 +249,11 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 				if (goodsTagObject.type==1){
 					iconUrl = goodsTagObject.image;
 					loadImage(context, iconUrl,tagImageView);
+					tagImageView.setVisibility(View.VISIBLE);
 				}else if (goodsTagObject.type==4){
 					iconUrl = goodsTagObject.image;
 					loadImage(context, iconUrl,actionImageView);
+					actionImageView.setVisibility(View.VISIBLE);
 				}
 			}
      	}
