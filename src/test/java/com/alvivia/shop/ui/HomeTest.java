@@ -10,6 +10,7 @@ import static com.alvivia.shop.ui.ScreenTestSupport.text;
 import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +209,8 @@ public class HomeTest {
 		assertEquals(5, home.bannerPager.getAdapter().getCount()); // 3 ads and one copy at each end
 		assertEquals(3, ((ViewGroup) home.findViewById(R.id.home_banner_dots)).getChildCount());
 		waitUntil("banner image", () -> home.bannerViews.get(1).getDrawable() instanceof BitmapDrawable);
+		home.bannerViews.get(1).setImageDrawable(null);
+		assertNull(home.bannerViews.get(1).getDrawable());
 		GridView types = (GridView) home.findViewById(R.id.shop_type_grid);
 		assertEquals(3, types.getAdapter().getCount());
 		assertEquals("水果", text(types.getAdapter().getView(1, null, types), R.id.shop_type_label));

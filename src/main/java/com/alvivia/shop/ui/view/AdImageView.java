@@ -174,7 +174,7 @@ public class AdImageView extends ImageView{
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		
-		bitmap = ((BitmapDrawable) drawable).getBitmap();
+		bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
 		super.setImageDrawable(drawable);
 	}
 	
