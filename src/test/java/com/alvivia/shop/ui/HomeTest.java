@@ -221,6 +221,10 @@ public class HomeTest {
 		assertEquals(View.VISIBLE, strip.getAdapter().getView(0, null, strip).findViewById(R.id.tag_4_img).getVisibility());
 		assertEquals(R.drawable.shopcart_black, // 好又多超市 is closed
 				shadowOf(((ImageView) storeRow(home, 2).findViewById(R.id.cart_img)).getDrawable()).getCreatedFromResId());
+		View reused = home.shopAdapter.getView(0, storeRow(home, 2), null); // its row drawn again for 梅花便利店
+		assertTrue(reused.findViewById(R.id.store_tel_btn).isEnabled());
+		assertEquals(R.drawable.home_cart_img,
+				shadowOf(((ImageView) reused.findViewById(R.id.cart_img)).getDrawable()).getCreatedFromResId());
 		View second = storeRow(home, 1);
 		assertEquals(View.VISIBLE, second.findViewById(R.id.root_layout).getVisibility());
 		assertEquals("3", text(second, R.id.gplistitem_buycount_text));

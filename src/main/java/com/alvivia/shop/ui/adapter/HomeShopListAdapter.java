@@ -107,6 +107,13 @@ public class HomeShopListAdapter extends ArrayAdapter<Store> implements
 					.findViewById(2131623960);
 			tView.setBackgroundResource(R.drawable.switch_bg_black);
 			viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.commodity_price));
+		} else {
+			// A row last drawn for a closed store gets the open look back.
+			((ImageView) viewHolder.cartLayout.findViewById(R.id.cart_img)).setImageResource(R.drawable.home_cart_img);
+			viewHolder.cartLayout.setEnabled(true);
+			((ImageView) viewHolder.rootLayout.findViewById(R.id.left_img)).setImageResource(R.drawable.home_left_img);
+			viewHolder.rootLayout.findViewById(2131623960).setBackgroundResource(R.drawable.home_badge_bg);
+			viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.black));
 		}
 
 		this.countViewsByStore.put(Integer.valueOf(store.getId()),
