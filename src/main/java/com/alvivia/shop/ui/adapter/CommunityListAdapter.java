@@ -69,7 +69,7 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 
 	@Override
 	public Object getItem(int position) {
-		return this.communityList.get(position).second;
+		return this.filteredList.get(position).second;
 	}
 
 	@Override

@@ -60,6 +60,7 @@ public class CommunityListAdapterTest {
 		assertEquals("花园小区", names(adapter));
 		adapter.updateFilteredList("ygy", false);
 		assertEquals("阳光苑", names(adapter));
+		assertEquals("阳光苑", ((Community) adapter.getItem(0)).getName());
 		adapter.updateFilteredList("huayuan", false);
 		assertEquals("花园小区", names(adapter));
 		// Chinese mixed with letters is matched by its initials: 花y -> hy
