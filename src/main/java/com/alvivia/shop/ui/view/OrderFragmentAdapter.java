@@ -48,6 +48,6 @@ public class OrderFragmentAdapter extends FragmentPagerAdapter implements IconPa
 
 	@Override
 	public int getIconResId(int index) {
-		return ICONS[index % ICONS.length];
+		return ICONS.length > 0 ? ICONS[index % ICONS.length] : 0;
 	}
 }
