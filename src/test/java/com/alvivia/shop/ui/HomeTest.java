@@ -11,6 +11,7 @@ import static com.alvivia.shop.ui.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +242,8 @@ public class HomeTest {
 		assertEquals(5, home.bannerPager.getAdapter().getCount()); // 3 ads and one copy at each end
 		assertEquals(3, ((ViewGroup) home.findViewById(R.id.home_banner_dots)).getChildCount());
 		waitUntil("banner image", () -> home.bannerViews.get(1).getDrawable() instanceof BitmapDrawable);
+		home.bannerViews.get(1).setImageDrawable(null);
+		assertNull(home.bannerViews.get(1).getDrawable());
 		GridView types = (GridView) home.findViewById(R.id.shop_type_grid);
 		assertEquals(3, types.getAdapter().getCount());
 		assertEquals("水果", text(types.getAdapter().getView(1, null, types), R.id.shop_type_label));
@@ -248,8 +251,13 @@ public class HomeTest {
 		View first = storeRow(home, 0);
 		HorizontalListView strip = (HorizontalListView) first.findViewById(R.id.listView);
 		assertEquals("原味薯片 75g", ((com.alvivia.shop.api.beans.BaseStoreGoods) strip.getAdapter().getItem(0)).getName());
+		assertEquals(View.VISIBLE, strip.getAdapter().getView(0, null, strip).findViewById(R.id.tag_4_img).getVisibility());
 		assertEquals(R.drawable.shopcart_black, // 好又多超市 is closed
 				shadowOf(((ImageView) storeRow(home, 2).findViewById(R.id.cart_img)).getDrawable()).getCreatedFromResId());
+		View reused = home.shopAdapter.getView(0, storeRow(home, 2), null); // its row drawn again for 梅花便利店
+		assertTrue(reused.findViewById(R.id.store_tel_btn).isEnabled());
+		assertEquals(R.drawable.home_cart_img,
+				shadowOf(((ImageView) reused.findViewById(R.id.cart_img)).getDrawable()).getCreatedFromResId());
 		View second = storeRow(home, 1);
 		assertEquals(View.VISIBLE, second.findViewById(R.id.root_layout).getVisibility());
 		assertEquals("3", text(second, R.id.gplistitem_buycount_text));

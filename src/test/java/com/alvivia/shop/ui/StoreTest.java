@@ -21,6 +21,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,8 @@ import android.widget.TextView;
 import com.alvivia.client.R;
 import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.api.beans.OrderGoods;
+import com.alvivia.shop.api.beans.StoreCartGoods;
+import com.alvivia.shop.api.beans.result.GetServerCartGoodsResult;
 import com.alvivia.shop.singleton.SingletonCartDataManager;
 import com.alvivia.shop.ui.view.GoodsFragment;
 import com.alvivia.util.FilePath;
@@ -44,6 +47,8 @@ import com.alvivia.util.HttpUtil;
 import com.zxing.activity.CaptureActivity;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +94,7 @@ public class StoreTest {
 	// ---- jobs ----------------------------------------------------------------------------------
 
 	@Test
-	public void storeShowsRecommendedAndCategoryTabsDetailsAndGoodsBySubCategoryAndPage() {
+	public void storeShowsRecommendedAndCategoryTabsDetailsAndGoodsBySubCategoryAndPage() throws Exception {
 		undo.add(TestGoods.addGoods(server(), 1, "0101", "饼干", 10, 1101));
 		ShopDetailActivity a = openStore("1", "梅花便利店");
 		assertEquals(4, a.fragments.size());
@@ -108,11 +113,24 @@ public class StoreTest {
 		food.onOverScrolled(scroll, 0, 40, false, true); // the bottom reached: the next page
 		waitUntil("second page", () -> goodsNames(food).size() == 12);
 		assertEquals("饼干 10", goodsNames(food).get(11));
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		String servlet = HttpUtil.BuyerServlet;
+		undo.add(() -> HttpUtil.BuyerServlet = servlet);
+		HttpUtil.BuyerServlet = "http://127.0.0.1:" + closed.getLocalPort() + "/Alvivia/BuyerServlet";
+		food.onOverScrolled(scroll, 0, 40, false, true); // the next page finds no server
+		waitUntil("no answer", () -> food.getView().findViewById(R.id.loading_view).getVisibility() == View.GONE);
+		HttpUtil.BuyerServlet = servlet;
+		assertEquals(12, goodsNames(food).size());
+		undo.add(TestGoods.addGoods(server(), 1, "0101", "薯条", 9, 1201));
+		food.onOverScrolled(scroll, 0, 40, false, true);
+		waitUntil("the next page", () -> goodsNames(food).size() == 13);
 
 		Spinner sub = (Spinner) food.getView().findViewById(R.id.goods_spinnerCate);
 		assertEquals(2, sub.getCount()); // 休闲零食, 酒水饮料
 		sub.setSelection(1);
 		waitUntil("drinks", () -> goodsNames(food).equals(Arrays.asList("矿泉水 550ml", "橙汁 1L")));
+		assertEquals(View.VISIBLE, goodsRow(food, "橙汁 1L").findViewById(R.id.tag_image).getVisibility());
 	}
 
 	@Test
@@ -150,6 +168,10 @@ public class StoreTest {
 		assertEquals(a.getString(R.string.nodelivery_fee1), text(a, R.id.address));
 		assertEquals("2", badge(a, 4));
 		assertEquals("101x1 108x1 110x1", serverCart("1"));
+		GetServerCartGoodsResult none = new GetServerCartGoodsResult();
+		none.setListStoreCartGoods(new ArrayList<StoreCartGoods>());
+		a.onQueryResult(1000, none, 1, null); // an answer that lists no store's cart
+		assertEquals("¥29.3", text(a, R.id.new_price));
 
 		a.findViewById(R.id.rl_store_shopcart).performClick();
 		Intent cartIntent = shadowOf(a).getNextStartedActivity();
@@ -359,6 +381,21 @@ public class StoreTest {
 
 		storeController.pause().stop().destroy();
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void aStorePageRestoredAfterItsProcessWasStoppedShowsItsGoods() {
+		ShopDetailActivity a = openStore("1", "梅花便利店");
+		waitUntil("food goods", () -> goodsNames(a.fragments.get(1)).size() == 2);
+		Bundle saved = new Bundle();
+		storeController.saveInstanceState(saved).pause().stop().destroy();
+
+		storeController = Robolectric.buildActivity(ShopDetailActivity.class, a.getIntent()).setup(saved);
+		ShopDetailActivity restored = storeController.get();
+		waitUntil("tabs and the store's cart", () -> restored.mIndicator != null && restored.dataLoaded);
+		GoodsFragment food = (GoodsFragment) restored.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		assertEquals("食品饮料", food.getCategory().getName());
+		waitUntil("food goods", () -> goodsNames(food).size() == 2);
 	}
 
 	@Test

@@ -82,6 +82,13 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 	Category mCategory = null;
 	
 
+	/**
+	 * The platform makes a fragment again through this constructor; onCreate then takes back what
+	 * the other one was given.
+	 */
+	public GoodsFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public GoodsFragment(Category category, String storeId, String storeName, int index) {
 		mCategory = category;
@@ -110,6 +117,13 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && mCategory == null) {
+			mCategory = (Category) savedInstanceState.getSerializable("category");
+			mStrStoreId = savedInstanceState.getString("storeId");
+			mStrStoreName = savedInstanceState.getString("storeName");
+			mIndexFlag = savedInstanceState.getInt("index");
+			fIsRecommandTab = savedInstanceState.getBoolean("recommend");
+		}
 	}
 	
 	private OnClickListener mBtnOnClickListener = new OnClickListener() {
@@ -204,6 +218,13 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 					setAnim(anim, false);
                     break;
                 }
+                // try a failed load again
+                case R.id.error_view:
+                    if (fIsRecommandTab)
+                        postRecommandRequest();
+                    else
+                        requestGoods();
+                    break;
             }
         }
     };
@@ -317,6 +338,11 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putSerializable("category", mCategory);
+		outState.putString("storeId", mStrStoreId);
+		outState.putString("storeName", mStrStoreName);
+		outState.putInt("index", mIndexFlag);
+		outState.putBoolean("recommend", fIsRecommandTab);
 	}
 
 	@Override
@@ -456,6 +482,9 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 				mStartPos += k_itemPerRequest;
 				categoriyCodeLoaded = categoryCode;
 			}
+		} else if (mAdapter != null && mAdapter.getCount() > 0) {
+			// A later page that fails or finds nothing leaves the goods shown, and paging goes on.
+			mfLoadingData = false;
 		} else {
 			mErrorView.setVisibility(View.VISIBLE);
 			if (mGridView != null) {
