@@ -423,7 +423,10 @@ public class ShopDetailActivity extends BaseFragmentActivity
 			// starts the store details task, at most once, guarded by categoryTaskStarted.
 			boolean newStore = dataLoaded ? false : true;
 			if(detailAdapter.updateStoreCart(serverResult, newStore)) {
-				fragments.get(currentTabIndex).updateList();
+				// As in case 1: without a recommend tab the fragment index is one less than
+				// currentTabIndex, and the first tab before any is tapped.
+				int tabIndex = fragments.get(0).getIsRecommandTab() ? currentTabIndex : currentTabIndex - 1;
+				fragments.get(Math.max(tabIndex, 0)).updateList();
 			}
 			updateAlertCount(newStore);
 			dataLoaded = true;

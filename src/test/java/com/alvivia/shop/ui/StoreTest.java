@@ -32,7 +32,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alvivia.client.R;
+import com.alvivia.shop.api.OrderApi;
 import com.alvivia.shop.api.UserManager;
+import com.alvivia.shop.api.beans.BaseCartGoods;
 import com.alvivia.shop.api.beans.OrderGoods;
 import com.alvivia.shop.singleton.SingletonCartDataManager;
 import com.alvivia.shop.ui.view.GoodsFragment;
@@ -203,6 +205,23 @@ public class StoreTest {
 		storeController.pause().resume();
 		waitUntil("count in the store", () -> text(goodsRow(food, "原味薯片 75g"), R.id.count_txt).equals("3"));
 		waitUntil("store footer", () -> text(store, R.id.count).equals("3"));
+	}
+
+	@Test
+	public void aStoreWithoutRecommendedGoodsTakesItsCartChangedOnAnotherPhone() throws Exception {
+		undo.add(TestGoods.addGoods(server(), 4, "0101", "饼干", 2, 4101));
+		loginNewBuyer();
+		ShopDetailActivity a = openStore("4", "街角小卖部");
+		assertEquals(1, a.fragments.size()); // one category and no recommended tab
+		GoodsFragment food = a.fragments.get(0);
+		waitUntil("goods", () -> goodsNames(food).size() == 2);
+		goodsRow(food, "饼干 1").findViewById(R.id.ll_default_add_cart).performClick();
+		waitUntil("synced", () -> serverCart("4").equals("4101x1") && !a.isLoadingData());
+		// the same buyer adds the other biscuits on another phone, then comes back to this one
+		OrderApi.fetchServerCartGoods(MEIHUA.getCode(), Arrays.asList(new BaseCartGoods(4, 4102, 1)), "4");
+		storeController.pause().resume();
+		waitUntil("footer", () -> text(a, R.id.count).equals("2"));
+		assertEquals("1", text(goodsRow(food, "饼干 2"), R.id.count_txt));
 	}
 
 	@Test
