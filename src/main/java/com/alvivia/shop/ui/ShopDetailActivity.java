@@ -137,16 +137,16 @@ public class ShopDetailActivity extends BaseFragmentActivity
     }
     
     /**
-     * Goods flagged recommended (1) also refresh the fragment at index 1. So at least two
-     * fragments must exist, or get(1) throws.
+     * Goods flagged recommended (1) also refresh the recommend tab, at index 0 when the store has
+     * one.
      */
     public void clearFragmentForSpecialCategory(OrderGoods currentGoods) {
     	if(null == currentGoods) {
     		return;
     	}
     	
-    	if(1 == currentGoods.getIs_recommended()) {
-    		fragments.get(1).updateList();
+    	if(1 == currentGoods.getIs_recommended() && fragments.get(0).getIsRecommandTab()) {
+    		fragments.get(0).updateList();
     	}
     	
 		for(GoodsFragment goodsFragment : fragments) {
@@ -163,8 +163,8 @@ public class ShopDetailActivity extends BaseFragmentActivity
      * currentGoods must be non-null; unlike the method above, there is no check.
      */
     public void clearRecommendedTab(OrderGoods currentGoods) {
-    	if(1 == currentGoods.getIs_recommended()) {
-    		fragments.get(1).updateList();
+    	if(1 == currentGoods.getIs_recommended() && fragments.get(0).getIsRecommandTab()) {
+    		fragments.get(0).updateList();
     	}
     }
     
