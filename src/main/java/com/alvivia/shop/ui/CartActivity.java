@@ -578,7 +578,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 	private void updateSummary(GetServerCartGoodsResult result) {
 		StoreCartGoods storeGoods = null;
 		SingletonCartDataManager smanager = SingletonCartDataManager.getInstance();
-		if (result != null && result.getStoreCartGoods() != null) {
+		if (result != null && result.getStoreCartGoods() != null && result.getStoreCartGoods().size() > 0) {
 			storeGoods = result.getStoreCartGoods().get(0);
 		} else {
 			storeGoods = smanager.getCartGoodsForStore(storeId);

@@ -152,7 +152,7 @@ public class GoodsDetailActivity extends BaseActivity implements CartQueryListen
 	public void onQueryResult(int event, GetServerCartGoodsResult response, int updatedServerCartVersion, String errorMessage) {
 		if (event == 1000) {
 			// an unknown quantity (-1) is taken from the server cart
-			if (quantity == -1 && response != null && response.getStoreCartGoods() != null) {
+			if (quantity == -1 && response != null && response.getStoreCartGoods() != null && response.getStoreCartGoods().size() > 0) {
 				// Only the first store's goods are searched for goodsId.
 				StoreCartGoods sg = response.getStoreCartGoods().get(0);
 				for (OrderGoods goods : sg.getGoods()) {

@@ -356,6 +356,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 		if( (storeName==null || storeName.length()>0)
 			&& result==1000 
 			&& serverResult.getStoreCartGoods()!=null 
+			&& serverResult.getStoreCartGoods().size()>0
 			&& serverResult.getStoreCartGoods().get(0)!=null)
 		{
 			storeName = serverResult.getStoreCartGoods().get(0).getStore_name();

@@ -47,13 +47,14 @@ public final class StoreCartFooter {
 	
 	/**
 	 * Returns whatever the cart manager reports for the update. When result or its store list is
-	 * null, it returns false and leaves the view untouched. Only the first store entry is read.
+	 * null or empty, it returns false and leaves the view untouched. Only the first store entry is
+	 * read.
 	 */
 	public boolean updateStoreCart(GetServerCartGoodsResult result, boolean bHasGoodsError) {
 
 		boolean result1 = false;
 		
-		if (result != null && result.getStoreCartGoods() != null) {
+		if (result != null && result.getStoreCartGoods() != null && result.getStoreCartGoods().size() > 0) {
 			StoreCartGoods goods = result.getStoreCartGoods().get(0);
 
 			result1 = SingletonCartDataManager.getInstance().updateStoreCartGoods(
