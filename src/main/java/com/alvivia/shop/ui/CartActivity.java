@@ -199,7 +199,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 		}
 		// The submit button is enabled only when the first store entry has at least one goods
 		// item.
-		if (result.getStoreCartGoods() != null && result.getStoreCartGoods().size() > 0) {
+		if (result != null && result.getStoreCartGoods() != null && result.getStoreCartGoods().size() > 0) {
 			StoreCartGoods setg = result.getStoreCartGoods().get(0);
 			if (setg.getGoods().size() > 0) {
 				emptyHintView.setVisibility(View.GONE);
@@ -650,7 +650,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 	 * without showing any hint.
 	 */
 	private void showQueryError(int returnCode, GetServerCartGoodsResult cartResult) {
-		String errorMsg = cartResult.getErrorMessage();
+		String errorMsg = cartResult != null ? cartResult.getErrorMessage() : CommonUtils.convertReturnCode2Name(returnCode);
 		if (returnCode == 9999) {
 			errorMsg = "获取数据失败";
 		} else {

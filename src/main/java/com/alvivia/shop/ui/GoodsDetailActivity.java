@@ -24,6 +24,7 @@ import com.alvivia.shop.singleton.SingletonCartDataManager;
 import com.alvivia.shop.task.CartQueryListener;
 import com.alvivia.shop.ui.adapter.StoreCartFooter;
 import com.alvivia.shop.ui.view.KeyboardLayout;
+import com.alvivia.shop.util.CommonUtils;
 import com.alvivia.util.HttpUtil;
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -206,7 +207,8 @@ public class GoodsDetailActivity extends BaseActivity implements CartQueryListen
 			Intent intent = new Intent(getBaseContext(), LoginActivity.class);
 			this.startActivityForResult(intent, 1);
 		} else {
-			Toast.makeText(this, response.getErrorMessage(), Toast.LENGTH_LONG).show();
+			// errorMessage carries the query's tag; with no answer the code's text is shown.
+			Toast.makeText(this, response != null ? response.getErrorMessage() : CommonUtils.convertReturnCode2Name(event), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -442,7 +442,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 			intent.putExtra("strBoolean", false);
 			startActivityForResult(intent, 1);
 		}else {
-			Toast.makeText(this, serverResult.getErrorMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, serverResult != null ? serverResult.getErrorMessage() : CommonUtils.convertReturnCode2Name(result), Toast.LENGTH_LONG).show();
 		}
 	}
 
