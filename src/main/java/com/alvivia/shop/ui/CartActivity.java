@@ -96,7 +96,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 
 		SingletonCartDataManager manager = SingletonCartDataManager.getInstance();
 		if (result != null && result.getStoreCartGoods() != null) {
-			if (result.getStoreCartGoods().size() > 0) {
+			if (result.getStoreCartGoods().size() > 0 && result.getStoreCartGoods().get(0) != null) {
 				StoreCartGoods remoteOne = result.getStoreCartGoods().get(0);
 				if (remoteOne != null) {
 
@@ -201,7 +201,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 		// item.
 		if (result != null && result.getStoreCartGoods() != null && result.getStoreCartGoods().size() > 0) {
 			StoreCartGoods setg = result.getStoreCartGoods().get(0);
-			if (setg.getGoods().size() > 0) {
+			if (setg != null && setg.getGoods().size() > 0) {
 				emptyHintView.setVisibility(View.GONE);
 				this.setCheckoutEnabled(true);
 			} else {
