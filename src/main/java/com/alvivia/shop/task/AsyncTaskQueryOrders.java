@@ -50,7 +50,9 @@ public class AsyncTaskQueryOrders extends AsyncTask {
 						result = OrderApi.submitOrder(cartGoods, addressId,
 								usePoints);
 					}
-					retCode = result.getReturnCode();
+					// A submit with no answer returns null and leaves -1.
+					if (result != null)
+						retCode = result.getReturnCode();
 					break;
 				}
 			}

@@ -460,6 +460,9 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 					}
 				}
 			}
+			// Without the placed order there is nothing to record, show or pay.
+			if (orderResult == null || orderResult.getOrder() == null)
+				return;
 			FormatOrderDetails order = (FormatOrderDetails) orderResult.getOrder();
 			// update local storeCartOrder
 			StoreCartGoods storeCartOrder = SingletonCartDataManager.getInstance().removeStoreOrder(order.getStore_id(), order.getCreate_time());
@@ -510,10 +513,10 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 		} else {
 			// failed. display error message according to type
 			submitLayout.setEnabled(true);
-			if (orderResult.getErrorMessage() != null && orderResult.getErrorMessage().length() > 0) {
+			if (orderResult != null && orderResult.getErrorMessage() != null && orderResult.getErrorMessage().length() > 0) {
 				Toast.makeText(this.getBaseContext(), orderResult.getErrorMessage(), Toast.LENGTH_SHORT).show();
 			} else {
-				String reasonString = CommonUtils.convertReturnCode2Name(orderResult.getReturnCode());
+				String reasonString = CommonUtils.convertReturnCode2Name(result);
 				Toast.makeText(this.getBaseContext(), reasonString, Toast.LENGTH_SHORT).show();
 			}
 		}
