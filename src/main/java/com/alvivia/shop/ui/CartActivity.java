@@ -792,7 +792,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 	}
 
 	static void openCommentsInput(CartActivity activity) {
-		FrameLayout layout = (FrameLayout) activity.findViewById(2131623983);
+		FrameLayout layout = (FrameLayout) activity.findViewById(R.id.recording_layout);
 		new SpeechInputHelper(activity, layout, activity.commentsEdit, true).start();
 	}
 

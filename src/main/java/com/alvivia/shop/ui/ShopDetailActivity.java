@@ -116,7 +116,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 	 * Reuses one manager per activity and only swaps in the new store on later calls.
 	 */
 	static void showVoiceRecording(ShopDetailActivity activity, Store store, String audioFilePath) {
-		FrameLayout recordingLayout = (FrameLayout) activity.findViewById(2131623983);
+		FrameLayout recordingLayout = (FrameLayout) activity.findViewById(R.id.recording_layout);
 		if (activity.voiceRecordingManager == null) {
 			activity.voiceRecordingManager = new VoiceRecordingManager(activity, activity, store, recordingLayout);
 		} else {
