@@ -353,7 +353,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 	@Override
 	public void onQueryResult(int result, GetServerCartGoodsResult serverResult, int queryCartType, String message) {
 		setLoadingData(false);
-		if( (storeName==null || storeName.length()>0)
+		if( (storeName==null || storeName.length()==0)
 			&& result==1000 
 			&& serverResult.getStoreCartGoods()!=null 
 			&& serverResult.getStoreCartGoods().size()>0
