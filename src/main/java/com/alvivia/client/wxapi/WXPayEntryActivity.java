@@ -155,6 +155,7 @@ public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.s
 		}
 		else {
 			Toast.makeText(WXPayEntryActivity.this, "支付失败，请去‘我’页面查看未支付订单", Toast.LENGTH_LONG).show();
+			onFinish(9999);
 		}
 	}
 
