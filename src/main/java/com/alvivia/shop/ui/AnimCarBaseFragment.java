@@ -74,6 +74,13 @@ public class AnimCarBaseFragment extends Fragment {
 		statusBarHeight=getStatusBarHeight();
         
 	}
+
+	@Override
+	public void onDestroy() {
+		// The overlay added in onCreate leaves with the fragment.
+		((ViewGroup) getActivity().getWindow().getDecorView()).removeView(anim_mask_layout);
+		super.onDestroy();
+	}
 	
 	/**
 	 * v must be an ImageView, as its drawable is cast below. max true scales to 2x, false to 0.5x,
