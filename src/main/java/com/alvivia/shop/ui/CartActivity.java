@@ -96,7 +96,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 
 		SingletonCartDataManager manager = SingletonCartDataManager.getInstance();
 		if (result != null && result.getStoreCartGoods() != null) {
-			if (result.getStoreCartGoods().size() > 0) {
+			if (result.getStoreCartGoods().size() > 0 && result.getStoreCartGoods().get(0) != null) {
 				StoreCartGoods remoteOne = result.getStoreCartGoods().get(0);
 				if (remoteOne != null) {
 
@@ -199,9 +199,9 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 		}
 		// The submit button is enabled only when the first store entry has at least one goods
 		// item.
-		if (result.getStoreCartGoods() != null && result.getStoreCartGoods().size() > 0) {
+		if (result != null && result.getStoreCartGoods() != null && result.getStoreCartGoods().size() > 0) {
 			StoreCartGoods setg = result.getStoreCartGoods().get(0);
-			if (setg.getGoods().size() > 0) {
+			if (setg != null && setg.getGoods().size() > 0) {
 				emptyHintView.setVisibility(View.GONE);
 				this.setCheckoutEnabled(true);
 			} else {
@@ -460,6 +460,9 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 					}
 				}
 			}
+			// Without the placed order there is nothing to record, show or pay.
+			if (orderResult == null || orderResult.getOrder() == null)
+				return;
 			FormatOrderDetails order = (FormatOrderDetails) orderResult.getOrder();
 			// update local storeCartOrder
 			StoreCartGoods storeCartOrder = SingletonCartDataManager.getInstance().removeStoreOrder(order.getStore_id(), order.getCreate_time());
@@ -510,10 +513,10 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 		} else {
 			// failed. display error message according to type
 			submitLayout.setEnabled(true);
-			if (orderResult.getErrorMessage() != null && orderResult.getErrorMessage().length() > 0) {
+			if (orderResult != null && orderResult.getErrorMessage() != null && orderResult.getErrorMessage().length() > 0) {
 				Toast.makeText(this.getBaseContext(), orderResult.getErrorMessage(), Toast.LENGTH_SHORT).show();
 			} else {
-				String reasonString = CommonUtils.convertReturnCode2Name(orderResult.getReturnCode());
+				String reasonString = CommonUtils.convertReturnCode2Name(result);
 				Toast.makeText(this.getBaseContext(), reasonString, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -650,7 +653,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 	 * without showing any hint.
 	 */
 	private void showQueryError(int returnCode, GetServerCartGoodsResult cartResult) {
-		String errorMsg = cartResult.getErrorMessage();
+		String errorMsg = cartResult != null ? cartResult.getErrorMessage() : CommonUtils.convertReturnCode2Name(returnCode);
 		if (returnCode == 9999) {
 			errorMsg = "获取数据失败";
 		} else {
@@ -789,7 +792,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 	}
 
 	static void openCommentsInput(CartActivity activity) {
-		FrameLayout layout = (FrameLayout) activity.findViewById(2131623983);
+		FrameLayout layout = (FrameLayout) activity.findViewById(R.id.recording_layout);
 		new SpeechInputHelper(activity, layout, activity.commentsEdit, true).start();
 	}
 

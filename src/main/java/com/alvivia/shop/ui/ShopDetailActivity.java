@@ -116,7 +116,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 	 * Reuses one manager per activity and only swaps in the new store on later calls.
 	 */
 	static void showVoiceRecording(ShopDetailActivity activity, Store store, String audioFilePath) {
-		FrameLayout recordingLayout = (FrameLayout) activity.findViewById(2131623983);
+		FrameLayout recordingLayout = (FrameLayout) activity.findViewById(R.id.recording_layout);
 		if (activity.voiceRecordingManager == null) {
 			activity.voiceRecordingManager = new VoiceRecordingManager(activity, activity, store, recordingLayout);
 		} else {
@@ -137,16 +137,16 @@ public class ShopDetailActivity extends BaseFragmentActivity
     }
     
     /**
-     * Goods flagged recommended (1) also refresh the fragment at index 1. So at least two
-     * fragments must exist, or get(1) throws.
+     * Goods flagged recommended (1) also refresh the recommend tab, at index 0 when the store has
+     * one.
      */
     public void clearFragmentForSpecialCategory(OrderGoods currentGoods) {
     	if(null == currentGoods) {
     		return;
     	}
     	
-    	if(1 == currentGoods.getIs_recommended()) {
-    		fragments.get(1).updateList();
+    	if(1 == currentGoods.getIs_recommended() && fragments.get(0).getIsRecommandTab()) {
+    		fragments.get(0).updateList();
     	}
     	
 		for(GoodsFragment goodsFragment : fragments) {
@@ -163,8 +163,8 @@ public class ShopDetailActivity extends BaseFragmentActivity
      * currentGoods must be non-null; unlike the method above, there is no check.
      */
     public void clearRecommendedTab(OrderGoods currentGoods) {
-    	if(1 == currentGoods.getIs_recommended()) {
-    		fragments.get(1).updateList();
+    	if(1 == currentGoods.getIs_recommended() && fragments.get(0).getIsRecommandTab()) {
+    		fragments.get(0).updateList();
     	}
     }
     
@@ -353,7 +353,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 	@Override
 	public void onQueryResult(int result, GetServerCartGoodsResult serverResult, int queryCartType, String message) {
 		setLoadingData(false);
-		if( (storeName==null || storeName.length()>0)
+		if( (storeName==null || storeName.length()==0)
 			&& result==1000 
 			&& serverResult.getStoreCartGoods()!=null 
 			&& serverResult.getStoreCartGoods().size()>0
@@ -424,7 +424,10 @@ public class ShopDetailActivity extends BaseFragmentActivity
 			// starts the store details task, at most once, guarded by categoryTaskStarted.
 			boolean newStore = dataLoaded ? false : true;
 			if(detailAdapter.updateStoreCart(serverResult, newStore)) {
-				fragments.get(currentTabIndex).updateList();
+				// As in case 1: without a recommend tab the fragment index is one less than
+				// currentTabIndex, and the first tab before any is tapped.
+				int tabIndex = fragments.get(0).getIsRecommandTab() ? currentTabIndex : currentTabIndex - 1;
+				fragments.get(Math.max(tabIndex, 0)).updateList();
 			}
 			updateAlertCount(newStore);
 			dataLoaded = true;
@@ -439,7 +442,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 			intent.putExtra("strBoolean", false);
 			startActivityForResult(intent, 1);
 		}else {
-			Toast.makeText(this, serverResult.getErrorMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, serverResult != null ? serverResult.getErrorMessage() : CommonUtils.convertReturnCode2Name(result), Toast.LENGTH_LONG).show();
 		}
 	}
 
