@@ -18,6 +18,7 @@ import com.alvivia.shop.api.OrderApi;
 import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.api.beans.Community;
 import com.alvivia.shop.api.beans.OrderGoods;
+import com.alvivia.shop.localdb.LocalDbHelper;
 import com.alvivia.shop.singleton.SingletonCartDataManager;
 import com.alvivia.shop.util.PrefsUtil;
 
@@ -48,7 +49,7 @@ final class ScreenTestSupport {
 	}
 
 	/**
-	 * Prefs, cart and buyer live in statics that outlast a test: starts one afresh, logged out on a
+	 * Prefs, the local database, cart and buyer live in statics that outlast a test: starts one afresh, logged out on a
 	 * device of its own (so the server keeps an anonymous cart for this test alone), with the
 	 * community in the prefs when one is given. Returns the cart.
 	 */
@@ -57,6 +58,9 @@ final class ScreenTestSupport {
 		Field prefs = PrefsUtil.class.getDeclaredField("prefs");
 		prefs.setAccessible(true);
 		((SharedPreferences) prefs.get(null)).edit().clear().commit();
+		Field db = LocalDbHelper.class.getDeclaredField("instance");
+		db.setAccessible(true);
+		db.set(null, null);
 		if (community != null) PrefsUtil.putString("community", community.toSerializedString());
 		SingletonCartDataManager cart = SingletonCartDataManager.getInstance();
 		cart.setContext(RuntimeEnvironment.getApplication());
