@@ -156,7 +156,7 @@ public class TabHomeActivity extends BaseActivity implements
 	PullableScrollview scrollView;
 
 	void showVoiceRecording(Store store, String audioFilePath) {
-		FrameLayout layout = (FrameLayout) findViewById(2131623983);
+		FrameLayout layout = (FrameLayout) findViewById(R.id.recording_layout);
 		if (voiceManager == null) {
 			voiceManager = new VoiceRecordingManager(this, this, store, layout);
 		} else {
