@@ -44,7 +44,7 @@ public final class OrderApi{
 		// The code starts at 9999, which stays for a logged-out buyer or a failure before the
 		// status is read. 4004 means an empty reply; otherwise the server status is kept.
 		SaveOrderResult result=new SaveOrderResult();
-		result.setReturnCode(9999);
+		result.setReturnCode(ReturnCode.FAILURE);
 		if (UserManager.getCurrentBuyer().isLogin()) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("id", UserManager.getCurrentBuyer().getId());
@@ -56,7 +56,7 @@ public final class OrderApi{
 				try {
 					ResponseVO vo = gson.fromJson(resultJson, ResponseVO.class);
 					result.setReturnCode(vo.getStatus());
-					if (vo.getStatus() == 1000) {
+					if (vo.getStatus() == ReturnCode.SUCCESS) {
 						// order_id and store_id are filled only when the status is 1000.
 						result.setOrder_id((String)vo.getResponse_body().get("order_id"));
 						result.setStore_id(store_id);
@@ -65,7 +65,7 @@ public final class OrderApi{
 					Log.e(TAG, ""+ e);
 				}
 			} else {
-				result.setReturnCode(4004);
+				result.setReturnCode(ReturnCode.NO_NETWORK);
 			}
 		}
 		return result;
@@ -79,7 +79,7 @@ public final class OrderApi{
 	public static int updateOrderRemark(String order_id,String remark){
 		// The codes are the same as in createOrder: 9999 when logged out or unparsable, 4004 for
 		// an empty reply, otherwise the server status.
-		int returnCode=9999;
+		int returnCode=ReturnCode.FAILURE;
 		if (UserManager.getCurrentBuyer().isLogin()) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("id", UserManager.getCurrentBuyer().getId());
@@ -96,7 +96,7 @@ public final class OrderApi{
 					Log.e(TAG, ""+ e);
 				}
 			} else {
-				returnCode=4004;
+				returnCode=ReturnCode.NO_NETWORK;
 			}
 		}
 		return returnCode;
@@ -107,7 +107,7 @@ public final class OrderApi{
 	 * @param rec_flag 签收标志
 	 */
 	public static int updateReceiptFlag(String order_id,int rec_flag){
-		int returnCode=9999;
+		int returnCode=ReturnCode.FAILURE;
 		if (UserManager.getCurrentBuyer().isLogin()) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("id", UserManager.getCurrentBuyer().getId());
@@ -126,7 +126,7 @@ public final class OrderApi{
 					Log.e(TAG, ""+ e);
 				}
 			} else {
-				returnCode=4004;
+				returnCode=ReturnCode.NO_NETWORK;
 			}
 		}
 		return returnCode;
@@ -139,7 +139,7 @@ public final class OrderApi{
 	 */
 	public static GetServerCartGoodsResult fetchStoreCartGoods(String community_code,String store_id){
 		GetServerCartGoodsResult result = new GetServerCartGoodsResult();
-		result.setReturnCode(9999);
+		result.setReturnCode(ReturnCode.FAILURE);
 		
 		Map<String, Object> map = new HashMap<String, Object>();
 
@@ -158,7 +158,7 @@ public final class OrderApi{
 			try {
 				ResponseVO vo = gson.fromJson(resultJson, ResponseVO.class);
 				result.setReturnCode(vo.getStatus());
-				if(vo.getStatus() == 1000){
+				if(vo.getStatus() == ReturnCode.SUCCESS){
 					// CartStoreGoodsListType and StoreCartGoodsListType describe the same
 					// List<StoreCartGoods>.
 					Type reviewsType = new CartStoreGoodsListType().getType();
@@ -177,7 +177,7 @@ public final class OrderApi{
 				Log.e(TAG, "unparsabl result:" + resultJson);
 			}
 		} else {
-			result.setReturnCode(4004);
+			result.setReturnCode(ReturnCode.NO_NETWORK);
 		}
 		
         
@@ -194,7 +194,7 @@ public final class OrderApi{
 	public static GetServerCartGoodsResult fetchServerCartGoods(String community_code,List<BaseCartGoods> goods,String store_id){
 
 		GetServerCartGoodsResult result = new GetServerCartGoodsResult();
-		result.setReturnCode(9999);
+		result.setReturnCode(ReturnCode.FAILURE);
 		
 		Map<String, Object> map = new HashMap<String, Object>();
 
@@ -216,7 +216,7 @@ public final class OrderApi{
 			try {
 				ResponseVO vo = gson.fromJson(resultJson, ResponseVO.class);
 				result.setReturnCode(vo.getStatus());
-				if(vo.getStatus() == 1000){
+				if(vo.getStatus() == ReturnCode.SUCCESS){
 					Type reviewsType = new StoreCartGoodsListType().getType();
 					List<StoreCartGoods> reviewInfoList = gson.fromJson(gson.toJson(vo.getResponse_body().get("carts")),reviewsType);
 					result.setListStoreCartGoods(reviewInfoList);
@@ -227,7 +227,7 @@ public final class OrderApi{
 					result.setErrorMessage(vo.getMsg());
 					// For 9047 the body carries store_goods_id and quantity. Gson reads untyped
 					// JSON numbers as Double, so each is cast and truncated, e.g. 12.0 becomes 12.
-					if(9047 == vo.getStatus()){
+					if(ReturnCode.NEW_USER_ONLY == vo.getStatus()){
 						StringMap<?> sm = vo.getResponse_body();
 						Double d1 = (Double)sm.get("store_goods_id");
 						Double d2 = (Double)sm.get("quantity");
@@ -238,7 +238,7 @@ public final class OrderApi{
 				Log.e(TAG, "unparsabl result:" + resultJson);
 			}
 		} else {
-			result.setReturnCode(4004);
+			result.setReturnCode(ReturnCode.NO_NETWORK);
 		}
 		
         
@@ -256,7 +256,7 @@ public final class OrderApi{
 	public static SaveOrderResult submitVoiceOrder(int store_id,int address_id,String order_id,String suffix,int duration,File audio){
 		
 		SaveOrderResult sor = new SaveOrderResult();
-		sor.setReturnCode(9999); 
+		sor.setReturnCode(ReturnCode.FAILURE); 
 		if (UserManager.getCurrentBuyer().isLogin()) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("id", UserManager.getCurrentBuyer().getId());
@@ -274,9 +274,9 @@ public final class OrderApi{
 				try {
 					ResponseVO vo = gson.fromJson(resultJson, ResponseVO.class);
 					// An empty reply leaves 9999 here; this method never sets 4004.
-					if (vo.getStatus() == 1000) {
+					if (vo.getStatus() == ReturnCode.SUCCESS) {
 						VoiceOrderDetails voice = gson.fromJson(gson.toJson(vo.getResponse_body()),VoiceOrderDetails.class);
-						sor.setReturnCode(1000);
+						sor.setReturnCode(ReturnCode.SUCCESS);
 						sor.setOrder(voice);
 				
 					} else {
@@ -338,12 +338,12 @@ public final class OrderApi{
 				
 				try {
 					ResponseVO vo = gson.fromJson(resultJson, ResponseVO.class);
-					if (vo.getStatus() == 1000) {
+					if (vo.getStatus() == ReturnCode.SUCCESS) {
 						FormatOrderDetails order = gson.fromJson(gson.toJson(vo.getResponse_body()),FormatOrderDetails.class);
 						// The cart's payment method overrides whatever the reply put on the order.
 						order.setPayment_method(store_cart.getPayment_method());
 						sor = new SaveOrderResult();
-						sor.setReturnCode(1000);
+						sor.setReturnCode(ReturnCode.SUCCESS);
 						sor.setOrder(order);
 					} else {
 						sor = new SaveOrderResult();
@@ -369,7 +369,7 @@ public final class OrderApi{
 	 */
 	public static QueryOrderResult queryOrders(String states,String start_date,String end_date, int start, int count){
 		QueryOrderResult result=new QueryOrderResult();
-		result.setReturnCode(9999);
+		result.setReturnCode(ReturnCode.FAILURE);
 		if (UserManager.getCurrentBuyer().isLogin()) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("id", UserManager.getCurrentBuyer().getId());
@@ -388,7 +388,7 @@ public final class OrderApi{
 				 try {
 					ResponseVO vo = gson.fromJson(resultJson, ResponseVO.class);
 					result.setReturnCode(vo.getStatus());
-					if (vo.getStatus() == 1000) {
+					if (vo.getStatus() == ReturnCode.SUCCESS) {
 						StringMap<?> sm = vo.getResponse_body();
 						String ratingJson = gson.toJson(sm.get("orders"));
 						// number_of_found arrives as a Double and toJson turns it into text like
@@ -405,12 +405,12 @@ public final class OrderApi{
 					Log.e(TAG, "unparsabl result:" + resultJson);
 				}
 			} else {
-				result.setReturnCode(4004);
+				result.setReturnCode(ReturnCode.NO_NETWORK);
 			}
 		} else {
 			// Only this method and the two below use 9009 for a logged-out buyer; the others keep
 			// 9999.
-			result.setReturnCode(9009);
+			result.setReturnCode(ReturnCode.USER_NOT_LOGIN);
 		}
 		return result;
 	}
@@ -434,7 +434,7 @@ public final class OrderApi{
 				 try {
 					ResponseVO vo = gson.fromJson(resultJson, ResponseVO.class);
 					result.setReturnCode(vo.getStatus());
-					if (vo.getStatus() == 1000) {
+					if (vo.getStatus() == ReturnCode.SUCCESS) {
 						StringMap<?> sm = vo.getResponse_body();
 						result.setPaymentInfo(gson.fromJson(gson.toJson(sm.get("payment_info")),PaymentInfo.class));
 					}else{
@@ -444,10 +444,10 @@ public final class OrderApi{
 					Log.e(TAG, "" + e);
 				}
 			} else {
-				result.setReturnCode(4004);
+				result.setReturnCode(ReturnCode.NO_NETWORK);
 			}
 		}else{
-			result.setReturnCode(9009);
+			result.setReturnCode(ReturnCode.USER_NOT_LOGIN);
 		}
         return result;
 	}
@@ -467,7 +467,7 @@ public final class OrderApi{
 				 Gson gson = new Gson();
 				 try {
 					ResponseVO vo = gson.fromJson(resultJson, ResponseVO.class);
-					if (vo.getStatus() == 1000) {
+					if (vo.getStatus() == ReturnCode.SUCCESS) {
 						StringMap<?> sm = vo.getResponse_body();
 						// "changed" is a Double, and any value above 0.1 counts as a change. A
 						// missing key unboxes null, which throws, is caught and yields false.
@@ -492,7 +492,7 @@ public final class OrderApi{
 		QueryOrderAlertCountResult result=new QueryOrderAlertCountResult();
 		// A logged-out buyer gets 9009 without any request being sent.
 		if(!UserManager.getCurrentBuyer().isLogin()){ //未登录
-			result.setReturnCode(9009);
+			result.setReturnCode(ReturnCode.USER_NOT_LOGIN);
 			return result;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -509,7 +509,7 @@ public final class OrderApi{
 			 try {
 				ResponseVO vo = gson.fromJson(resultJson, ResponseVO.class);
 				result.setReturnCode(vo.getStatus());
-				if (vo.getStatus() == 1000) {
+				if (vo.getStatus() == ReturnCode.SUCCESS) {
 					StringMap<?> sm = vo.getResponse_body();
 					Type listtype = new OrderStateListType().getType();
 					List<OrderState> statelist=gson.fromJson(gson.toJson(sm.get("changes")), listtype);
@@ -554,7 +554,7 @@ public final class OrderApi{
 			}
 		} else {
 			// Here 9999, not 4004, marks an empty reply.
-			result.setReturnCode(9999);
+			result.setReturnCode(ReturnCode.FAILURE);
 		}
 		return result;
 	}

@@ -36,7 +36,7 @@ public final class RegionApi{
 			Gson gson = new Gson();
 			try {
 				ResponseVO vo = gson.fromJson(result, ResponseVO.class);
-				if (vo.getStatus() == 1000) {
+				if (vo.getStatus() == ReturnCode.SUCCESS) {
 					Type rlisttype = new RegionListType().getType();
 					rlist = gson.fromJson(gson.toJson(vo.getResponse_body().get("regions")), rlisttype);
 				}

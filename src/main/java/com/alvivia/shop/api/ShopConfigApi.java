@@ -40,7 +40,7 @@ public final class ShopConfigApi {
 			Gson gson = new Gson();
 			try {
 				ResponseVO vo = gson.fromJson(result, ResponseVO.class);
-				if (vo.getStatus() == 1000) {
+				if (vo.getStatus() == ReturnCode.SUCCESS) {
 					// The untyped body map is written back to JSON and parsed again so Gson can
 					// bind it to CompanyInfo's fields.
 					company = gson.fromJson(gson.toJson(vo.getResponse_body()), CompanyInfo.class);
@@ -69,7 +69,7 @@ public final class ShopConfigApi {
 			Gson gson = new Gson();
 			try {
 				ResponseVO vo = gson.fromJson(result, ResponseVO.class);
-				if (vo.getStatus() == 1000) {
+				if (vo.getStatus() == ReturnCode.SUCCESS) {
 					imageUrl = (String) vo.getResponse_body().get("url");
 				}
 			} catch (Exception e) {
@@ -91,7 +91,7 @@ public final class ShopConfigApi {
 			Gson gson = new Gson();
 			try {
 				ResponseVO vo = gson.fromJson(result, ResponseVO.class);
-				if (vo.getStatus() == 1000) {
+				if (vo.getStatus() == ReturnCode.SUCCESS) {
 					// The value is cast to String, so a non-string value throws
 					// ClassCastException, which is caught and gives null.
 					return (String) vo.getResponse_body().get("MIN_VER_ANDROID_C");
@@ -114,7 +114,7 @@ public final class ShopConfigApi {
 			Gson gson = new Gson();
 			try {
 				ResponseVO v = gson.fromJson(result, ResponseVO.class);
-				if (v.getStatus() == 1000) {
+				if (v.getStatus() == ReturnCode.SUCCESS) {
 					vo = gson.fromJson(gson.toJson(v.getResponse_body()), UpdateObject.class);
 					// Only an object parsed from a 1000 reply gets setIsInit(true); every other
 					// path returns null.
@@ -143,7 +143,7 @@ public final class ShopConfigApi {
 			Gson gson = new Gson();
 			try {
 				ResponseVO vo = gson.fromJson(result, ResponseVO.class);
-				if (vo.getStatus() == 1000) {
+				if (vo.getStatus() == ReturnCode.SUCCESS) {
 					agreement = gson.fromJson(gson.toJson(vo.getResponse_body()), AgreementInfo.class);
 				}
 				

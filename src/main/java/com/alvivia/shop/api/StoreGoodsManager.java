@@ -21,7 +21,7 @@ public final class StoreGoodsManager {
 	public static GoodsSearchResult getRecommendedGoods(final int store_id) {
 		GoodsSearchResult returnValue = new GoodsSearchResult();
 		// Stays 9999 when parsing throws, because the catch only logs.
-		returnValue.setReturnCode(9999);
+		returnValue.setReturnCode(ReturnCode.FAILURE);
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("store_id", store_id);
 
@@ -34,7 +34,7 @@ public final class StoreGoodsManager {
 
 				ResponseVO resp = gson.fromJson(result, ResponseVO.class);
 				
-				if(resp.getStatus() == 1000){
+				if(resp.getStatus() == ReturnCode.SUCCESS){
 					Map<String,Object> respBody = resp.getResponse_body();
 					Object goodslists = respBody.get("recommended_goods_list");
 					// The body was parsed into generic maps and lists, so the value is turned back
@@ -51,7 +51,7 @@ public final class StoreGoodsManager {
 				Log.e(tag, "unparsabl result:" + result);
 			}
 		} else {
-			returnValue.setReturnCode(4004);
+			returnValue.setReturnCode(ReturnCode.NO_NETWORK);
 		}
 		return returnValue;
 	
@@ -63,7 +63,7 @@ public final class StoreGoodsManager {
 	 */
 	public static GoodsSearchResult searchGoodsByCategory(final String category_code,final int store_id,final int start,final int count) {
 		GoodsSearchResult returnValue = new GoodsSearchResult();
-		returnValue.setReturnCode(9999);
+		returnValue.setReturnCode(ReturnCode.FAILURE);
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("category_code", category_code);
 		paramsMap.put("store_id", store_id);
@@ -81,7 +81,7 @@ public final class StoreGoodsManager {
 			try {
 				ResponseVO resp = gson.fromJson(result, ResponseVO.class);
 				
-				if(resp.getStatus() == 1000){
+				if(resp.getStatus() == ReturnCode.SUCCESS){
 					// Replaces the whole result with the body, so the return code must be set
 					// afterwards. Otherwise it would hold whatever the body carried.
 					returnValue = gson.fromJson(gson.toJson(resp.getResponse_body()), GoodsSearchResult.class);
@@ -93,7 +93,7 @@ public final class StoreGoodsManager {
 				Log.e(tag, "" + ex);
 			}
 		} else {
-			returnValue.setReturnCode(4004);
+			returnValue.setReturnCode(ReturnCode.NO_NETWORK);
 		}
 
 		return returnValue;
@@ -106,7 +106,7 @@ public final class StoreGoodsManager {
 	 */
 	public static GoodsSearchResult searchGoodsByCategoryInCommunity(final String category_code,final String communityCode,final int start,final int count) {
 		GoodsSearchResult returnValue = new GoodsSearchResult();
-		returnValue.setReturnCode(9999);
+		returnValue.setReturnCode(ReturnCode.FAILURE);
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("category_code", category_code);
 		paramsMap.put("community_code", communityCode);
@@ -123,7 +123,7 @@ public final class StoreGoodsManager {
 			try {
 				ResponseVO resp = gson.fromJson(result, ResponseVO.class);
 				
-				if(resp.getStatus() == 1000){
+				if(resp.getStatus() == ReturnCode.SUCCESS){
 					returnValue = gson.fromJson(gson.toJson(resp.getResponse_body()), GoodsSearchResult.class);
 				}
 				returnValue.setReturnCode(resp.getStatus());
@@ -131,7 +131,7 @@ public final class StoreGoodsManager {
 				Log.e(tag, "" + ex);
 			}
 		} else {
-			returnValue.setReturnCode(4004);
+			returnValue.setReturnCode(ReturnCode.NO_NETWORK);
 		}
 
 		return returnValue;
@@ -148,7 +148,7 @@ public final class StoreGoodsManager {
 	public static GoodsSearchResult searchGoodsByKeyWords(final String keyWords,final int store_id,final int start,final int count){
 		
 		GoodsSearchResult returnValue = new GoodsSearchResult();
-		returnValue.setReturnCode(9999);
+		returnValue.setReturnCode(ReturnCode.FAILURE);
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("key_words", keyWords);
 		paramsMap.put("store_id", store_id);
@@ -165,7 +165,7 @@ public final class StoreGoodsManager {
 			try {
 				ResponseVO resp = gson.fromJson(result, ResponseVO.class);
 				
-				if(resp.getStatus() == 1000){
+				if(resp.getStatus() == ReturnCode.SUCCESS){
 					returnValue = gson.fromJson(gson.toJson(resp.getResponse_body()), GoodsSearchResult.class);
 				}
 				returnValue.setReturnCode(resp.getStatus());
@@ -173,7 +173,7 @@ public final class StoreGoodsManager {
 				Log.e(tag, "" + ex);
 			}
 		} else {
-			returnValue.setReturnCode(4004);
+			returnValue.setReturnCode(ReturnCode.NO_NETWORK);
 		}
 
 		return returnValue;
@@ -190,7 +190,7 @@ public final class StoreGoodsManager {
 	public static GoodsSearchResult searchGoodsByKeyWordsInCommunity(final String keyWords,final String communityCode,final int start,final int count){
 		
 		GoodsSearchResult returnValue = new GoodsSearchResult();
-		returnValue.setReturnCode(9999);
+		returnValue.setReturnCode(ReturnCode.FAILURE);
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("key_words", keyWords);
 		paramsMap.put("community_code", communityCode);
@@ -207,7 +207,7 @@ public final class StoreGoodsManager {
 			try {
 				ResponseVO resp = gson.fromJson(result, ResponseVO.class);
 				
-				if(resp.getStatus() == 1000){
+				if(resp.getStatus() == ReturnCode.SUCCESS){
 					returnValue = gson.fromJson(gson.toJson(resp.getResponse_body()), GoodsSearchResult.class);
 				}
 				returnValue.setReturnCode(resp.getStatus());
@@ -215,7 +215,7 @@ public final class StoreGoodsManager {
 				Log.e(tag, "" + ex);
 			}
 		} else {
-			returnValue.setReturnCode(4004);
+			returnValue.setReturnCode(ReturnCode.NO_NETWORK);
 		}
 
 		return returnValue;
@@ -232,7 +232,7 @@ public final class StoreGoodsManager {
 	 */
 	public static GoodsSearchResult searchGoodsByBarcode(String barCode,int store_id ,int start, int count){
 		GoodsSearchResult returnValue = new GoodsSearchResult();
-		returnValue.setReturnCode(9999);
+		returnValue.setReturnCode(ReturnCode.FAILURE);
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("barcode", barCode);
 		paramsMap.put("store_id", store_id);
@@ -250,7 +250,7 @@ public final class StoreGoodsManager {
 			try {
 				ResponseVO resp = gson.fromJson(result, ResponseVO.class);
 				
-				if(resp.getStatus() == 1000){
+				if(resp.getStatus() == ReturnCode.SUCCESS){
 					returnValue = gson.fromJson(gson.toJson(resp.getResponse_body()), GoodsSearchResult.class);
 				}
 				returnValue.setReturnCode(resp.getStatus());
@@ -258,7 +258,7 @@ public final class StoreGoodsManager {
 				Log.e(tag, "" + ex);
 			}
 		} else {
-			returnValue.setReturnCode(4004);
+			returnValue.setReturnCode(ReturnCode.NO_NETWORK);
 		}
 
 		return returnValue;
@@ -274,7 +274,7 @@ public final class StoreGoodsManager {
 	 */
 	public static GoodsSearchResult searchGoodsByBarcodeInCommunity(String barCode,String communityCode ,int start, int count){
 		GoodsSearchResult returnValue = new GoodsSearchResult();
-		returnValue.setReturnCode(9999);
+		returnValue.setReturnCode(ReturnCode.FAILURE);
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("barcode", barCode);
 		paramsMap.put("community_code", communityCode);
@@ -292,7 +292,7 @@ public final class StoreGoodsManager {
 			try {
 				ResponseVO resp = gson.fromJson(result, ResponseVO.class);
 				
-				if(resp.getStatus() == 1000){
+				if(resp.getStatus() == ReturnCode.SUCCESS){
 					returnValue = gson.fromJson(gson.toJson(resp.getResponse_body()), GoodsSearchResult.class);
 				}
 				returnValue.setReturnCode(resp.getStatus());
@@ -300,7 +300,7 @@ public final class StoreGoodsManager {
 				Log.e(tag, "" + ex);
 			}
 		} else {
-			returnValue.setReturnCode(4004);
+			returnValue.setReturnCode(ReturnCode.NO_NETWORK);
 		}
 
 		return returnValue;

@@ -44,7 +44,7 @@ public final class StoreManager {
 			try {
 				ResponseVO resp = gson.fromJson(result, ResponseVO.class);
 				
-				if(resp.getStatus() == 1000){
+				if(resp.getStatus() == ReturnCode.SUCCESS){
 					returnValue =  gson.fromJson(gson.toJson(resp.getResponse_body()), StoreDetails.class);
 				}
 			} catch (Exception ex) {
@@ -59,7 +59,7 @@ public final class StoreManager {
 	 */
 	public static GetStoresResult getStores(String communityCode, int type, int start,int count) {
 		GetStoresResult returnValue = new GetStoresResult();
-		returnValue.setReturnCode(9999);
+		returnValue.setReturnCode(ReturnCode.FAILURE);
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		if (UserManager.getCurrentBuyer().isLogin()) {
 			paramsMap.put("id", UserManager.getCurrentBuyer().getId());
@@ -85,7 +85,7 @@ public final class StoreManager {
 				// Set before the success branch so a non-1000 status is kept.
 				returnValue.setReturnCode(resp.getStatus());
 				Log.d("CheckReturnCode","returnCode = "+returnValue.getReturnCode());
-				if(resp.getStatus() == 1000){
+				if(resp.getStatus() == ReturnCode.SUCCESS){
 					// The result object is replaced here, so the status is set again below.
 					returnValue = gson.fromJson(gson.toJson(resp.getResponse_body()), GetStoresResult.class);
 					Log.d("CheckReturnCode", "returnCode = "+returnValue.getReturnCode());
@@ -93,7 +93,7 @@ public final class StoreManager {
 				}
 			} catch (Exception ex) {
 				// Any parse failure gives 9999, even after a success status was read.
-				returnValue.setReturnCode(9999);
+				returnValue.setReturnCode(ReturnCode.FAILURE);
 				returnValue.setErrorMessage(ex.getLocalizedMessage());
 				Log.e(tag, "unparsabl result:" + result);
 			}

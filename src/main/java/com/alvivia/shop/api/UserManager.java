@@ -39,7 +39,7 @@ public final class UserManager {
 	 */
 	public static int checkUserName(String uname) {
 		// 9999 if parsing throws, 4004 on an empty response, otherwise the server status.
-		int returnValue = 9999;
+		int returnValue = ReturnCode.FAILURE;
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("name", uname);
 
@@ -53,7 +53,7 @@ public final class UserManager {
 				Log.e(tag, ""+ex);
 			}
 		} else {
-			returnValue = 4004;
+			returnValue = ReturnCode.NO_NETWORK;
 		}
 
 		return returnValue;
@@ -102,7 +102,7 @@ public final class UserManager {
 				resp = new GetBuyerInfoResult();
 
 				resp.setReturnCode(respVO.getStatus());
-				if(respVO.getStatus() == 1000){
+				if(respVO.getStatus() == ReturnCode.SUCCESS){
 					// Only these fields are copied. Password, uuid and app version stay as set
 					// locally.
 					BuyerInfo resp_buyer = gson.fromJson(gson.toJson(respVO.getResponse_body()),BuyerInfo.class);
@@ -155,7 +155,7 @@ public final class UserManager {
 	 * @return
 	 */
 	public static int bindReferee(String referee){
-		int returnValue = 9999;
+		int returnValue = ReturnCode.FAILURE;
 		// When not logged in, this returns 9999 without a request, not the 9009 used elsewhere.
 		if(currentBuyer.isLogin()){
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
@@ -172,7 +172,7 @@ public final class UserManager {
 					Log.e(tag, ""+ex);
 				}
 			} else {
-				returnValue = 4004;
+				returnValue = ReturnCode.NO_NETWORK;
 			}
 		}
 		return returnValue;
@@ -193,7 +193,7 @@ public final class UserManager {
 	public static GetBuyerInfoResult updateRealName(String realName){
 		
 		GetBuyerInfoResult resp = new GetBuyerInfoResult();
-		resp.setReturnCode(9999);
+		resp.setReturnCode(ReturnCode.FAILURE);
 		
 		if(currentBuyer.isLogin()){
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
@@ -213,7 +213,7 @@ public final class UserManager {
 					ResponseVO respVO = gson.fromJson(result, ResponseVO.class);
 					
 					resp.setReturnCode(respVO.getStatus());
-					if(respVO.getStatus() == 1000){
+					if(respVO.getStatus() == ReturnCode.SUCCESS){
 						BuyerInfo resp_buyer = gson.fromJson(gson.toJson(respVO.getResponse_body()),BuyerInfo.class);
 						
 						currentBuyer.setId(resp_buyer.getId());
@@ -232,10 +232,10 @@ public final class UserManager {
 					Log.e(tag, ""+ex);
 				}
 			}else{
-				resp.setReturnCode(4004);
+				resp.setReturnCode(ReturnCode.NO_NETWORK);
 			}
 		}else{
-			resp.setReturnCode(9009);
+			resp.setReturnCode(ReturnCode.USER_NOT_LOGIN);
 		}
 		return resp;
 		
@@ -252,11 +252,11 @@ public final class UserManager {
 	 * @return
 	 */
 	public static int uploadAvatar(String path) {
-		int returnValue = 9999;
+		int returnValue = ReturnCode.FAILURE;
 		// 9009 when logged out and 9999 for a missing file, both before any request. An empty
 		// response also gives 9999 here, not 4004.
 		if(!currentBuyer.isLogin()){
-			return 9009;
+			return ReturnCode.USER_NOT_LOGIN;
 		}
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("id", currentBuyer.getId());
@@ -266,7 +266,7 @@ public final class UserManager {
 
 		File attachment = new File(path);
 		if(!attachment.exists())
-			return 9999;
+			return ReturnCode.FAILURE;
 
 		// Same request code as updateRealName, with the file attached under "image".
 		String resp = HttpUtil.sendBuyerRequest(1101, 2, paramsMap, "image", attachment);
@@ -276,7 +276,7 @@ public final class UserManager {
 				ResponseVO respVO = gson.fromJson(resp, ResponseVO.class);
 
 				returnValue = respVO.getStatus();
-				if(respVO.getStatus() == 1000){
+				if(respVO.getStatus() == ReturnCode.SUCCESS){
 					BuyerInfo resp_buyer = gson.fromJson(gson.toJson(respVO.getResponse_body()),BuyerInfo.class);
 					
                     currentBuyer.setId(resp_buyer.getId());
@@ -292,7 +292,7 @@ public final class UserManager {
 				Log.e(tag, ""+ex);
 			}
 		} else {
-			returnValue = 9999;
+			returnValue = ReturnCode.FAILURE;
 		}
 
 		return returnValue;
@@ -317,11 +317,11 @@ public final class UserManager {
 	 * @return
 	 */
 	public static int logoutRemote() {
-		int returnValue = 9999;
+		int returnValue = ReturnCode.FAILURE;
 		if(!currentBuyer.isLogin()){
 			// Returns the success status, so an already logged-out buyer looks the same to callers
 			// as a completed remote logout.
-			return 1000;
+			return ReturnCode.SUCCESS;
 		}
 		
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
@@ -338,7 +338,7 @@ public final class UserManager {
 				returnValue = respVO.getStatus();
 				
 				// Local state is cleared only on 1000 and is not saved here, unlike logout().
-				if(respVO.getStatus() == 1000){
+				if(respVO.getStatus() == ReturnCode.SUCCESS){
 					currentBuyer.setPassword("");
 					currentBuyer.setToken("");
 					currentBuyer.setId(0);
@@ -351,7 +351,7 @@ public final class UserManager {
 				Log.e(tag, ""+ex);
 			}
 		} else {
-			returnValue = 4004;
+			returnValue = ReturnCode.NO_NETWORK;
 		}
 
 		return returnValue;
@@ -362,10 +362,10 @@ public final class UserManager {
 	 * 刷新月新增积分
 	 */
 	public static int refreshMonthPoints() {
-		int returnValue = 9999;
+		int returnValue = ReturnCode.FAILURE;
 
 		if(!currentBuyer.isLogin()){
-			return 9009;
+			return ReturnCode.USER_NOT_LOGIN;
 		}
 		
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
@@ -379,7 +379,7 @@ public final class UserManager {
 			try {
 				ResponseVO respVO = gson.fromJson(result, ResponseVO.class);
 				returnValue = respVO.getStatus();
-				if(respVO.getStatus() == 1000){
+				if(respVO.getStatus() == ReturnCode.SUCCESS){
 					Map<String,Object> respMap = respVO.getResponse_body();
 					Object pointsLists = respMap.get("points");
 					// Same JSON round trip as for goods, applied to the "points" entry.
@@ -406,7 +406,7 @@ public final class UserManager {
 				Log.e(tag, ""+ex);
 			}
 		} else {
-			returnValue = 4004;
+			returnValue = ReturnCode.NO_NETWORK;
 		}
 
 		return returnValue;
@@ -420,10 +420,10 @@ public final class UserManager {
 	 * 刷新用户基本信息
 	 */
 	public static int refreshUserInfo(){
-		int returnValue = 9999;
+		int returnValue = ReturnCode.FAILURE;
 		
 		if(!currentBuyer.isLogin()){
-			return 9009;
+			return ReturnCode.USER_NOT_LOGIN;
 		}
 		
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
@@ -439,7 +439,7 @@ public final class UserManager {
 
 				returnValue = respVO.getStatus();
 				
-				if(respVO.getStatus() == 1000){
+				if(respVO.getStatus() == ReturnCode.SUCCESS){
 					 BuyerInfo resp_buyer = gson.fromJson(gson.toJson(respVO.getResponse_body()),BuyerInfo.class);
 	                    // The token is not copied here, so the one sent with the request stays in
 	                    // use.
@@ -455,7 +455,7 @@ public final class UserManager {
 				Log.e(tag, ""+ex);
 			}
 		} else {
-			returnValue = 4004;
+			returnValue = ReturnCode.NO_NETWORK;
 		}
 
 		return returnValue;
@@ -467,10 +467,10 @@ public final class UserManager {
 	 * 刷新积分明细
 	 */
 	public static int refreshPointsDetails(){
-		int returnValue = 9999;
+		int returnValue = ReturnCode.FAILURE;
 
 		if(!currentBuyer.isLogin()){
-			return 9009;
+			return ReturnCode.USER_NOT_LOGIN;
 		}
 		
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
@@ -488,7 +488,7 @@ public final class UserManager {
 			try {
 				ResponseVO respVO = gson.fromJson(result, ResponseVO.class);
 				returnValue = respVO.getStatus();
-				if(respVO.getStatus() == 1000){
+				if(respVO.getStatus() == ReturnCode.SUCCESS){
 					Map<String,Object> respMap = respVO.getResponse_body();
 					Object pointsLists = respMap.get("ext_points");
 					List<Points> pointsList = gson.fromJson(gson.toJson(pointsLists) , new ExtPointsListToken().getType());
@@ -522,7 +522,7 @@ public final class UserManager {
 				Log.e(tag, ""+ex);
 			}
 		} else {
-			returnValue = 4004;
+			returnValue = ReturnCode.NO_NETWORK;
 		}
 
 		return returnValue;

@@ -15,6 +15,7 @@ import com.alvivia.shop.api.beans.Community;
 import com.alvivia.shop.api.beans.OrderGoods;
 import com.alvivia.shop.api.beans.StoreCartGoods;
 import com.alvivia.shop.api.beans.result.GetServerCartGoodsResult;
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.localdb.LocalDbHelper;
 import com.alvivia.shop.task.AsyncTaskSyncCart;
@@ -830,11 +831,11 @@ public class SingletonCartDataManager implements CartQueryListener {
             case 3:
             case 4:
                 // these sync types replace the local cart, so it is emptied before falling through
-                if (resultCode == 1000 && this.community.getCode().equals(communityCode))
+                if (resultCode == ReturnCode.SUCCESS && this.community.getCode().equals(communityCode))
                     this.storeCartGoodsMap.clear();
             case 1:
             case 2:
-                if (resultCode == 1000) {
+                if (resultCode == ReturnCode.SUCCESS) {
                     if (this.community.getCode().equals(communityCode)) {
                         // Each store in the reply replaces its local entry. Stores missing from
                         // the reply stay, unless types 3 and 4 emptied the map above.
@@ -851,7 +852,7 @@ public class SingletonCartDataManager implements CartQueryListener {
                         }
                     }
                 } else {
-                    if (resultCode == 9009) {
+                    if (resultCode == ReturnCode.USER_NOT_LOGIN) {
                         this.onLogout();
                     }
 
