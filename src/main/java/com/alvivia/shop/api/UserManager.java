@@ -66,18 +66,18 @@ public final class UserManager {
 	/**
 	 * 用UUID和quick pass登录
 	 * 
-	 * @param name
+	 * @param uuid
 	 *            ，这里是uuid
-	 * @param community_code
+	 * @param name
 	 *            ，这里是用户名
 	 * @param password
 	 *            ，这里是quick pass
 	 * @return
 	 */
-	public static GetBuyerInfoResult login(String name, String community_code,String password) {
+	public static GetBuyerInfoResult login(String uuid, String name,String password) {
 		// State is reset before the request, so any failure leaves the buyer logged out with id 0
 		// and an empty token.
-		currentBuyer.setName(community_code);
+		currentBuyer.setName(name);
 		currentBuyer.setPassword(password);
 		currentBuyer.setToken("");
 		currentBuyer.setId(0);
@@ -85,10 +85,10 @@ public final class UserManager {
 		
 		
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
-		paramsMap.put("name", community_code);
+		paramsMap.put("name", name);
 		paramsMap.put("quick_pass", password);
 		// The uuid is kept on the buyer only and is not put in paramsMap.
-		currentBuyer.setUuid(name);
+		currentBuyer.setUuid(uuid);
 	
 		String result = HttpUtil.sendBuyerRequest(1004, 2, paramsMap);
 		if (result != null && !result.isEmpty()) {
