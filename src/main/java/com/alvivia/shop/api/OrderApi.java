@@ -161,12 +161,12 @@ public final class OrderApi{
 				if(vo.getStatus() == ReturnCode.SUCCESS){
 					// CartStoreGoodsListType and StoreCartGoodsListType describe the same
 					// List<StoreCartGoods>.
-					Type reviewsType = new CartStoreGoodsListType().getType();
-					List<StoreCartGoods> reviewInfoList = gson.fromJson(gson.toJson(vo.getResponse_body().get("carts")),reviewsType);
-					result.setListStoreCartGoods(reviewInfoList);
+					Type cartsType = new CartStoreGoodsListType().getType();
+					List<StoreCartGoods> cartList = gson.fromJson(gson.toJson(vo.getResponse_body().get("carts")),cartsType);
+					result.setListStoreCartGoods(cartList);
 					// The store id is taken from the first cart, so an empty list leaves it unset.
-					if(reviewInfoList.size()>0){
-						result.setStore_id(reviewInfoList.get(0).getStore_id());
+					if(cartList.size()>0){
+						result.setStore_id(cartList.get(0).getStore_id());
 					}
 				}else{
 					result.setErrorMessage(vo.getMsg());
@@ -217,11 +217,11 @@ public final class OrderApi{
 				ResponseVO vo = gson.fromJson(resultJson, ResponseVO.class);
 				result.setReturnCode(vo.getStatus());
 				if(vo.getStatus() == ReturnCode.SUCCESS){
-					Type reviewsType = new StoreCartGoodsListType().getType();
-					List<StoreCartGoods> reviewInfoList = gson.fromJson(gson.toJson(vo.getResponse_body().get("carts")),reviewsType);
-					result.setListStoreCartGoods(reviewInfoList);
-					if(reviewInfoList.size()>0){
-						result.setStore_id(reviewInfoList.get(0).getStore_id());
+					Type cartsType = new StoreCartGoodsListType().getType();
+					List<StoreCartGoods> cartList = gson.fromJson(gson.toJson(vo.getResponse_body().get("carts")),cartsType);
+					result.setListStoreCartGoods(cartList);
+					if(cartList.size()>0){
+						result.setStore_id(cartList.get(0).getStore_id());
 					}
 				}else{
 					result.setErrorMessage(vo.getMsg());
@@ -229,9 +229,9 @@ public final class OrderApi{
 					// JSON numbers as Double, so each is cast and truncated, e.g. 12.0 becomes 12.
 					if(ReturnCode.NEW_USER_ONLY == vo.getStatus()){
 						StringMap<?> sm = vo.getResponse_body();
-						Double d1 = (Double)sm.get("store_goods_id");
-						Double d2 = (Double)sm.get("quantity");
-						result.setBaseCartGoods(new BaseCartGoods(CommonUtils.string2Int(store_id), d1.intValue(), d2.intValue()));
+						Double storeGoodsId = (Double)sm.get("store_goods_id");
+						Double quantity = (Double)sm.get("quantity");
+						result.setBaseCartGoods(new BaseCartGoods(CommonUtils.string2Int(store_id), storeGoodsId.intValue(), quantity.intValue()));
 					}
 				}
 			} catch (Exception e) {
@@ -390,12 +390,12 @@ public final class OrderApi{
 					result.setReturnCode(vo.getStatus());
 					if (vo.getStatus() == ReturnCode.SUCCESS) {
 						StringMap<?> sm = vo.getResponse_body();
-						String ratingJson = gson.toJson(sm.get("orders"));
+						String ordersJson = gson.toJson(sm.get("orders"));
 						// number_of_found arrives as a Double and toJson turns it into text like
 						// "25.0". It is parsed back and truncated to int, giving 25.
 						String number = gson.toJson(sm.get("number_of_found"));
 						Type listtype = new OrderSummaryListType().getType();
-						List<OrderSummary> orderList = gson.fromJson(ratingJson,listtype);
+						List<OrderSummary> orderList = gson.fromJson(ordersJson,listtype);
 						int c = (int)CommonUtils.string2Double(number);
 						result.setCount(c);
 						result.setOrders(orderList);
