@@ -95,11 +95,8 @@ public class BaseOrder {
 	public void setFlow_item_id(int flow_item_id) {
 		this.flow_item_id = flow_item_id;
 	}
-	/**
-	 * The parameter is named orderCode but it sets id.
-	 */
-	public void setId(String orderCode) {
-		this.id = orderCode;
+	public void setId(String id) {
+		this.id = id;
 	}
 	public void setStore_id(int store_id) {
 		this.store_id = store_id;

@@ -17,8 +17,8 @@ public class CompanyInfo {
 		return SERVICE_PHONE;
 	}
 	
-	public void setCopyRight(String name) {
-		COPYRIGHT = name;
+	public void setCopyRight(String copyRight) {
+		COPYRIGHT = copyRight;
 	}
 	public void setName(String companyName) {
 		COMPANY_NAME = companyName;
