@@ -42,8 +42,8 @@ public final class LocalDbHelper extends SQLiteOpenHelper {
 
 	private static LocalDbHelper instance = null;
 
-	private LocalDbHelper(Context paramContext, String paramString) {
-		super(paramContext, paramString, null, 2);
+	private LocalDbHelper(Context context, String name) {
+		super(context, name, null, 2);
 	}
 
 	public static LocalDbHelper getInstance(Context pContext) {
@@ -201,7 +201,7 @@ public final class LocalDbHelper extends SQLiteOpenHelper {
 	public static void saveSyncFlag(Context context, int synced, String pArea_code) {
 		// Overwrites any earlier flag for the same community.
 		String sql = "REPLACE INTO storecartsync(synced,community_code) VALUES(?,?)";
-		LocalDbHelper.getInstance(context).getReadableDatabase().execSQL(sql, new Object[] { (synced), pArea_code });
+		LocalDbHelper.getInstance(context).getReadableDatabase().execSQL(sql, new Object[] { synced, pArea_code });
 	}
 
 	@Override
@@ -212,9 +212,9 @@ public final class LocalDbHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
-		if (paramInt1 == 1) {
-			paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS orderdetails");
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		if (oldVersion == 1) {
+			db.execSQL("DROP TABLE IF EXISTS orderdetails");
 
 		}
 
