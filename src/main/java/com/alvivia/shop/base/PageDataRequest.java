@@ -67,7 +67,6 @@ public abstract class PageDataRequest<T> implements CacheListener, HttpCallback 
 	private void onDataLoaded(Object data) {
 		loading = false;
 		pageData = parserData((String) data);
-		int pageDataSize = pageData == null ? 0 : pageData.size();
 		if (allData == null) {
 			allData = new ArrayList<T>();
 		}
@@ -173,7 +172,7 @@ public abstract class PageDataRequest<T> implements CacheListener, HttpCallback 
 	 * 
 	 * @param cacheStrategy
 	 */
-	public void setDataResponse(CacheStrategy cacheStrategy) {
+	public void setCacheStrategy(CacheStrategy cacheStrategy) {
 		this.cacheStrategy = cacheStrategy;
 	}
 
