@@ -8,9 +8,8 @@ import java.util.List;
 
 /**
  * Posted by refreshCart with a 100 ms delay. It starts an AsyncTaskSyncCart with the captured
- * goods, community code, store id and sync type. The defaults set first in the constructor are
- * immediately overwritten by the arguments. The listener's loading flag stays set until something
- * outside this runnable resets it.
+ * goods, community code, store id and sync type. The listener's loading flag stays set until
+ * something outside this runnable resets it.
  */
 final class CartRefreshRunnable implements Runnable {
     final SingletonCartDataManager manager;
@@ -24,12 +23,6 @@ final class CartRefreshRunnable implements Runnable {
                         List<BaseCartGoods> cartGoods, String communityCode, String storeId,
                         int syncType) {
         this.manager = manager;
-        this.cartGoods = null;
-        this.communityCode = null;
-        this.syncListener = null;
-        this.storeId = null;
-        this.syncType = 1;
-
         this.cartGoods = cartGoods;
         this.communityCode = communityCode;
         this.syncListener = listener;
