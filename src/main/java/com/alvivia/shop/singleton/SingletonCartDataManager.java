@@ -92,8 +92,7 @@ public class SingletonCartDataManager implements CartQueryListener {
     public void initStoreCategoryMapForStore(int strStoreId, List<Category> categoryList) {
         categoryCountMap.clear();
         for (Category category : categoryList) {
-            Integer tmpint = 0;
-            categoryCountMap.put(category.getCode(), tmpint);
+            categoryCountMap.put(category.getCode(), 0);
         }
     }
 
@@ -179,9 +178,9 @@ public class SingletonCartDataManager implements CartQueryListener {
                         }
                     }
                     if (!goodsExist) {
-                        List<OrderGoods> goodsList2 = goods.getGoods();
-                        goodsList2.add(goodsList.get(0));
-                        goods.setGoods(goodsList2);
+                        List<OrderGoods> oldGoodsList = goods.getGoods();
+                        oldGoodsList.add(goodsList.get(0));
+                        goods.setGoods(oldGoodsList);
                     }
                 } else {
                     storeCartGoodsMap.put(scGoods.getStore_id(), scGoods);
@@ -435,8 +434,7 @@ public class SingletonCartDataManager implements CartQueryListener {
     }
 
     public StoreCartGoods getCartGoodsForStore(Integer strStoreId) {
-        StoreCartGoods tmp = storeCartGoodsMap.get(strStoreId);
-        return tmp;
+        return storeCartGoodsMap.get(strStoreId);
     }
 
     /**
@@ -522,9 +520,9 @@ public class SingletonCartDataManager implements CartQueryListener {
                 }
             }
             if (!goodsExist) {
-                List<OrderGoods> goodsList2 = storeGoods.getGoods();
-                goodsList2.add(goods.get(0));
-                storeGoods.setGoods(goodsList2);
+                List<OrderGoods> oldGoodsList = storeGoods.getGoods();
+                oldGoodsList.add(goods.get(0));
+                storeGoods.setGoods(oldGoodsList);
             }
         } else {
             storeCartGoodsMap.put(scGoods.getStore_id(), scGoods);
@@ -538,8 +536,7 @@ public class SingletonCartDataManager implements CartQueryListener {
      */
     public boolean updateStoreCartGoods(StoreCartGoods cartGoods) {
         boolean fromFresh = false;
-        StoreCartGoods storeCartGoods = storeCartGoodsMap.get(cartGoods.getStore_id());
-        StoreCartGoods oldCartGoods = storeCartGoods != null ? storeCartGoods : null;
+        StoreCartGoods oldCartGoods = storeCartGoodsMap.get(cartGoods.getStore_id());
         if (oldCartGoods != null && oldCartGoods.getCount() != cartGoods.getCount()) {
             fromFresh = true;
         }
@@ -695,8 +692,7 @@ public class SingletonCartDataManager implements CartQueryListener {
     }
 
     public Address getAddressForCommunity(String communityCode) {
-        Address address = LocalDbHelper.getAddressForCommunity(context, communityCode);
-        return address;
+        return LocalDbHelper.getAddressForCommunity(context, communityCode);
     }
 
     public void setContext(Context context) {
