@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.internal.StringMap;
 import com.alvivia.shop.api.beans.BaseCartGoods;
+import com.alvivia.shop.api.beans.BaseOrder;
 import com.alvivia.shop.api.beans.BaseGoods;
 import com.alvivia.shop.api.beans.FormatOrderDetails;
 import com.alvivia.shop.api.beans.OrderGoods;
@@ -520,22 +521,22 @@ public final class OrderApi{
 					for(OrderState os:statelist){
 						int state=os.state;
 						switch(state){
-						case 100:
-						case 103:
-						case 104:
-						case 105:
-						case 106:
+						case BaseOrder.ORDER_INVALID:
+						case BaseOrder.ORDER_FINISHED:
+						case BaseOrder.ORDER_EVALUATED:
+						case BaseOrder.ORDER_CANCELED:
+						case BaseOrder.ORDER_REFUSED:
 							//已完成
 							finished+=os.count;
 							break;
-						case 2011:
+						case BaseOrder.ORDER_WAITFOR_PAY:
 							//未支付
 							nopay+=os.count;
 							break;
-						case 101:
-						case 102:
-						case 202:
-						case 2012:
+						case BaseOrder.ORDER_WAITING:
+						case BaseOrder.ORDER_DISPATCHING:
+						case BaseOrder.ORDER_PAIED_DISPATCHING:
+						case BaseOrder.ORDER_PAIED:
 							//处理中
 							unfinished+=os.count;
 							break;
