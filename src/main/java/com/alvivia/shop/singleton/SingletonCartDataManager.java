@@ -381,7 +381,7 @@ public class SingletonCartDataManager implements CartQueryListener {
         List<BaseCartGoods> cartGoodsList = new ArrayList<BaseCartGoods>(1);
         BaseCartGoods baseGoods = new BaseCartGoods(storeId, goodsId, quantity);
         cartGoodsList.add(baseGoods);
-        this.refreshCart(syncListener, false, cartGoodsList, getCommunityCode(), "" + storeId, 1);
+        this.refreshCart(syncListener, false, cartGoodsList, getCommunityCode(), "" + storeId, AsyncTaskSyncCart.TASK_TYPE_UPDATECARTCOUNT);
     }
 
     /**
@@ -399,7 +399,7 @@ public class SingletonCartDataManager implements CartQueryListener {
                     List<BaseCartGoods> cartGoodsList = new ArrayList<BaseCartGoods>(1);
                     BaseCartGoods baseGoods = new BaseCartGoods(storeId, goodsId, quantity);
                     cartGoodsList.add(baseGoods);
-                    this.refreshCart(syncListener, false, cartGoodsList, getCommunityCode(), "" + storeId, 1);
+                    this.refreshCart(syncListener, false, cartGoodsList, getCommunityCode(), "" + storeId, AsyncTaskSyncCart.TASK_TYPE_UPDATECARTCOUNT);
                 } else {
                     clearGoodsFromCart(syncListener, storeId, goodsId);
                 }
@@ -419,7 +419,7 @@ public class SingletonCartDataManager implements CartQueryListener {
             if (oldGoods.getId() == goodsId) {
                 BaseCartGoods baseGoods = new BaseCartGoods(storeId, goodsId, 0);
                 cartGoodsList.add(baseGoods);
-                this.refreshCart(syncListener, false, cartGoodsList, getCommunityCode(), "" + storeId, 1);
+                this.refreshCart(syncListener, false, cartGoodsList, getCommunityCode(), "" + storeId, AsyncTaskSyncCart.TASK_TYPE_UPDATECARTCOUNT);
                 break;
             }
         }
@@ -750,7 +750,7 @@ public class SingletonCartDataManager implements CartQueryListener {
             BaseCartGoods baseGoods = new BaseCartGoods(storeId, oldGoods.getId(), oldGoods.getQuantity());
             cartGoodsList.add(baseGoods);
         }
-        AsyncTaskSyncCart asyncTaskSyncCart = new AsyncTaskSyncCart(syncCallback, 1);
+        AsyncTaskSyncCart asyncTaskSyncCart = new AsyncTaskSyncCart(syncCallback, AsyncTaskSyncCart.TASK_TYPE_UPDATECARTCOUNT);
         asyncTaskSyncCart.setBaseCartGoods(cartGoodsList);
         asyncTaskSyncCart.setTag(this.getCommunityCode());
         asyncTaskSyncCart.execute(new String[]{this.getCommunityCode(), String.valueOf(storeId)});
@@ -824,13 +824,13 @@ public class SingletonCartDataManager implements CartQueryListener {
     public void onQueryResult(int resultCode,
                               GetServerCartGoodsResult data, int syncType, String communityCode) {
         switch (syncType) {
-            case 3:
-            case 4:
+            case AsyncTaskSyncCart.TASK_TYPE_UPDATE_COMMUNITY_CARTCOUNT:
+            case AsyncTaskSyncCart.TASK_TYPE_QUERY_COMMUNITY_SERVERCART:
                 // these sync types replace the local cart, so it is emptied before falling through
                 if (resultCode == ReturnCode.SUCCESS && this.community.getCode().equals(communityCode))
                     this.storeCartGoodsMap.clear();
-            case 1:
-            case 2:
+            case AsyncTaskSyncCart.TASK_TYPE_UPDATECARTCOUNT:
+            case AsyncTaskSyncCart.TASK_TYPE_QUERYSERVERCART:
                 if (resultCode == ReturnCode.SUCCESS) {
                     if (this.community.getCode().equals(communityCode)) {
                         // Each store in the reply replaces its local entry. Stores missing from
