@@ -15,6 +15,7 @@ import com.alvivia.shop.api.beans.Community;
 import com.alvivia.shop.api.beans.OrderGoods;
 import com.alvivia.shop.api.beans.StoreCartGoods;
 import com.alvivia.shop.api.beans.result.GetServerCartGoodsResult;
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.localdb.LocalDbHelper;
 import com.alvivia.shop.task.AsyncTaskSyncCart;
@@ -91,8 +92,7 @@ public class SingletonCartDataManager implements CartQueryListener {
     public void initStoreCategoryMapForStore(int strStoreId, List<Category> categoryList) {
         categoryCountMap.clear();
         for (Category category : categoryList) {
-            Integer tmpint = 0;
-            categoryCountMap.put(category.getCode(), tmpint);
+            categoryCountMap.put(category.getCode(), 0);
         }
     }
 
@@ -178,9 +178,9 @@ public class SingletonCartDataManager implements CartQueryListener {
                         }
                     }
                     if (!goodsExist) {
-                        List<OrderGoods> goodsList2 = goods.getGoods();
-                        goodsList2.add(goodsList.get(0));
-                        goods.setGoods(goodsList2);
+                        List<OrderGoods> oldGoodsList = goods.getGoods();
+                        oldGoodsList.add(goodsList.get(0));
+                        goods.setGoods(oldGoodsList);
                     }
                 } else {
                     storeCartGoodsMap.put(scGoods.getStore_id(), scGoods);
@@ -381,7 +381,7 @@ public class SingletonCartDataManager implements CartQueryListener {
         List<BaseCartGoods> cartGoodsList = new ArrayList<BaseCartGoods>(1);
         BaseCartGoods baseGoods = new BaseCartGoods(storeId, goodsId, quantity);
         cartGoodsList.add(baseGoods);
-        this.refreshCart(syncListener, false, cartGoodsList, getCommunityCode(), "" + storeId, 1);
+        this.refreshCart(syncListener, false, cartGoodsList, getCommunityCode(), "" + storeId, AsyncTaskSyncCart.TASK_TYPE_UPDATECARTCOUNT);
     }
 
     /**
@@ -399,7 +399,7 @@ public class SingletonCartDataManager implements CartQueryListener {
                     List<BaseCartGoods> cartGoodsList = new ArrayList<BaseCartGoods>(1);
                     BaseCartGoods baseGoods = new BaseCartGoods(storeId, goodsId, quantity);
                     cartGoodsList.add(baseGoods);
-                    this.refreshCart(syncListener, false, cartGoodsList, getCommunityCode(), "" + storeId, 1);
+                    this.refreshCart(syncListener, false, cartGoodsList, getCommunityCode(), "" + storeId, AsyncTaskSyncCart.TASK_TYPE_UPDATECARTCOUNT);
                 } else {
                     clearGoodsFromCart(syncListener, storeId, goodsId);
                 }
@@ -419,7 +419,7 @@ public class SingletonCartDataManager implements CartQueryListener {
             if (oldGoods.getId() == goodsId) {
                 BaseCartGoods baseGoods = new BaseCartGoods(storeId, goodsId, 0);
                 cartGoodsList.add(baseGoods);
-                this.refreshCart(syncListener, false, cartGoodsList, getCommunityCode(), "" + storeId, 1);
+                this.refreshCart(syncListener, false, cartGoodsList, getCommunityCode(), "" + storeId, AsyncTaskSyncCart.TASK_TYPE_UPDATECARTCOUNT);
                 break;
             }
         }
@@ -434,8 +434,7 @@ public class SingletonCartDataManager implements CartQueryListener {
     }
 
     public StoreCartGoods getCartGoodsForStore(Integer strStoreId) {
-        StoreCartGoods tmp = storeCartGoodsMap.get(strStoreId);
-        return tmp;
+        return storeCartGoodsMap.get(strStoreId);
     }
 
     /**
@@ -521,9 +520,9 @@ public class SingletonCartDataManager implements CartQueryListener {
                 }
             }
             if (!goodsExist) {
-                List<OrderGoods> goodsList2 = storeGoods.getGoods();
-                goodsList2.add(goods.get(0));
-                storeGoods.setGoods(goodsList2);
+                List<OrderGoods> oldGoodsList = storeGoods.getGoods();
+                oldGoodsList.add(goods.get(0));
+                storeGoods.setGoods(oldGoodsList);
             }
         } else {
             storeCartGoodsMap.put(scGoods.getStore_id(), scGoods);
@@ -537,8 +536,7 @@ public class SingletonCartDataManager implements CartQueryListener {
      */
     public boolean updateStoreCartGoods(StoreCartGoods cartGoods) {
         boolean fromFresh = false;
-        StoreCartGoods storeCartGoods = storeCartGoodsMap.get(cartGoods.getStore_id());
-        StoreCartGoods oldCartGoods = storeCartGoods != null ? storeCartGoods : null;
+        StoreCartGoods oldCartGoods = storeCartGoodsMap.get(cartGoods.getStore_id());
         if (oldCartGoods != null && oldCartGoods.getCount() != cartGoods.getCount()) {
             fromFresh = true;
         }
@@ -694,8 +692,7 @@ public class SingletonCartDataManager implements CartQueryListener {
     }
 
     public Address getAddressForCommunity(String communityCode) {
-        Address address = LocalDbHelper.getAddressForCommunity(context, communityCode);
-        return address;
+        return LocalDbHelper.getAddressForCommunity(context, communityCode);
     }
 
     public void setContext(Context context) {
@@ -753,7 +750,7 @@ public class SingletonCartDataManager implements CartQueryListener {
             BaseCartGoods baseGoods = new BaseCartGoods(storeId, oldGoods.getId(), oldGoods.getQuantity());
             cartGoodsList.add(baseGoods);
         }
-        AsyncTaskSyncCart asyncTaskSyncCart = new AsyncTaskSyncCart(syncCallback, 1);
+        AsyncTaskSyncCart asyncTaskSyncCart = new AsyncTaskSyncCart(syncCallback, AsyncTaskSyncCart.TASK_TYPE_UPDATECARTCOUNT);
         asyncTaskSyncCart.setBaseCartGoods(cartGoodsList);
         asyncTaskSyncCart.setTag(this.getCommunityCode());
         asyncTaskSyncCart.execute(new String[]{this.getCommunityCode(), String.valueOf(storeId)});
@@ -827,14 +824,14 @@ public class SingletonCartDataManager implements CartQueryListener {
     public void onQueryResult(int resultCode,
                               GetServerCartGoodsResult data, int syncType, String communityCode) {
         switch (syncType) {
-            case 3:
-            case 4:
+            case AsyncTaskSyncCart.TASK_TYPE_UPDATE_COMMUNITY_CARTCOUNT:
+            case AsyncTaskSyncCart.TASK_TYPE_QUERY_COMMUNITY_SERVERCART:
                 // these sync types replace the local cart, so it is emptied before falling through
-                if (resultCode == 1000 && this.community.getCode().equals(communityCode))
+                if (resultCode == ReturnCode.SUCCESS && this.community.getCode().equals(communityCode))
                     this.storeCartGoodsMap.clear();
-            case 1:
-            case 2:
-                if (resultCode == 1000) {
+            case AsyncTaskSyncCart.TASK_TYPE_UPDATECARTCOUNT:
+            case AsyncTaskSyncCart.TASK_TYPE_QUERYSERVERCART:
+                if (resultCode == ReturnCode.SUCCESS) {
                     if (this.community.getCode().equals(communityCode)) {
                         // Each store in the reply replaces its local entry. Stores missing from
                         // the reply stay, unless types 3 and 4 emptied the map above.
@@ -851,7 +848,7 @@ public class SingletonCartDataManager implements CartQueryListener {
                         }
                     }
                 } else {
-                    if (resultCode == 9009) {
+                    if (resultCode == ReturnCode.USER_NOT_LOGIN) {
                         this.onLogout();
                     }
 
