@@ -36,7 +36,7 @@ public final class AsyncTaskGetAgreement extends AsyncTask {
         // On failure the listener is never called, so no callback arrives at all.
         if (re == 1) {
             if (listener != null) {
-                listener.onResult2(re, agreement.getTitle(),
+                listener.onStringResult(re, agreement.getTitle(),
                         agreement.getUrl());
             }
         }

@@ -5,8 +5,8 @@ package com.alvivia.shop.task;
  */
 public interface StringResultListener {
 	/**
-	 * @param ResultData
+	 * @param resultData
 	 *            : 返回的字符串数据
 	 */
-	void onResult2(int status, String ResultData, String extraData);
+	void onStringResult(int status, String resultData, String extraData);
 }

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements BuyerInfoCallback, Us
 	String linkText;
 
 	@Override
-	public final void onResult2(int event, String linkName, String url) {
+	public final void onStringResult(int event, String linkName, String url) {
 		if (event == 1) {
 			linkUrl = url;
 			TextView linkTextView = (TextView) findViewById(R.id.linkTextView);

@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity implements UserInfoCallback, S
 	}
 	
 	@Override
-	public final void onResult2(int agreementType, String text, String docLink)
+	public final void onStringResult(int agreementType, String text, String docLink)
 	{
 		// Only agreement type 1 shows the row, and its link and text are kept on the activity.
 		// Other types are ignored.
