@@ -55,7 +55,7 @@ final class NetCache implements CacheBackend {
 	public final Object loadFromNet(CacheRequest request) throws CacheException {
 		Object backdata = null;
 		try {
-			backdata = HttpService.getInstance().execute2(request);
+			backdata = HttpService.getInstance().execute(request);
 		} catch (HttpException e) {
 			e.printStackTrace();
 

@@ -10,7 +10,7 @@ public final class HttpException extends Exception {
 
 	/**
 	 * Within HttpService this is either the HTTP status or 500 for any failure wrapped in
-	 * execute2.
+	 * execute.
 	 */
 	public HttpException(int errorCode, String message) {
 		super(message);

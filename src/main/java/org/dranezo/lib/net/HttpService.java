@@ -159,7 +159,7 @@ public final class HttpService {
 
 	private static void closeClient(DefaultHttpClient client) {
 		if (client != null) {
-			// Each execute2 builds its own connection manager, so this closes all connections that
+			// Each execute call builds its own connection manager, so this closes all connections that
 			// call opened.
 			client.getConnectionManager().shutdown();
 		}
@@ -246,7 +246,7 @@ public final class HttpService {
 	 * Synchronized on the singleton, so calls run one at a time even from several RequestTasks.
 	 * Returns a String for API and a byte[] for IMAGE or RAW.
 	 */
-	public final synchronized Object execute2(HttpRequest request) throws HttpException {
+	public final synchronized Object execute(HttpRequest request) throws HttpException {
 		LogUtil.debug("HttpService#" + request.toString());
 		HttpParams httpParams = new BasicHttpParams();
 		// 设置 httpclient 的 HttpParams

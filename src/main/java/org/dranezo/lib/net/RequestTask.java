@@ -3,7 +3,7 @@ package org.dranezo.lib.net;
 import android.os.AsyncTask;
 
 /**
- * Runs execute2 on a background thread and calls back on the main thread.
+ * Runs HttpService.execute on a background thread and calls back on the main thread.
  */
 final class RequestTask extends AsyncTask<Void, Void, Object> {
 
@@ -30,9 +30,9 @@ final class RequestTask extends AsyncTask<Void, Void, Object> {
 	private Object doRequest() {
 		Object data = null;
 		try {
-			// If execute2 returns null without throwing, errorCode stays -1 and errorMessage stays
+			// If execute returns null without throwing, errorCode stays -1 and errorMessage stays
 			// null.
-			data = service.execute2(request);
+			data = service.execute(request);
 		} catch (HttpException ex) {
 			errorCode = ex.getErrorCode();
 			errorMessage = ex.getMessage();

@@ -27,7 +27,7 @@ public class HttpServiceTest {
 		HttpRequest request = new HttpRequest();
 		request.set(Method.GET, base + "Alvivia/goods_detail.jsp?showstorename=0");
 		request.setUrlParam("sgid", "101");
-		String page = (String) HttpService.getInstance().execute2(request);
+		String page = (String) HttpService.getInstance().execute(request);
 		assertTrue(page, page.contains("原味薯片 75g"));
 	}
 
@@ -36,7 +36,7 @@ public class HttpServiceTest {
 		HttpRequest request = new HttpRequest();
 		request.set(Method.GET, base + "static/none.png");
 		try {
-			HttpService.getInstance().execute2(request);
+			HttpService.getInstance().execute(request);
 			fail("answered");
 		} catch (HttpException e) {
 			assertEquals(404, e.getErrorCode());
