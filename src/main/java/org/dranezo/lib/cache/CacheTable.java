@@ -122,9 +122,9 @@ final class CacheTable extends TableHelper {
 
 		// key is the primary key, so an existing row must be updated rather than inserted again.
 		if (hasEntries(cacheKey)) {
-			db.update2("app_cache", values, "key= ?", new String[]{cacheKey});
+			db.update("app_cache", values, "key= ?", new String[]{cacheKey});
 		} else {
-			db.insert2("app_cache", values);
+			db.insert("app_cache", values);
 		}
 	}
 }

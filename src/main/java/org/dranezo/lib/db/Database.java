@@ -71,7 +71,7 @@ public final class Database {
 	 * @param table 数据库表名
 	 * @return the number of rows affected
 	 */
-	public final synchronized int update2(final String table, final ContentValues values, final String where, final String[] whereArgs) {
+	public final synchronized int update(final String table, final ContentValues values, final String where, final String[] whereArgs) {
 		// The access methods are synchronized on this singleton, so statements from different
 		// callers run one at a time.
 		final SQLiteDatabase db = helper.getWritableDatabase();
@@ -99,7 +99,7 @@ public final class Database {
 	 * @param tableName   数据库表名
 	 * @param contentValues
 	 */
-	public final synchronized void insert2(final String tableName, final ContentValues contentValues) {
+	public final synchronized void insert(final String tableName, final ContentValues contentValues) {
 		final long addId = helper.getWritableDatabase().insert(tableName, null, contentValues);
 		// insert returns -1 on failure; any non-positive id is turned into an exception.
 		if (addId <= 0) {
