@@ -9,9 +9,9 @@ public interface CacheListener {
 	/**
 	 * 加在成功
 	 *
-	 * @param c
+	 * @param data
 	 */
-	void onCacheSuccess(int requestId, final CacheRequest request, final Object c);
+	void onCacheSuccess(int requestId, final CacheRequest request, final Object data);
 
 	/**
 	 * 加在失败

@@ -66,8 +66,7 @@ final class CacheTable extends TableHelper {
 
 				try {
 					// A missing "value" column is logged and treated as a miss.
-					final String content = cursor.getString(cursor.getColumnIndexOrThrow("value"));
-					return content;
+					return cursor.getString(cursor.getColumnIndexOrThrow("value"));
 				} catch (final Exception e) {
 					Logger.log(e.toString(), e);
 				}

@@ -28,14 +28,14 @@ final class LoadTask extends AsyncTask<Void, Void, Object> {
 	}
 
 	private Object fetch() {
-		Object bt = null;
+		Object data = null;
 		try {
-			bt = owner.load(request);
+			data = owner.load(request);
 		} catch (CacheException ex) {
 			Logger.log(ex.getMessage(), ex);
 			exception = ex;
 		}
-		return bt;
+		return data;
 	}
 
 	@Override
@@ -44,12 +44,12 @@ final class LoadTask extends AsyncTask<Void, Void, Object> {
 	}
 
 	@Override
-	protected final void onPostExecute(Object bt) {
+	protected final void onPostExecute(Object data) {
 		// Runs on the main thread; on success the result may still be null.
 		if (exception != null) {
 			listener.onCacheFailed(requestId, request, exception);
 		} else {
-			listener.onCacheSuccess(requestId, request, bt);
+			listener.onCacheSuccess(requestId, request, data);
 		}
 	}
 }

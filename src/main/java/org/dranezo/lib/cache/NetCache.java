@@ -41,8 +41,8 @@ final class NetCache implements CacheBackend {
 	}
 
 	@Override
-	public final void save(CacheRequest request, final String obejct) {
-		table.put(request, obejct);
+	public final void save(CacheRequest request, final String object) {
+		table.put(request, object);
 	}
 
 	@Override

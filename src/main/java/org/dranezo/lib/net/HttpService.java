@@ -77,14 +77,14 @@ public final class HttpService {
 	 */
 	private static HttpGet buildGetRequest(HttpGet httpGet, HttpRequest request) {
 		LogUtil.debug("HttpService#reqeust for get()#" + request.toString());
-		List<NameValuePair> urlParasm = request.urlParams;
+		List<NameValuePair> urlParams = request.urlParams;
 		// With no params, the URI given to the HttpGet constructor stays as it is.
-		if (urlParasm != null && urlParasm.size() > 0) {
+		if (urlParams != null && urlParams.size() > 0) {
 			String url;
 			if (request.host.indexOf("?") > 0) {
-				url = request.host + (request.host.endsWith("?") ? "" : "&") + URLEncodedUtils.format(urlParasm, "UTF-8");
+				url = request.host + (request.host.endsWith("?") ? "" : "&") + URLEncodedUtils.format(urlParams, "UTF-8");
 			} else {
-				url = request.host + "?" + URLEncodedUtils.format(urlParasm, "UTF-8");
+				url = request.host + "?" + URLEncodedUtils.format(urlParams, "UTF-8");
 			}
 			try {
 				httpGet.setURI(new URI(url));
@@ -105,12 +105,12 @@ public final class HttpService {
 	 */
 	private static HttpPost buildPostRequest(HttpPost httpPost, HttpRequest request) {
 		LogUtil.debug("HttpService#reqeust for post()#" + request.toString());
-		List<NameValuePair> urlParasm = request.urlParams;
-		if (urlParasm != null && urlParasm.size() > 0) {
+		List<NameValuePair> urlParams = request.urlParams;
+		if (urlParams != null && urlParams.size() > 0) {
 			try {
 				// Params are sent as a UTF-8 form body. If encoding fails, the error is logged and
 				// the POST goes without a body.
-				UrlEncodedFormEntity postEntity = new UrlEncodedFormEntity(urlParasm, "UTF-8");
+				UrlEncodedFormEntity postEntity = new UrlEncodedFormEntity(urlParams, "UTF-8");
 				httpPost.setEntity(postEntity);
 			} catch (Exception ex) {
 				LogUtil.error(ex.getMessage(), ex);
@@ -310,8 +310,7 @@ public final class HttpService {
 				}
 				case IMAGE:
 				case RAW: {
-					byte[] bytes = readBytes(response);
-					return bytes;
+					return readBytes(response);
 				}
 				default: {
 					return null;
