@@ -106,13 +106,13 @@ public class HttpUtil {
 			StringBody cmd_idBody = new StringBody("" + cmd_id);
 			StringBuilder keyListStringBuilder = new StringBuilder();
 			keyListStringBuilder.append("{\"params\":[");
-			boolean needTo = false;
+			boolean needComma = false;
 			for (String key : keyList) {
-				if (needTo) {
+				if (needComma) {
 					keyListStringBuilder.append(",");
 				}
 				keyListStringBuilder.append("{\"key\":" + JSONObject.quote(key) + "}");
-				needTo = true;
+				needComma = true;
 			}
 			keyListStringBuilder.append("]}");
 

@@ -9,9 +9,9 @@ import org.json.JSONObject;
 public class MyJSONObject extends JSONObject {
 
 	public void putAll(Map<String, Object> map) throws JSONException {
-		Iterator it = map.keySet().iterator();
+		Iterator<String> it = map.keySet().iterator();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			Object value = map.get(key);
 			put(key, value);
 		}

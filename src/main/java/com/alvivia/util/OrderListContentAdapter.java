@@ -482,10 +482,8 @@ public class OrderListContentAdapter {
 	// 获取订单列表的查询参数
 	public QueryOrderListParam queryMainListParam() {
 
-		QueryOrderListParam listParam = queryNextListParam(strFinalDate, getStrDateToday(),
+		return queryNextListParam(strFinalDate, getStrDateToday(),
 				MAX_ITME_ONE_PAGE);
-
-		return listParam;
 	}
 
 	// 获取订单列表某一个月的订单总数的查询参数
@@ -503,10 +501,9 @@ public class OrderListContentAdapter {
 
 				String strTime = monthOrder.list.get(0).getCreate_time();
 
-				QueryOrderListParam listParam = queryNextListParam(
+				return queryNextListParam(
 						getStrMonthBeginning(strTime),
 						getStrMonthEndDay(strTime), 0);
-				return listParam;
 
 			} else {
 				break;
