@@ -3,6 +3,7 @@ package com.alvivia.shop.task;
 import android.os.AsyncTask;
 
 import com.alvivia.shop.api.AdInfoManager;
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.beans.AdInfo;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public final class AsyncTaskGetAds extends AsyncTask {
 		ads = AdInfoManager.getAdInfoList(version);
 		if (ads != null) {
 			// A non-null list, even an empty one, gives 1000. On -1 the listener gets null ads.
-			retCode = 1000;
+			retCode = ReturnCode.SUCCESS;
 		}
 		return retCode;
 	}

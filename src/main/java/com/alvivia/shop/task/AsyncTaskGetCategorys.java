@@ -3,6 +3,7 @@ package com.alvivia.shop.task;
 import android.os.AsyncTask;
 
 import com.alvivia.shop.api.CategoryManager;
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.beans.Category;
 
 import java.util.List;
@@ -41,7 +42,7 @@ public class AsyncTaskGetCategorys extends AsyncTask {
                         clientVersion);
                 if (mCategories != null) {
                     // Any non-null list counts as success, so an empty list still gives 1000.
-                    retCode = 1000;
+                    retCode = ReturnCode.SUCCESS;
                 }
                 break;
 
@@ -49,11 +50,11 @@ public class AsyncTaskGetCategorys extends AsyncTask {
                 communityId = p[0];
                 String storeId = p[1];
                 // The store id string must be a decimal integer, otherwise Integer.valueOf throws.
-                int type = Integer.valueOf(storeId);
+                int storeIdNumber = Integer.valueOf(storeId);
                 mCategories = CategoryManager.getCategoriesByStore(
-                        communityId, type);
+                        communityId, storeIdNumber);
                 if (mCategories != null) {
-                    retCode = 1000;
+                    retCode = ReturnCode.SUCCESS;
                 }
                 break;
         }

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.alvivia.shop.api.RegionApi;
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.beans.Region;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public class AsyncTaskGetCity extends AsyncTask {
 		cities = RegionApi.fetchRegions();
 		// A non-null list, even an empty one, gives 1000. A null list leaves -1.
 		if (cities != null) {
-			retCode = 1000;
+			retCode = ReturnCode.SUCCESS;
 		}
 		return retCode;
 	}

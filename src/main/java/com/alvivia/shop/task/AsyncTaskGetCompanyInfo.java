@@ -2,6 +2,7 @@ package com.alvivia.shop.task;
 
 import android.os.AsyncTask;
 
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.ShopConfigApi;
 import com.alvivia.shop.api.beans.CompanyInfo;
 
@@ -24,7 +25,7 @@ public class AsyncTaskGetCompanyInfo extends AsyncTask {
 		Integer result = -1;
 		companyInfo = ShopConfigApi.fetchCompanyInfo();
 		if (companyInfo != null) {
-			result = 1000;
+			result = ReturnCode.SUCCESS;
 		}
 		return result;
 	}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alvivia.shop.api.CategoryManager;
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.beans.ShopType;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public class AsyncTaskGetShopTypes extends AsyncTask {
         shopTypes = CategoryManager.getShopTypes(token);
         if (shopTypes != null) {
             // A non-null list, even an empty one, gives 1000. A null list gives -1.
-            ret = 1000;
+            ret = ReturnCode.SUCCESS;
         }
         return ret;
     }

@@ -2,6 +2,7 @@ package com.alvivia.shop.task;
 
 import android.os.AsyncTask;
 
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.api.beans.result.GetBuyerInfoResult;
 
@@ -25,7 +26,7 @@ public class AsyncTaskLogin extends AsyncTask {
 	protected Object doInBackground(Object... params) {
 		String[] p = (String[]) params;
 		// 9999 remains when login returns null or the type is unknown.
-		Integer retCode = 9999;
+		Integer retCode = ReturnCode.FAILURE;
 		switch (this.type) {
 			case REQUEST_LOGIN:
 				// Login expects account, password and client version, in that order.

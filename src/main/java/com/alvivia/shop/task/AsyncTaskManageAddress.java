@@ -3,6 +3,7 @@ package com.alvivia.shop.task;
 import android.os.AsyncTask;
 
 import com.alvivia.shop.api.AddressManager;
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.beans.Address;
 
 import java.util.List;
@@ -37,7 +38,7 @@ public class AsyncTaskManageAddress extends AsyncTask {
 		case KEY_GET:
 			addresses = AddressManager.getAddressList();
 			if (addresses != null) {
-				retCode = 1000;
+				retCode = ReturnCode.SUCCESS;
 			}
 			break;
 
@@ -54,7 +55,7 @@ public class AsyncTaskManageAddress extends AsyncTask {
 		Integer ret = (Integer) result;
 		super.onPostExecute(ret);
 		// Only 1000 counts as success. After a delete, addresses is null on a fresh task.
-		if (ret == 1000) {
+		if (ret == ReturnCode.SUCCESS) {
 			listener.onGetAddressResult(true, addresses, tag);
 		}else{
 			listener.onGetAddressResult(false, addresses, tag);

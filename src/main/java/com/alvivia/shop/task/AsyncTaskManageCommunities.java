@@ -3,6 +3,7 @@ package com.alvivia.shop.task;
 import android.os.AsyncTask;
 
 import com.alvivia.shop.api.CommunityManager;
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.beans.Community;
 
 import java.util.List;
@@ -42,7 +43,7 @@ public class AsyncTaskManageCommunities extends AsyncTask {
 			communities = CommunityManager.getCommunitiesByRegion(regionCode);
 			if (communities != null) {
 				// A non-null list, even an empty one, counts as success.
-				retCode = 1000;
+				retCode = ReturnCode.SUCCESS;
 			}
 			break;
 
@@ -50,7 +51,7 @@ public class AsyncTaskManageCommunities extends AsyncTask {
 			String searchKey = p[0];
 			communities = CommunityManager.searchCommunities(searchKey);
 			if (communities != null) {
-				retCode = 1000;
+				retCode = ReturnCode.SUCCESS;
 			}
 			break;
 
@@ -59,7 +60,7 @@ public class AsyncTaskManageCommunities extends AsyncTask {
 			communities = CommunityManager.getCommunitiesByLocation(
 					latitude, longitude);
 			if (communities != null) {
-				retCode = 1000;
+				retCode = ReturnCode.SUCCESS;
 			}
 			break;
 		}
@@ -70,7 +71,7 @@ public class AsyncTaskManageCommunities extends AsyncTask {
 	protected void onPostExecute(Object result) {
 		Integer ret = (Integer) result;
 		super.onPostExecute(ret);
-		if (ret == 1000) {
+		if (ret == ReturnCode.SUCCESS) {
 			listener.onCommunitiesLoaded(true, communities);
 		} else {
 			// Failure always passes null, never a partial list.

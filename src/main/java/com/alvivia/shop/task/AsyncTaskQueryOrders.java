@@ -3,6 +3,7 @@ package com.alvivia.shop.task;
 import android.os.AsyncTask;
 
 import com.alvivia.shop.api.OrderApi;
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.beans.StoreCartGoods;
 import com.alvivia.shop.api.beans.result.SaveOrderResult;
 
@@ -16,7 +17,7 @@ public class AsyncTaskQueryOrders extends AsyncTask {
 
 	private SaveOrderListener listener = null;
 	private String tag = null;
-	private int type = 1;
+	private int type = TASK_TYPE_SAVEORDER;
 	private SaveOrderResult result;
 	private int storeId = 0;
 	private boolean usePoints = false;
@@ -43,7 +44,7 @@ public class AsyncTaskQueryOrders extends AsyncTask {
 					result = OrderApi.createOrder(storeId);
 					// Submit runs only when create returns 1000. Otherwise the create result and
 					// its code reach the listener.
-					if (result.getReturnCode() == 1000) {
+					if (result.getReturnCode() == ReturnCode.SUCCESS) {
 						// This writes the new order id into the caller's cart object before
 						// submitting.
 						cartGoods.setId(result.getOrder_id());

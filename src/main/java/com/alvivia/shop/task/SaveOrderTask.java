@@ -3,6 +3,7 @@ package com.alvivia.shop.task;
 import android.os.AsyncTask;
 
 import com.alvivia.shop.api.OrderApi;
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.beans.AudioInfo;
 import com.alvivia.shop.api.beans.result.SaveOrderResult;
 
@@ -33,14 +34,14 @@ public final class SaveOrderTask extends
 		// A missing audio file gives 9999 and a null result, with no server call.
 		if (!audioFile.exists()) {
 			// 上传文件不存在
-			resultCode = 9999;
+			resultCode = ReturnCode.FAILURE;
 			result = null;
 		} else {
 			// 上传一个文件
 			result = OrderApi.createOrder(storeId);
 			// The audio is submitted only when creation returns 1000; otherwise the creation code
 			// is returned.
-			if (result.getReturnCode() == 1000) {
+			if (result.getReturnCode() == ReturnCode.SUCCESS) {
 				// 服务器创建订单成功
 				info.order_id = result.getOrder_id();
 				result = OrderApi.submitVoiceOrder(storeId, info.address_id,

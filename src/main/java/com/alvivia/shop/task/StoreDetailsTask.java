@@ -2,6 +2,7 @@ package com.alvivia.shop.task;
 
 import android.os.AsyncTask;
 
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.StoreManager;
 import com.alvivia.shop.api.beans.StoreDetails;
 
@@ -22,9 +23,9 @@ public final class StoreDetailsTask extends AsyncTask<Integer, Void, Integer> {
 		// 1000.
 		storeDetails = StoreManager.getStoreDetails(params[0]);
 		if (storeDetails == null) {
-			return 9999;
+			return ReturnCode.FAILURE;
 		} else {
-			return 1000;
+			return ReturnCode.SUCCESS;
 		}
 	}
 
@@ -32,7 +33,7 @@ public final class StoreDetailsTask extends AsyncTask<Integer, Void, Integer> {
 	protected final void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 		if (listener != null) {
-			if (result.intValue() == 1000) {
+			if (result.intValue() == ReturnCode.SUCCESS) {
 				listener.onResult(true, storeDetails, extra);
 			} else {
 				// On failure the listener gets null details whatever the field holds.

@@ -3,6 +3,7 @@ package com.alvivia.shop.task;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.UserManager;
 import com.alvivia.util.HttpUtil;
 import com.alvivia.util.ResponseVO;
@@ -35,18 +36,16 @@ public final class StoreStatusTask extends AsyncTask<String, Void, Integer> {
 				ResponseVO response = gson.fromJson(resp, ResponseVO.class);
 				return response.getStatus();
 			} catch (Exception e) {
-				return 9999;
+				return ReturnCode.FAILURE;
 			}
 		}
 
-		return 4004;
+		return ReturnCode.NO_NETWORK;
 	}
 
 	@Override
 	protected final Integer doInBackground(String... params) {
-		Integer resultCode = -1;
-		resultCode = requestStoreStatus(params[0]);
-		return resultCode;
+		return requestStoreStatus(params[0]);
 
 	}
 
