@@ -20,15 +20,12 @@ public final class AsyncTaskGetOrderAlertCount extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		Integer retCode = -1;
 		result = OrderApi.queryOrderAlertCount();
-		retCode = result.getReturnCode();
-		return retCode;
+		return result.getReturnCode();
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Integer re = (Integer) result;
 		// The listener gets the whole result, not the code, so it must call getReturnCode itself
 		// to detect failure.
 		listener.onAlertCount(this.result);

@@ -17,9 +17,7 @@ public final class CheckResultTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected final Boolean doInBackground(Void... args) {
-		Boolean result = false;
-		result = OrderApi.hasOrderChanges();
-		return result;
+		return OrderApi.hasOrderChanges();
 	}
 
 	@Override

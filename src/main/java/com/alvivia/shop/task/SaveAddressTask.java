@@ -31,12 +31,8 @@ public final class SaveAddressTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected final Integer doInBackground(Void... args) {
 
-		Integer resultCode = -1;
-		
 		result = AddressManager.saveAddress(community, remark);
-		resultCode = result.getReturnCode();
-
-		return resultCode;
+		return result.getReturnCode();
 	}
 
 
