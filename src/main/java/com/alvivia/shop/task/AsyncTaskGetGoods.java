@@ -8,7 +8,7 @@ import com.alvivia.shop.api.beans.GoodsSearchResult;
 import com.alvivia.shop.util.CommonUtils;
 
 /**
- * Loads goods by community, by store, or as store recommendations. keyword and useAlternate choose
+ * Loads goods by community, by store, or as store recommendations. keyword and byBarcode choose
  * between keyword, barcode and category search.
  */
 public class AsyncTaskGetGoods extends AsyncTask {
@@ -23,19 +23,19 @@ public class AsyncTaskGetGoods extends AsyncTask {
     private int requestType;
     String tag;
     String keyword;
-    boolean useAlternate;
+    boolean byBarcode;
 
     /**
-     * A non-null keyword switches from category browsing to search. useAlternate then treats the
+     * A non-null keyword switches from category browsing to search. byBarcode then treats the
      * keyword as a barcode instead of search words.
      */
     public AsyncTaskGetGoods(int requestType, GoodsSearchListener listener,
-                             String keyword, boolean useAlternate) {
+                             String keyword, boolean byBarcode) {
         super();
         this.requestType = requestType;
         this.listener = listener;
         this.keyword = keyword;
-        this.useAlternate = useAlternate;
+        this.byBarcode = byBarcode;
     }
 
     @Override
@@ -45,7 +45,6 @@ public class AsyncTaskGetGoods extends AsyncTask {
         // length].
         String[] p = (String[]) params;
         Log.d(logTag, "doInBackground");
-        Integer retCode = 9999;
         String communityId, cateId;
         int st, ed, len;
         switch (requestType) {
@@ -55,7 +54,7 @@ public class AsyncTaskGetGoods extends AsyncTask {
                 st = CommonUtils.string2Int(p[2]);
                 len = CommonUtils.string2Int(p[3]);
                 if (keyword != null) {
-                    if (useAlternate) {
+                    if (byBarcode) {
                         mGoodsSearchResult = StoreGoodsManager
                                 .searchGoodsByBarcodeInCommunity(keyword,
                                         communityId, st, len);
@@ -76,7 +75,7 @@ public class AsyncTaskGetGoods extends AsyncTask {
                 ed = CommonUtils.string2Int(p[2]);
                 len = CommonUtils.string2Int(p[3]);
                 if (keyword != null) {
-                    if (useAlternate) {
+                    if (byBarcode) {
                         mGoodsSearchResult = StoreGoodsManager
                                 .searchGoodsByBarcode(keyword, st, ed, len);
                     } else {
@@ -97,8 +96,7 @@ public class AsyncTaskGetGoods extends AsyncTask {
                 break;
         }
         // The listener gets the server's own code from the result, not a local 1000 or -1.
-        retCode = mGoodsSearchResult.getReturnCode();
-        return retCode;
+        return mGoodsSearchResult.getReturnCode();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.alvivia.shop.api.beans.result.GetServerCartGoodsResult;
  *
  */
 public interface CartQueryListener {
-	public void onQueryResult(int source, GetServerCartGoodsResult queryResult, int editType, String goodsId);
+	public void onQueryResult(int serverResult, GetServerCartGoodsResult queryResult, int type, String tag);
 	
 	/**
 	 * Implementers keep a loading flag that callers read and set around a cart query.

@@ -9,5 +9,5 @@ public interface EditResultListener {
 	 * @param serverResult
 	 *            服务器返回的结果代码值
 	 */
-	public void onEditResult(int source, int serverResult, int seq);
+	public void onEditResult(int serverResult, int type, int recFlag);
 }

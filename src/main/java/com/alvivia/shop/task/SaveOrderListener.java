@@ -12,5 +12,5 @@ public interface SaveOrderListener {
 	 * response is null when the audio file was missing; the third argument receives the task's
 	 * extra string.
 	 */
-	void onSaveResult(int queryResult, SaveOrderResult response, String filename);
+	void onSaveResult(int serverResult, SaveOrderResult response, String extra);
 }

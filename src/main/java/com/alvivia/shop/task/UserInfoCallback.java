@@ -1,10 +1,10 @@
 package com.alvivia.shop.task;
 
 /**
- * mOptType is the AsyncTaskUser KEY_ constant that ran.
+ * type is the AsyncTaskUser KEY_ constant that ran.
  */
 public interface UserInfoCallback {
 
     public void onUserResult(Integer result, String errorMessage,
-            int mOptType);
+            int type);
 }
