@@ -66,8 +66,7 @@ final class CacheTable extends TableHelper {
 
 				try {
 					// A missing "value" column is logged and treated as a miss.
-					final String content = cursor.getString(cursor.getColumnIndexOrThrow("value"));
-					return content;
+					return cursor.getString(cursor.getColumnIndexOrThrow("value"));
 				} catch (final Exception e) {
 					Logger.log(e.toString(), e);
 				}
@@ -122,9 +121,9 @@ final class CacheTable extends TableHelper {
 
 		// key is the primary key, so an existing row must be updated rather than inserted again.
 		if (hasEntries(cacheKey)) {
-			db.update2("app_cache", values, "key= ?", new String[]{cacheKey});
+			db.update("app_cache", values, "key= ?", new String[]{cacheKey});
 		} else {
-			db.insert2("app_cache", values);
+			db.insert("app_cache", values);
 		}
 	}
 }

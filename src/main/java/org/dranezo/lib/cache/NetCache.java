@@ -41,8 +41,8 @@ final class NetCache implements CacheBackend {
 	}
 
 	@Override
-	public final void save(CacheRequest request, final String obejct) {
-		table.put(request, obejct);
+	public final void save(CacheRequest request, final String object) {
+		table.put(request, object);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ final class NetCache implements CacheBackend {
 	public final Object loadFromNet(CacheRequest request) throws CacheException {
 		Object backdata = null;
 		try {
-			backdata = HttpService.getInstance().execute2(request);
+			backdata = HttpService.getInstance().execute(request);
 		} catch (HttpException e) {
 			e.printStackTrace();
 
