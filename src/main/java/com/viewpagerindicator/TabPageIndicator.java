@@ -15,7 +15,7 @@ import com.alvivia.client.R;
 /**
  * A strip of tabs over a ViewPager, one per page, titled with the pager adapter's page titles. A
  * tap on a tab turns the pager to its page, and turning the pager selects its tab. Each tab can
- * show a count badge; the counts come from an {@link a} when the tabs are built and from a(int,
+ * show a count badge; the counts come from an {@link BadgeCountProvider} when the tabs are built and from a(int,
  * int) later. a(int, c) puts a search tab in front of the page tabs whose tap calls {@link c#a()};
  * tab indexes (for badges and for the count provider) then count it as tab 0, so page i is tab i+1.
  * With many tabs the strip scrolls, and the selected tab is brought into view.
@@ -24,7 +24,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 
 	private final LinearLayout tabLayout;
 	private ViewPager viewPager;
-	private a countProvider;
+	private BadgeCountProvider countProvider;
 	// Leading search tab and its width in px, or null for none
 	private TabView searchTab;
 	private int searchTabWidth;
@@ -93,7 +93,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	/**
 	 * Sets where the badge counts come from; it is asked for every tab when the tabs are built.
 	 */
-	public final void a(a provider) {
+	public final void a(BadgeCountProvider provider) {
 		countProvider = provider;
 		buildTabs();
 	}
@@ -164,7 +164,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		}
 		if (countProvider != null) {
 			for (int i = 0; i < tabLayout.getChildCount(); i++) {
-				a(i, countProvider.a(i));
+				a(i, countProvider.getBadgeCount(i));
 			}
 		}
 		if (selectedPage >= pages) {

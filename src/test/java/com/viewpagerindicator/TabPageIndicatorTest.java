@@ -80,9 +80,9 @@ public class TabPageIndicatorTest {
 				searches[0]++;
 			}
 		});
-		indicator.a(new a() {
+		indicator.a(new BadgeCountProvider() {
 			@Override
-			public int a(int tabIndex) {
+			public int getBadgeCount(int tabIndex) {
 				return tabIndex == 2 ? 5 : 0;
 			}
 		});
@@ -121,9 +121,9 @@ public class TabPageIndicatorTest {
 		ViewPager pager = pager("Unpaid", "Open", "Done");
 		TabPageIndicator indicator = new TabPageIndicator(app, null);
 		indicator.a();
-		indicator.a(new a() {
+		indicator.a(new BadgeCountProvider() {
 			@Override
-			public int a(int tabIndex) {
+			public int getBadgeCount(int tabIndex) {
 				return tabIndex;
 			}
 		});

@@ -7,7 +7,7 @@ import com.alvivia.shop.util.CommonUtils;
  * 分类角标数量
  *
  */
-final class CategoryCountProvider extends com.viewpagerindicator.a {
+final class CategoryCountProvider extends com.viewpagerindicator.BadgeCountProvider {
     final ShopDetailActivity activity;
 
     CategoryCountProvider(final ShopDetailActivity activity) {
@@ -18,7 +18,7 @@ final class CategoryCountProvider extends com.viewpagerindicator.a {
      * Returns the cart badge count for the tab at index. Index 0 always gets 0.
      */
     @Override
-    public final int a(int index) {
+    public final int getBadgeCount(int index) {
         int countForCategory = 0;
         switch (index) {
             case 0:

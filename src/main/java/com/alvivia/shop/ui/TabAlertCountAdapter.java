@@ -2,7 +2,7 @@ package com.alvivia.shop.ui;
 
 import android.util.Log;
 
-final class TabAlertCountAdapter extends com.viewpagerindicator.a {
+final class TabAlertCountAdapter extends com.viewpagerindicator.BadgeCountProvider {
     final TabUserActivity activity;
 
     TabAlertCountAdapter(TabUserActivity ctx) {
@@ -14,7 +14,7 @@ final class TabAlertCountAdapter extends com.viewpagerindicator.a {
      * orderFragments is filled.
      */
     @Override
-    public final int a(int position) {
+    public final int getBadgeCount(int position) {
         int iAlertCount = 0;
 
     	//将指定索引的Fragment对象中标志数据返回给指示器组件
