@@ -16,7 +16,7 @@ import com.alvivia.client.R;
  * A strip of tabs over a ViewPager, one per page, titled with the pager adapter's page titles. A
  * tap on a tab turns the pager to its page, and turning the pager selects its tab. Each tab can
  * show a count badge; the counts come from an {@link BadgeCountProvider} when the tabs are built and from a(int,
- * int) later. a(int, c) puts a search tab in front of the page tabs whose tap calls {@link c#a()};
+ * int) later. a(int, OnSearchTabClickListener) puts a search tab in front of the page tabs whose tap calls {@link OnSearchTabClickListener#onSearchTabClick()};
  * tab indexes (for badges and for the count provider) then count it as tab 0, so page i is tab i+1.
  * With many tabs the strip scrolls, and the selected tab is brought into view.
  */
@@ -28,7 +28,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	// Leading search tab and its width in px, or null for none
 	private TabView searchTab;
 	private int searchTabWidth;
-	private c searchCallback;
+	private OnSearchTabClickListener searchCallback;
 	private int selectedPage = 0;
 	private Runnable tabSelector;
 
@@ -45,7 +45,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		@Override
 		public void onClick(View view) {
 			if (searchCallback != null) {
-				searchCallback.a();
+				searchCallback.onSearchTabClick();
 			}
 		}
 	};
@@ -79,9 +79,9 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 
 	/**
 	 * Puts a search tab of the given width (px) before the page tabs; tapping it calls
-	 * callback.a().
+	 * callback.onSearchTabClick().
 	 */
-	public final void a(int width, c callback) {
+	public final void a(int width, OnSearchTabClickListener callback) {
 		searchTabWidth = width;
 		searchCallback = callback;
 		searchTab = (TabView) LayoutInflater.from(getContext()).inflate(R.layout.indicator_search_tab, tabLayout, false);

@@ -74,9 +74,9 @@ public class TabPageIndicatorTest {
 		final int[] searches = { 0 };
 		TabPageIndicator indicator = new TabPageIndicator(app, null);
 		indicator.a();
-		indicator.a(40, new c() {
+		indicator.a(40, new OnSearchTabClickListener() {
 			@Override
-			public void a() {
+			public void onSearchTabClick() {
 				searches[0]++;
 			}
 		});

@@ -13,7 +13,7 @@ import com.alvivia.shop.ui.view.GoodsFragment;
  * viewpager
  *
  */
-final class ShopDetailPagerAdapter extends FragmentPagerAdapter implements com.viewpagerindicator.c {
+final class ShopDetailPagerAdapter extends FragmentPagerAdapter implements com.viewpagerindicator.OnSearchTabClickListener {
 
     /**
      * Count, pages and titles all come from activity.fragments, so that list must not change
@@ -31,7 +31,7 @@ final class ShopDetailPagerAdapter extends FragmentPagerAdapter implements com.v
      * registered with SingletonActivityManager first.
      */
     @Override
-    public final void a() {
+    public final void onSearchTabClick() {
         Intent intent = new Intent(activity.getBaseContext(), SearchHistoryActivity.class);
         SingletonActivityManager.getInstance().setShopDetailActivity(activity);
         intent.putExtra("StoreName", activity.storeName);
