@@ -1,7 +1,7 @@
 package com.viewpagerindicator;
 
 /**
- * Called when the search tab that TabPageIndicator.a(int, OnSearchTabClickListener) put in front of the page tabs is
+ * Called when the search tab that TabPageIndicator.setSearchTab put in front of the page tabs is
  * tapped.
  */
 public interface OnSearchTabClickListener {

@@ -15,8 +15,9 @@ import com.alvivia.client.R;
 /**
  * A strip of tabs over a ViewPager, one per page, titled with the pager adapter's page titles. A
  * tap on a tab turns the pager to its page, and turning the pager selects its tab. Each tab can
- * show a count badge; the counts come from an {@link BadgeCountProvider} when the tabs are built and from a(int,
- * int) later. a(int, OnSearchTabClickListener) puts a search tab in front of the page tabs whose tap calls {@link OnSearchTabClickListener#onSearchTabClick()};
+ * show a count badge; the counts come from a {@link BadgeCountProvider} when the tabs are built
+ * and from setBadgeCount later. setSearchTab puts a search tab in front of the page tabs whose tap
+ * calls {@link OnSearchTabClickListener#onSearchTabClick()};
  * tab indexes (for badges and for the count provider) then count it as tab 0, so page i is tab i+1.
  * With many tabs the strip scrolls, and the selected tab is brought into view.
  */
@@ -36,7 +37,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		@Override
 		public void onClick(View view) {
 			if (viewPager != null) {
-				a(((TabView) view).a());
+				setCurrentItem(((TabView) view).getIndex());
 			}
 		}
 	};
@@ -65,7 +66,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	/**
 	 * Starts the strip over: no tabs, no pager, no search tab and no count provider.
 	 */
-	public final void a() {
+	public final void reset() {
 		if (viewPager != null) {
 			viewPager.setOnPageChangeListener(null);
 		}
@@ -81,11 +82,11 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	 * Puts a search tab of the given width (px) before the page tabs; tapping it calls
 	 * callback.onSearchTabClick().
 	 */
-	public final void a(int width, OnSearchTabClickListener callback) {
+	public final void setSearchTab(int width, OnSearchTabClickListener callback) {
 		searchTabWidth = width;
 		searchCallback = callback;
 		searchTab = (TabView) LayoutInflater.from(getContext()).inflate(R.layout.indicator_search_tab, tabLayout, false);
-		searchTab.b(-1);
+		searchTab.setIndex(-1);
 		searchTab.setOnClickListener(searchClickListener);
 		buildTabs();
 	}
@@ -93,7 +94,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	/**
 	 * Sets where the badge counts come from; it is asked for every tab when the tabs are built.
 	 */
-	public final void a(BadgeCountProvider provider) {
+	public final void setBadgeCountProvider(BadgeCountProvider provider) {
 		countProvider = provider;
 		buildTabs();
 	}
@@ -101,7 +102,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	/**
 	 * Same as setViewPager.
 	 */
-	public final void a(ViewPager pager) {
+	public final void bindViewPager(ViewPager pager) {
 		setViewPager(pager);
 	}
 
@@ -121,7 +122,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	/**
 	 * Turns the pager to the given page and selects its tab.
 	 */
-	public final void a(int page) {
+	public final void setCurrentItem(int page) {
 		viewPager.setCurrentItem(page);
 		selectTab(page);
 	}
@@ -130,7 +131,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	 * Shows count as the badge of the tab at tabIndex (counting the search tab); 0 hides the
 	 * badge. An index without a tab is ignored.
 	 */
-	public final void a(int tabIndex, int count) {
+	public final void setBadgeCount(int tabIndex, int count) {
 		if (tabIndex < 0 || tabIndex >= tabLayout.getChildCount()) {
 			return;
 		}
@@ -156,7 +157,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		for (int page = 0; page < pages; page++) {
 			TabView tab = (TabView) inflater.inflate(R.layout.indicator_tab, tabLayout, false);
-			tab.b(page);
+			tab.setIndex(page);
 			tab.setOnClickListener(tabClickListener);
 			CharSequence title = adapter.getPageTitle(page);
 			((TextView) tab.findViewById(R.id.indicator_tab_title)).setText(title == null ? "" : title);
@@ -164,7 +165,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		}
 		if (countProvider != null) {
 			for (int i = 0; i < tabLayout.getChildCount(); i++) {
-				a(i, countProvider.getBadgeCount(i));
+				setBadgeCount(i, countProvider.getBadgeCount(i));
 			}
 		}
 		if (selectedPage >= pages) {
@@ -178,7 +179,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		selectedPage = page;
 		for (int i = 0; i < tabLayout.getChildCount(); i++) {
 			View tab = tabLayout.getChildAt(i);
-			boolean selected = tab != searchTab && ((TabView) tab).a() == page;
+			boolean selected = tab != searchTab && ((TabView) tab).getIndex() == page;
 			tab.setSelected(selected);
 			if (selected) {
 				scrollToTab(tab);
@@ -219,7 +220,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		for (int i = 0; i < tabLayout.getChildCount(); i++) {
 			View tab = tabLayout.getChildAt(i);
 			if (tab != searchTab) {
-				((TabView) tab).a(maxTabWidth);
+				((TabView) tab).setMaxWidth(maxTabWidth);
 			}
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

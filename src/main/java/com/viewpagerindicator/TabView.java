@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 public class TabView extends LinearLayout {
 
     // Maximum width; 0 or less means no limit
-    private int a;
-    private int b;
+    private int maxWidth;
+    private int index;
 
     /**
      * Constructor: TabView
@@ -21,10 +21,10 @@ public class TabView extends LinearLayout {
     }
 
     /**
-     * Returns the value set by b(int).
+     * Returns the value set by setIndex(int).
      */
-    public final int a() {
-        return b;
+    public final int getIndex() {
+        return index;
     }
 
     /**
@@ -32,23 +32,23 @@ public class TabView extends LinearLayout {
      * 
      * @param maxWidth
      */
-    public final void a(int maxWidth) {
-        this.a = maxWidth;
+    public final void setMaxWidth(int maxWidth) {
+        this.maxWidth = maxWidth;
     }
 
     /**
      * @param tabIndex
      */
-    public final void b(int tabIndex) {
-        this.b = tabIndex;
+    public final void setIndex(int tabIndex) {
+        this.index = tabIndex;
     }
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (a > 0 && getMeasuredWidth() > a) {
+        if (maxWidth > 0 && getMeasuredWidth() > maxWidth) {
             super.onMeasure(
-                    MeasureSpec.makeMeasureSpec(a, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.EXACTLY),
                     heightMeasureSpec);
         }
     }

@@ -73,14 +73,14 @@ public class TabPageIndicatorTest {
 		ViewPager pager = pager("Fruit", "Milk", "Bread");
 		final int[] searches = { 0 };
 		TabPageIndicator indicator = new TabPageIndicator(app, null);
-		indicator.a();
-		indicator.a(40, new OnSearchTabClickListener() {
+		indicator.reset();
+		indicator.setSearchTab(40, new OnSearchTabClickListener() {
 			@Override
 			public void onSearchTabClick() {
 				searches[0]++;
 			}
 		});
-		indicator.a(new BadgeCountProvider() {
+		indicator.setBadgeCountProvider(new BadgeCountProvider() {
 			@Override
 			public int getBadgeCount(int tabIndex) {
 				return tabIndex == 2 ? 5 : 0;
@@ -108,27 +108,27 @@ public class TabPageIndicatorTest {
 		assertTrue(tab(indicator, 1).isSelected());
 		assertFalse(tab(indicator, 3).isSelected());
 
-		indicator.a(2, 0);
+		indicator.setBadgeCount(2, 0);
 		assertEquals(View.GONE, badge(indicator, 2).getVisibility());
-		indicator.a(1, 3);
+		indicator.setBadgeCount(1, 3);
 		assertEquals("3", badge(indicator, 1).getText().toString());
-		indicator.a(7, 3); // no such tab: ignored
+		indicator.setBadgeCount(7, 3); // no such tab: ignored
 	}
 
-	// The user tab: no search tab, and a(index) opens the saved page.
+	// The user tab: no search tab, and setCurrentItem(index) opens the saved page.
 	@Test
 	public void selectingAnIndexTurnsThePager() {
 		ViewPager pager = pager("Unpaid", "Open", "Done");
 		TabPageIndicator indicator = new TabPageIndicator(app, null);
-		indicator.a();
-		indicator.a(new BadgeCountProvider() {
+		indicator.reset();
+		indicator.setBadgeCountProvider(new BadgeCountProvider() {
 			@Override
 			public int getBadgeCount(int tabIndex) {
 				return tabIndex;
 			}
 		});
-		indicator.a(pager);
-		indicator.a(2);
+		indicator.bindViewPager(pager);
+		indicator.setCurrentItem(2);
 
 		assertEquals(2, pager.getCurrentItem());
 		assertTrue(tab(indicator, 2).isSelected());

@@ -201,7 +201,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 						}
 					}
 				}
-				mIndicator.a(pos, categoryCount);
+				mIndicator.setBadgeCount(pos, categoryCount);
 				
 				if(!newStore) {
 					break;
@@ -486,13 +486,13 @@ public class ShopDetailActivity extends BaseFragmentActivity
 			pager.setAdapter(adapter);
 			
 			mIndicator  = (TabPageIndicator)findViewById(R.id.indicator);
-			mIndicator.a();
+			mIndicator.reset();
 			// 39 scaled by the dpi factor, for example 78 at a factor of 2.0.
 			int dpi = (int) (39f * AlviViaApplication.getDpiFactor());
-			mIndicator.a(dpi, adapter);
+			mIndicator.setSearchTab(dpi, adapter);
 			
 			CategoryCountProvider countProvider = new CategoryCountProvider(this);
-			mIndicator.a(countProvider);
+			mIndicator.setBadgeCountProvider(countProvider);
 			mIndicator.setViewPager(pager);
 			// The first cart query starts only after the indicator exists, so count updates have a
 			// target.

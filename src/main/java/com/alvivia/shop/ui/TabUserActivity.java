@@ -150,12 +150,12 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 		activity.orderPager.setOffscreenPageLimit(3);
 		TabPageIndicator indicator = (TabPageIndicator) activity
 				.findViewById(R.id.tabPageIndicator);
-		indicator.a();
-		indicator.a(new TabAlertCountAdapter(activity));
-		indicator.a(activity.orderPager);
+		indicator.reset();
+		indicator.setBadgeCountProvider(new TabAlertCountAdapter(activity));
+		indicator.bindViewPager(activity.orderPager);
 		unpaidFragment.setTabPageIndicator(indicator);
 		// Reads defaultIndex, so it must already be resolved when this runs.
-		indicator.a(activity.defaultIndex);
+		indicator.setCurrentItem(activity.defaultIndex);
 		// Badge counts are requested right after the pager is wired, and the reply arrives in
 		// onAlertCount.
 		activity.queryOrderAlertCount();
@@ -185,7 +185,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 							.getUnPaidCount()) {
 				orderFragment.setAlertCount(paramQueryOrderAlertCountResult
 						.getUnPaidCount());
-				tabPageIndicator.a(0, paramQueryOrderAlertCountResult
+				tabPageIndicator.setBadgeCount(0, paramQueryOrderAlertCountResult
 						.getUnPaidCount());
 			}
 			orderFragment = this.orderFragments.get(1);
@@ -194,7 +194,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 							.getUnFinishedCount()) {
 				orderFragment.setAlertCount(paramQueryOrderAlertCountResult
 						.getUnFinishedCount());
-				tabPageIndicator.a(1, paramQueryOrderAlertCountResult
+				tabPageIndicator.setBadgeCount(1, paramQueryOrderAlertCountResult
 						.getUnFinishedCount());
 			}
 			orderFragment = this.orderFragments.get(2);
@@ -204,7 +204,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 
 				orderFragment.setAlertCount(paramQueryOrderAlertCountResult
 						.getFinishedCount());
-				tabPageIndicator.a(2, paramQueryOrderAlertCountResult
+				tabPageIndicator.setBadgeCount(2, paramQueryOrderAlertCountResult
 						.getFinishedCount());
 			}
 			return;

@@ -314,7 +314,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 		mOrderAdapter.setMonthOrders(mListContentAdapter.mOrderList);
 		// The tab badge is restored from data loaded before the view was recreated.
 		if (mfShowAlert && mIndicator != null)
-			mIndicator.a(mIndex, mListContentAdapter.getOrderCount());
+			mIndicator.setBadgeCount(mIndex, mListContentAdapter.getOrderCount());
 		mListView.setAdapter(mOrderAdapter);
 		setScrollListener();
 		
@@ -454,7 +454,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 		} else {
 			// The tab badge is taken only from the count at the first position.
 			if (mListContentAdapter.getCurPos() == 0 && mfShowAlert && mIndicator != null)
-				mIndicator.a(mIndex, orderResult.getCount());
+				mIndicator.setBadgeCount(mIndex, orderResult.getCount());
 			orderList = orderResult.getOrders();
 			if (strExtra != null && strExtra.equals("monthCount")) {
 				if (listParam != null) {
