@@ -52,25 +52,25 @@ final class ImageLoadTask implements Comparable, Runnable {
 
 			// The check and the removal share one lock, so a result is sent at most once per
 			// requestId.
-			synchronized (cache.g) {
-				if (!cache.g.containsKey(requestId)) {
+			synchronized (cache.pendingTasks) {
+				if (!cache.pendingTasks.containsKey(requestId)) {
 					return;
 				}
-				cache.g.remove(Integer.valueOf(requestId));
-				cache.m.obtainMessage(100, loadedImg).sendToTarget();
+				cache.pendingTasks.remove(Integer.valueOf(requestId));
+				cache.handler.obtainMessage(ImageCache.MSG_LOADED, loadedImg).sendToTarget();
 			}
 		} catch (final IllegalArgumentException e) {
 			// Failures are only logged; no message is sent, so nothing downstream hears of this
 			// request.
-			Log.e(ImageCache.a, e.getLocalizedMessage(), e);
+			Log.e(ImageCache.TAG, e.getLocalizedMessage(), e);
 		} catch (final OutOfMemoryError e) {
-			cache.b();
+			cache.freeMemory();
 		} catch (final ClientProtocolException e) {
-			Log.e(ImageCache.a, e.getLocalizedMessage(), e);
+			Log.e(ImageCache.TAG, e.getLocalizedMessage(), e);
 		} catch (final IOException e) {
-			Log.e(ImageCache.a, e.getLocalizedMessage(), e);
+			Log.e(ImageCache.TAG, e.getLocalizedMessage(), e);
 		} catch (final ImageLoadException e) {
-			Log.e(ImageCache.a, e.getLocalizedMessage(), e);
+			Log.e(ImageCache.TAG, e.getLocalizedMessage(), e);
 		}
 	}
 }

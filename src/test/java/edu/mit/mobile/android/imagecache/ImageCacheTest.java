@@ -68,7 +68,7 @@ public class ImageCacheTest {
 		assertNotNull(cache.getImage(uri, 20, 20));
 		assertEquals(1, hits.get());
 
-		cache.b(); // memory dropped: only the disk copy is left
+		cache.freeMemory(); // memory dropped: only the disk copy is left
 		assertNotNull(cache.getImage(uri, 20, 20));
 		assertEquals(1, hits.get());
 
