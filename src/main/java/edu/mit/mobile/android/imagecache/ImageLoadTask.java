@@ -34,15 +34,15 @@ final class ImageLoadTask implements Comparable, Runnable {
     }
 
 	/**
-	 * the natural ordering of LoadImageTask is used for the priority queue. Newer tasks are run first.
+	 * the natural ordering of ImageLoadTask is used for the priority queue. Newer tasks are run first.
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
 	public final int compareTo(final Object another) {
-		final ImageLoadTask another2 = (ImageLoadTask) another;
+		final ImageLoadTask other = (ImageLoadTask) another;
 		// Arguments are reversed: a later task compares as smaller, e.g. enqueue times 5 and 9 put
 		// the 9 task first.
-		return Long.valueOf(another2.enqueuedAt).compareTo(enqueuedAt);
+		return Long.valueOf(other.enqueuedAt).compareTo(enqueuedAt);
 	}
 
 	@Override
