@@ -1,16 +1,16 @@
 package edu.mit.mobile.android.imagecache;
 
-final class Pair2 {
+final class IntPair {
     int first;
     int second;
 
-    private Pair2() {
+    private IntPair() {
     }
 
     /**
      * The byte argument is ignored; both fields start at 0.
      */
-    Pair2(byte unused) {
+    IntPair(byte unused) {
         this();
     }
 }
