@@ -55,8 +55,8 @@ public class AddressListAdapter extends CachedImageAdapter{
 		if (null == convertView || null == convertView.getTag()) {
 			v = View.inflate(context, R.layout.address_list_cell,null);
 			viewHolder = new AddressListHolder(this);
-			viewHolder.titleView = (TextView) v.findViewById(2131624210);
-			viewHolder.subtitleView = (TextView) v.findViewById(2131624211);
+			viewHolder.titleView = (TextView) v.findViewById(R.id.address_title);
+			viewHolder.subtitleView = (TextView) v.findViewById(R.id.address_subtitle);
 			viewHolder.leftLayout = (RelativeLayout)v.findViewById(R.id.left_part);
 			viewHolder.rightLayout = (RelativeLayout)v.findViewById(R.id.right_part);
 			viewHolder.leftLayout.setOnClickListener(clickListener);

@@ -101,14 +101,14 @@ public class CartGoodsItemAdapter extends CachedImageAdapter {
 		if (null == convertView || null == convertView.getTag()) {
 			v = View.inflate(context, R.layout.cart_goods_list_item, null);
 			viewHolder = new CartGoodsHolder(this);
-			viewHolder.titleView = (TextView) v.findViewById(2131624118);
-			viewHolder.imageView = (ImageView) v.findViewById(2131624117);
-			viewHolder.priceView = (TextView) v.findViewById(2131624119);
+			viewHolder.titleView = (TextView) v.findViewById(R.id.cart_goods_title);
+			viewHolder.imageView = (ImageView) v.findViewById(R.id.cart_goods_image);
+			viewHolder.priceView = (TextView) v.findViewById(R.id.cart_goods_price);
 			viewHolder.originalPriceView = (TextView) v
-					.findViewById(2131624120);
+					.findViewById(R.id.cart_goods_original_price);
 			viewHolder.addLayout = v.findViewById(R.id.add_cart);
 			viewHolder.countLayout = v.findViewById(R.id.count_cart);
-			viewHolder.storeNameView = (TextView) v.findViewById(2131624097);
+			viewHolder.storeNameView = (TextView) v.findViewById(R.id.cart_goods_count);
 			viewHolder.addLayout.setOnTouchListener(touchListener);
 			viewHolder.addLayout.setOnClickListener(clickListener);
 			viewHolder.countLayout.setOnClickListener(clickListener);

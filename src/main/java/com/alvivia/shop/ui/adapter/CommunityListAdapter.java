@@ -124,7 +124,7 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 			v = LayoutInflater.from(context).inflate(R.layout.item_community,
 					null);
 			viewHolder.contentLayout = (LinearLayout) v.findViewById(R.id.content_part);
-			viewHolder.titleView = (TextView) v.findViewById(2131624026);
+			viewHolder.titleView = (TextView) v.findViewById(R.id.community_title_text);
 			viewHolder.divider = v.findViewById(R.id.divider);
 			v.setTag(viewHolder);
 		} else {
@@ -150,7 +150,7 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 					|| !cur_sortStr.equalsIgnoreCase(filteredList.get(position-1).first)) {
 				viewHolder.contentLayout.setVisibility(View.VISIBLE);
 				TextView tView = (TextView) viewHolder.contentLayout
-						.findViewById(2131624024);
+						.findViewById(R.id.community_section_text);
 				viewHolder.divider.setVisibility(View.INVISIBLE);
 				tView.setText(cur_sortStr);
 			} else {

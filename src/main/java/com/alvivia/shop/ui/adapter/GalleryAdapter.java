@@ -82,11 +82,11 @@ public class GalleryAdapter extends CachedImageAdapter {
 			viewHolder = new GalleryAdapter$ViewHolder(this);
 			viewHolder.container = (ViewGroup) v
 					.findViewById(R.id.container);
-			viewHolder.iconImg = (ImageView) v.findViewById(2131624081);
-			viewHolder.priceText = (TextView) v.findViewById(2131624083);
+			viewHolder.iconImg = (ImageView) v.findViewById(R.id.gallery_goods_icon);
+			viewHolder.priceText = (TextView) v.findViewById(R.id.gallery_goods_price);
 			viewHolder.nameText = (TextView) v.findViewById(R.id.name);
 			viewHolder.originalPriceText = (TextView) v
-					.findViewById(2131624085);
+					.findViewById(R.id.gallery_goods_original_price);
 			viewHolder.tagLayout = (LinearLayout) v.findViewById(R.id.tag_part);
 			viewHolder.typeOneIcon = (ImageView) v.findViewById(R.id.tag_1_img);
 			viewHolder.typeFourIcon = (ImageView) v

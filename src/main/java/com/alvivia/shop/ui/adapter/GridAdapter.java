@@ -53,16 +53,16 @@ public class GridAdapter extends CachedImageAdapter {
 		if (convertView == null) {
 			gridView = inflater.inflate(R.layout.item_shop_type, parent, false);
 			imageView = (ImageView) gridView.findViewById(R.id.icon);
-			label = (TextView) gridView.findViewById(2131624101);
+			label = (TextView) gridView.findViewById(R.id.shop_type_label);
 
 			// Child views are kept as tags keyed by their view ids instead of in a holder object.
 			gridView.setTag(R.id.icon, imageView);
 			gridView.setTag(R.id.sub_label, gridView.findViewById(R.id.sub_label));
-			gridView.setTag(2131624101, label);
+			gridView.setTag(R.id.shop_type_label, label);
 		} else {
 			gridView = convertView;
 			imageView = (ImageView) gridView.getTag(R.id.icon);
-			label = (TextView) gridView.getTag(2131624101);
+			label = (TextView) gridView.getTag(R.id.shop_type_label);
 			gridView.getTag(R.id.sub_label);
 		}
 

@@ -76,8 +76,8 @@ public class HomeShopListAdapter extends ArrayAdapter<Store> implements
 			viewHolder = new ShopRowHolder();
 			v = LayoutInflater.from(context).inflate(this.layoutId, parent,
 					false);
-			TextView nameView = (TextView) v.findViewById(2131623957);
-			viewHolder.priceView = (TextView) v.findViewById(2131623961);
+			TextView nameView = (TextView) v.findViewById(R.id.home_store_name);
+			viewHolder.priceView = (TextView) v.findViewById(R.id.home_store_delivery);
 			viewHolder.rootLayout = (RelativeLayout) v
 					.findViewById(R.id.root_layout);
 			viewHolder.stepperLayout = (LinearLayout) v
@@ -104,7 +104,7 @@ public class HomeShopListAdapter extends ArrayAdapter<Store> implements
 					.findViewById(R.id.left_img);
 			leftImg.setImageResource(R.drawable.county_left_s);
 			TextView tView = (TextView) viewHolder.rootLayout
-					.findViewById(2131623960);
+					.findViewById(R.id.gplistitem_buycount_text);
 			tView.setBackgroundResource(R.drawable.switch_bg_black);
 			viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.commodity_price));
 		} else {
@@ -112,7 +112,7 @@ public class HomeShopListAdapter extends ArrayAdapter<Store> implements
 			((ImageView) viewHolder.cartLayout.findViewById(R.id.cart_img)).setImageResource(R.drawable.home_cart_img);
 			viewHolder.cartLayout.setEnabled(true);
 			((ImageView) viewHolder.rootLayout.findViewById(R.id.left_img)).setImageResource(R.drawable.home_left_img);
-			viewHolder.rootLayout.findViewById(2131623960).setBackgroundResource(R.drawable.home_badge_bg);
+			viewHolder.rootLayout.findViewById(R.id.gplistitem_buycount_text).setBackgroundResource(R.drawable.home_badge_bg);
 			viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.black));
 		}
 
@@ -128,7 +128,7 @@ public class HomeShopListAdapter extends ArrayAdapter<Store> implements
 		if (count > 0) {
 			viewHolder.rootLayout.setVisibility(View.VISIBLE);
 			TextView tView = (TextView) viewHolder.rootLayout
-					.findViewById(2131623960);
+					.findViewById(R.id.gplistitem_buycount_text);
 			tView.setText(String.valueOf(count));
 		} else {
 			viewHolder.rootLayout.setVisibility(View.GONE);

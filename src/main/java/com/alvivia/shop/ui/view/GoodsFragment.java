@@ -153,8 +153,8 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
             		break;
             	}
                 // add one item to the cart
-                case 2131624094:
-                case 2131624098: {
+                case R.id.ll_default_add_cart:
+                case R.id.add_layout_in_add_layout: {
                     StoreGoodsHolder holder = (StoreGoodsHolder) v.getTag();
                     SingletonCartDataManager cartMgr = SingletonCartDataManager.getInstance();
                     StoreGoods storeGoods = holder.storeGoods;
@@ -187,7 +187,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
                     break;
                 }
                 // remove one item from the cart
-                case 2131624096:
+                case R.id.minus_layout:
                 {
                     StoreGoodsHolder holder = (StoreGoodsHolder) v.getTag();
                     StoreGoods storeGoods = holder.storeGoods;
