@@ -8,7 +8,7 @@ import com.alvivia.shop.api.beans.BaseStoreGoods;
 import com.alvivia.shop.api.beans.OrderGoods;
 import com.alvivia.shop.api.beans.Store;
 import com.alvivia.shop.singleton.SingletonCartDataManager;
-import com.alvivia.shop.ui.adapter.GalleryAdapter$ViewHolder;
+import com.alvivia.shop.ui.adapter.GalleryViewHolder;
 
 /**
  * 列表点击事件
@@ -28,7 +28,7 @@ final class TabHomeStoreClickListener implements AdapterView.OnItemClickListener
         // without a holder only records selectedStoreIndex.
         Store store = (Store) parent.getTag();
         activity.selectedStoreIndex = store.getId();
-        GalleryAdapter$ViewHolder holder = (GalleryAdapter$ViewHolder) view.getTag();
+        GalleryViewHolder holder = (GalleryViewHolder) view.getTag();
         if (null != holder) {
             BaseStoreGoods goods = holder.goods;
             OrderGoods orderGoods = new OrderGoods(goods);

@@ -73,13 +73,13 @@ public class GalleryAdapter extends CachedImageAdapter {
 	public View getView(int i, View convertView, ViewGroup parent) {
 		Log.d("CheckGridView:", "getView ++++ position = "+i);
 		View v = null;
-		GalleryAdapter$ViewHolder viewHolder;
+		GalleryViewHolder viewHolder;
 		if ((convertView == null)
 				|| (convertView.getTag() == null)) {
 			// mLayoutId must be set before the first getView and must contain the ids looked up
 			// below.
 			v = View.inflate(context, mLayoutId, null);
-			viewHolder = new GalleryAdapter$ViewHolder(this);
+			viewHolder = new GalleryViewHolder(this);
 			viewHolder.container = (ViewGroup) v
 					.findViewById(R.id.container);
 			viewHolder.iconImg = (ImageView) v.findViewById(R.id.gallery_goods_icon);
@@ -94,7 +94,7 @@ public class GalleryAdapter extends CachedImageAdapter {
 			v.setTag(viewHolder);
 		} else {
 			v = convertView;
-			viewHolder = ((GalleryAdapter$ViewHolder) convertView.getTag());
+			viewHolder = ((GalleryViewHolder) convertView.getTag());
 		}
 		// Cells without goods get a newly inflated, unclickable placeholder. It carries no holder
 		// tag, so it is inflated again rather than reused.

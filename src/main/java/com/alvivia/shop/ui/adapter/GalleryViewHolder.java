@@ -11,7 +11,7 @@ import com.alvivia.shop.api.beans.BaseStoreGoods;
  * Views of one GalleryAdapter cell, stored as the cell's tag. goods is the item currently bound to
  * the cell.
  */
-public class GalleryAdapter$ViewHolder {
+public class GalleryViewHolder {
 	public BaseStoreGoods goods;
 	final GalleryAdapter adapter;
 	public ImageView iconImg;
@@ -23,7 +23,7 @@ public class GalleryAdapter$ViewHolder {
 	ImageView typeOneIcon;
 	ImageView typeFourIcon;
 
-	public GalleryAdapter$ViewHolder(GalleryAdapter adapter) {
+	public GalleryViewHolder(GalleryAdapter adapter) {
 		this.adapter = adapter;
 	}
 }
