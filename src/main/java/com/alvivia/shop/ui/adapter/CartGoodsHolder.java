@@ -17,7 +17,7 @@ final class CartGoodsHolder {
 	TextView originalPriceView;
 	View addLayout;
 	View countLayout;
-	TextView storeNameView;
+	TextView countView;
 
 	CartGoodsHolder(CartGoodsItemAdapter adapter2) {
 		adapter = adapter2;

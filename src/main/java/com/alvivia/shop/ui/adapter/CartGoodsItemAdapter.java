@@ -108,7 +108,7 @@ public class CartGoodsItemAdapter extends CachedImageAdapter {
 					.findViewById(R.id.cart_goods_original_price);
 			viewHolder.addLayout = v.findViewById(R.id.add_cart);
 			viewHolder.countLayout = v.findViewById(R.id.count_cart);
-			viewHolder.storeNameView = (TextView) v.findViewById(R.id.cart_goods_count);
+			viewHolder.countView = (TextView) v.findViewById(R.id.cart_goods_count);
 			viewHolder.addLayout.setOnTouchListener(touchListener);
 			viewHolder.addLayout.setOnClickListener(clickListener);
 			viewHolder.countLayout.setOnClickListener(clickListener);
@@ -133,7 +133,7 @@ public class CartGoodsItemAdapter extends CachedImageAdapter {
 		// Both buttons carry the same holder, so the click and touch listeners can reach the row
 		// view, its text view and the goods object.
 		OrderGoodsHolder gh = new OrderGoodsHolder(v, null,
-				viewHolder.storeNameView, goods);
+				viewHolder.countView, goods);
 		viewHolder.countLayout.setTag(gh);
 		viewHolder.addLayout.setTag(gh);
 
@@ -167,7 +167,7 @@ public class CartGoodsItemAdapter extends CachedImageAdapter {
 			viewHolder.originalPriceView.setVisibility(View.GONE);
 		}
 		count = goods.getQuantity();
-		viewHolder.storeNameView.setText(String.valueOf(count));
+		viewHolder.countView.setText(String.valueOf(count));
 		// Drawing also updates the goods' total as quantity times price. For example, 3 items at
 		// 2.5 give 7.5.
 		goods.setTotal_price(count * goods.getPrice());
