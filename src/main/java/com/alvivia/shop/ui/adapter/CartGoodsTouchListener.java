@@ -17,10 +17,9 @@ final class CartGoodsTouchListener implements android.view.View.OnTouchListener 
 	 * Always returns false, so the touch is not consumed and click handling still runs.
 	 */
 	public final boolean onTouch(View v, MotionEvent event) {
-		// Codes 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL: the count frame changes
-		// look on press and is restored on release or cancel.
+		// The count frame changes look on press and is restored on release or cancel.
 		switch (event.getAction()) {
-		case 0: {
+		case MotionEvent.ACTION_DOWN: {
 		
 			switch (v.getId()) {
 			case R.id.count_cart:
@@ -37,8 +36,8 @@ final class CartGoodsTouchListener implements android.view.View.OnTouchListener 
 			return false;
 		}
 
-		case 1:
-		case 3: {
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL: {
 			switch (v.getId()) {
 			case R.id.count_cart:
 				((View) v.getTag(R.id.animation_bg))

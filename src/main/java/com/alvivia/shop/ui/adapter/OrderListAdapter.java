@@ -225,8 +225,8 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
             viewHolder.timeText.setText(simpleDateFormat2.format(calendar1.getTime()));
         }
 
-        // Carries the row view and the order to the action listener through the button tag. The
-        // action type is 1 for cancel, 2 for pay and 0 for status 103.
+        // Carries the row view and the order to the action listener through the button tag. Status
+        // 103 gets the evaluate action.
         OrderEditParam editParam = new OrderEditParam();
         editParam.setContentView(convertView);
         editParam.setOrderSummary(orderSummary);
@@ -260,7 +260,7 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
                 // 待收单
                 actionBtn.setText(context2.getResources().getString(R.string.str_cancel));
                 actionBtn.setVisibility(View.VISIBLE);
-                editParam.setActionType(1);
+                editParam.setActionType(OrderEditParam.action_cancel);
                 actionBtn.setTag(editParam);
                 actionBtn.setOnClickListener(actionClickListener);
 
@@ -280,7 +280,7 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
                 // 已收单
                 actionBtn.setText(context2.getResources().getString(R.string.str_cancel));
                 actionBtn.setVisibility(View.VISIBLE);
-                editParam.setActionType(1);
+                editParam.setActionType(OrderEditParam.action_cancel);
                 actionBtn.setTag(editParam);
                 actionBtn.setOnClickListener(actionClickListener);
 
@@ -301,7 +301,7 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
                 actionBtn.setText(context2.getResources().getString(R.string.rate_order_action));
                 actionBtn.setVisibility(View.VISIBLE);
 
-                editParam.setActionType(0);
+                editParam.setActionType(OrderEditParam.action_evaluate);
                 actionBtn.setTag(editParam);
                 actionBtn.setOnClickListener(actionClickListener);
 
@@ -382,7 +382,7 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
                 actionBtn.setText(context2.getResources().getString(R.string.str_pay));
                 actionBtn.setVisibility(View.VISIBLE);
 
-                editParam.setActionType(2);
+                editParam.setActionType(OrderEditParam.action_pay);
                 actionBtn.setTag(editParam);
                 actionBtn.setOnClickListener(actionClickListener);
 

@@ -1,6 +1,7 @@
 package com.alvivia.shop.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,9 +201,8 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 				&& item.getPrice() != item.getOriginal_price()) {
 			discountView.setText("\uffe5"+CommonUtils.subZeroAndDot(
 					String.valueOf(item.getOriginal_price())));
-			// Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG. setFlags replaces every other flag on the
-			// paint too.
-			discountView.getPaint().setFlags(16);
+			// setFlags replaces every other flag on the paint too.
+			discountView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			discountView.setVisibility(View.VISIBLE);
 		} else {
 			discountView.setVisibility(View.GONE);
