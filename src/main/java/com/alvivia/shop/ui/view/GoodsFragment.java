@@ -72,7 +72,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 	 */
 	private int k_itemPerRequest = 10;
 	boolean mfLoadingData = false;
-	private int mGetGoodsType = 2;
+	private int mGetGoodsType = AsyncTaskGetGoods.REQUEST_TYPE_STORE;
 	View mLoadingView;
 	private View mErrorView;
 	
@@ -316,7 +316,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 			public void run() {
 				mLoadingView.setVisibility(View.VISIBLE);
 				// One request from offset 0 with up to 100 items.
-				new AsyncTaskGetGoods(3, GoodsFragment.this, null, false)
+				new AsyncTaskGetGoods(AsyncTaskGetGoods.REQUEST_TYPE_STORE_RECOMMAND, GoodsFragment.this, null, false)
 						.execute(new String[] { null, mStrStoreId, "0", "100" });
 			}
 		}, 80);

@@ -82,7 +82,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
         	switch (v.getId()) {
         	case R.id.btn_item_store_order_action:
         		switch(((OrderEditParam)v.getTag()).getActionType()) {
-        		case 1:
+        		case OrderEditParam.action_cancel:
         			// cancel the order
         			if (null != mOrderAdapter)
         				mOrderAdapter.stopAudio();
@@ -93,7 +93,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
         				showCancelDialog(st.getId());
         			break;
         			
-        		case 0:
+        		case OrderEditParam.action_evaluate:
         			// evaluate the order
         			if (null != mOrderAdapter)
         				mOrderAdapter.stopAudio();
@@ -103,7 +103,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
         			showEvaluateDialog(stEv.getId());
         			break;
         			
-        		case 2:
+        		case OrderEditParam.action_pay:
         			// pay the order
         			if (null != mOrderAdapter)
         				mOrderAdapter.stopAudio();
@@ -179,9 +179,9 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
     		public void onScrollStateChange(AbsListView view, int
     				scrollState) {
     			int lastvisibleposition = view.getLastVisiblePosition();
-    			// The next page is loaded only when scrolling is idle (state 0), not moving
-    			// upward, the last row is visible and no load is in progress.
-    			if (scrollState == 0
+    			// The next page is loaded only when scrolling is idle, not moving upward, the last
+    			// row is visible and no load is in progress.
+    			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
     				//not scrolling
     				&& lastvisibleposition >= oldLastVisiblePosition //to avoid up scroll listener
     				&& view.getLastVisiblePosition()+1 == view.getCount()
@@ -466,10 +466,9 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 			} else {
 				Log.d("CheckOrder:", "onResult ... "
 	                    + "orderList.size() = " + orderList.size() + " mOrderStates = " + mListContentAdapter.mOrderStates);
-				// Fewer than 20 rows is taken as the last batch, so the rows are added to the
-				// current position without advancing a page. A batch of 20 or more advances the
-				// page.
-				if (orderList.size() < 20) {
+				// Less than a full page is taken as the last batch, so the rows are added to the
+				// current position without advancing a page. A full page advances the page.
+				if (orderList.size() < OrderListContentAdapter.MAX_ITME_ONE_PAGE) {
 					if (orderList.size() > 0) {
 						mListContentAdapter.addSpecialNumForCurPos(orderList.size());
 						mListContentAdapter.mergeMonthOrders(orderList);
