@@ -15,7 +15,7 @@ final class AddressListHolder {
 	RelativeLayout leftLayout;
 	RelativeLayout rightLayout;
 
-	AddressListHolder(AddressListAdapter adapter2) {
-		adapter = adapter2;
+	AddressListHolder(AddressListAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

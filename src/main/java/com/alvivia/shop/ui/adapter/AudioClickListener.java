@@ -15,17 +15,17 @@ final class AudioClickListener implements View.OnClickListener {
 
 	private final OrderSummary summary;
 
-	AudioClickListener(OrderListAdapter adapter, OrderSummary orderSummary) {
+	AudioClickListener(OrderListAdapter adapter, OrderSummary summary) {
 		this.adapter = adapter;
-		this.summary = orderSummary;
+		this.summary = summary;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (adapter.audioPlayer != null) {
-			ImageView localImageView = (ImageView) paramView.findViewById(R.id.iv_item_store_order_audio);
+			ImageView audioIcon = (ImageView) view.findViewById(R.id.iv_item_store_order_audio);
 			this.summary.getId();
-			this.adapter.audioPlayer.play(localImageView, this.summary.getAudio());
+			this.adapter.audioPlayer.play(audioIcon, this.summary.getAudio());
 		}
 	}
 }

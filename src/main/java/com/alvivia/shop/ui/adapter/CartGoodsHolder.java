@@ -19,7 +19,7 @@ final class CartGoodsHolder {
 	View countLayout;
 	TextView countView;
 
-	CartGoodsHolder(CartGoodsItemAdapter adapter2) {
-		adapter = adapter2;
+	CartGoodsHolder(CartGoodsItemAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

@@ -9,8 +9,8 @@ final class CartGoodsTouchListener implements android.view.View.OnTouchListener 
 	
 	final CartGoodsItemAdapter adapter;
 
-	CartGoodsTouchListener(CartGoodsItemAdapter adapter2) {
-		adapter = adapter2;
+	CartGoodsTouchListener(CartGoodsItemAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	/**

@@ -16,8 +16,8 @@ public final class CommunityAdapter extends CachedImageAdapter {
 	private List<Community> communities = new ArrayList<Community>();
 	private Context context;
 
-	public CommunityAdapter(Context context2, List<Community> list) {
-		context = context2;
+	public CommunityAdapter(Context context, List<Community> list) {
+		this.context = context;
 		// Copies the list, so later changes to the caller's list do not reach the adapter; a null
 		// list throws here.
 		communities = new ArrayList<Community>(list);
@@ -35,7 +35,7 @@ public final class CommunityAdapter extends CachedImageAdapter {
 		return (long) position;
 	}
 
-	public final View getView(int position, View convertView, ViewGroup arg2) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		CommunityHolder holder = null;
 		// A recycled view without a holder tag is inflated afresh rather than cast.
 		if (convertView == null || convertView.getTag() == null) {

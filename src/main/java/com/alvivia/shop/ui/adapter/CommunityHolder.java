@@ -12,7 +12,7 @@ final class CommunityHolder {
 	TextView nameView;
 	View checkView;
 
-	CommunityHolder(CommunityAdapter adapter2) {
-		adapter = adapter2;
+	CommunityHolder(CommunityAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

@@ -9,8 +9,8 @@ final class DismissRunnable implements Runnable {
 	
 			final SpeechRecognizerListener listener;
 
-			DismissRunnable(SpeechRecognizerListener speechrecognizerlistener) {
-				listener = speechrecognizerlistener;
+			DismissRunnable(SpeechRecognizerListener listener) {
+				this.listener = listener;
 			}
 
 			@Override

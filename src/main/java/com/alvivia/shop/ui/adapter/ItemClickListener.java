@@ -20,7 +20,7 @@ final class ItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         Log.debug("OnClickListener 单击 " + this.summary);
         if (adapter.listener != null) {
             OrderActionListener localStorePageActionListener = adapter.listener;

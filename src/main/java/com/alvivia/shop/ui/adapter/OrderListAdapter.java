@@ -51,7 +51,7 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
     OrderActionListener listener;
     private View.OnClickListener actionClickListener;
     AudioPlayer audioPlayer;
-    Context context2;
+    Context context;
 
     /**
      * The given listener gets every action button click. The button's tag holds the OrderEditParam
@@ -59,7 +59,7 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
      */
     public OrderListAdapter(Context context, View.OnClickListener l) {
         super(context);
-        context2 = context;
+        this.context = context;
         // All rows share one player, so a new order's audio goes through the same instance that
         // stopAudio() stops.
         audioPlayer = new AudioPlayer(context);
@@ -149,9 +149,9 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
         String paymentDesc = orderSummary.getPayment_desc();
         if (paymentDesc == null || paymentDesc.length() <= 0) {
             if (orderSummary.getPayment_method() == 0) {
-                paymentDesc = context2.getResources().getString(R.string.str_online_payment);
+                paymentDesc = context.getResources().getString(R.string.str_online_payment);
             } else {
-                paymentDesc = context2.getResources().getString(R.string.str_offline_payment);
+                paymentDesc = context.getResources().getString(R.string.str_offline_payment);
             }
         }
         viewHolder.paymentDesc.setText(paymentDesc);
@@ -258,7 +258,7 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
                 break;
             case 101:
                 // 待收单
-                actionBtn.setText(context2.getResources().getString(R.string.str_cancel));
+                actionBtn.setText(context.getResources().getString(R.string.str_cancel));
                 actionBtn.setVisibility(View.VISIBLE);
                 editParam.setActionType(OrderEditParam.action_cancel);
                 actionBtn.setTag(editParam);
@@ -278,7 +278,7 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
                 break;
             case 102:
                 // 已收单
-                actionBtn.setText(context2.getResources().getString(R.string.str_cancel));
+                actionBtn.setText(context.getResources().getString(R.string.str_cancel));
                 actionBtn.setVisibility(View.VISIBLE);
                 editParam.setActionType(OrderEditParam.action_cancel);
                 actionBtn.setTag(editParam);
@@ -298,7 +298,7 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
                 break;
             case 103:
                 // 待评价
-                actionBtn.setText(context2.getResources().getString(R.string.rate_order_action));
+                actionBtn.setText(context.getResources().getString(R.string.rate_order_action));
                 actionBtn.setVisibility(View.VISIBLE);
 
                 editParam.setActionType(OrderEditParam.action_evaluate);
@@ -379,7 +379,7 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
                 break;
             case 2011:
                 // 待支付
-                actionBtn.setText(context2.getResources().getString(R.string.str_pay));
+                actionBtn.setText(context.getResources().getString(R.string.str_pay));
                 actionBtn.setVisibility(View.VISIBLE);
 
                 editParam.setActionType(OrderEditParam.action_pay);
@@ -460,7 +460,7 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
                 itemView = inflater.inflate(R.layout.lv_item_store_order_goods, null);
                 imageView = (ImageView) itemView.findViewById(R.id.ll_item_store_order_goods_image);
 
-                loadImage(context2, orderGoods.getImage(), imageView);
+                loadImage(context, orderGoods.getImage(), imageView);
 
                 nameText = (TextView) itemView.findViewById(R.id.ll_item_store_order_goods_name);
                 nameText.setText(orderGoods.getName());

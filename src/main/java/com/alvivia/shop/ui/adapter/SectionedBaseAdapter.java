@@ -62,7 +62,7 @@ public abstract class SectionedBaseAdapter extends CachedImageAdapter implements
 		return monthOrders.get(section).list.size();
 	}
 
-	public abstract View getChildView(int paramInt1, int paramInt2, View paramView);
+	public abstract View getChildView(int section, int position, View convertView);
 
 	/**
 	 * Keeps the given list itself and does not refresh the view; setMonthOrdersAndNotify does

@@ -11,8 +11,8 @@ public class ShopListModel {
     public ShopListModel() {
     }
 
-    public ShopListModel(String title2, String description2) {
-        title = title2;
-        description = description2;
+    public ShopListModel(String title, String description) {
+        this.title = title;
+        this.description = description;
     }
 }

@@ -11,8 +11,8 @@ final class SpeechInitListener implements InitListener {
 	
 		final SpeechInputHelper helper;
 
-		SpeechInitListener(SpeechInputHelper speechinputhelper) {
-			helper = speechinputhelper;
+		SpeechInitListener(SpeechInputHelper helper) {
+			this.helper = helper;
 		}
 
 		@Override

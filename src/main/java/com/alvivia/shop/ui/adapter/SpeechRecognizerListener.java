@@ -15,8 +15,8 @@ final class SpeechRecognizerListener implements RecognizerListener {
 	
 		final SpeechInputHelper helper;
 
-		SpeechRecognizerListener(SpeechInputHelper speechinputhelper) {
-			helper = speechinputhelper;
+		SpeechRecognizerListener(SpeechInputHelper helper) {
+			this.helper = helper;
 		}
 
 		@Override

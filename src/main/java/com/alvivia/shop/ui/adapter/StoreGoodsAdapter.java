@@ -41,15 +41,15 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 	private Integer storeId = Integer.valueOf(0);
 	private int selectedPosition = -1;
 
-	public StoreGoodsAdapter(Context context2,
+	public StoreGoodsAdapter(Context context,
 			View.OnClickListener listener, int layout,
-			Integer mStoreId) {
+			Integer storeId) {
 		// A null context leaves every field unset, the inflater included.
-		if (context2 != null) {
-			context = context2;
-			inflater = LayoutInflater.from(context2);
+		if (context != null) {
+			this.context = context;
+			inflater = LayoutInflater.from(context);
 			clickListener = listener;
-			storeId = mStoreId;
+			this.storeId = storeId;
 			layoutId = layout;
 		}
 	}
@@ -70,7 +70,7 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 	}
 
 	public final void updateCounterBtn(View view,
-			StoreGoods goodsObject, StoreGoodsHolder holer) {
+			StoreGoods goodsObject, StoreGoodsHolder holder) {
 		int count = SingletonCartDataManager.getInstance().getCountForSpecialGoods(storeId, goodsObject.getId());
 		Log.d("CheckOrderGoods:", "updateCounterBtn ..... mStoreId = " + storeId + " goodsObject.getId() =" + goodsObject.getId());
 		FrameLayout normalAddLayout = (FrameLayout) view.getTag(R.id.add_layout);
@@ -87,17 +87,17 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 			addButton.setOnClickListener(clickListener);
 			// The holder is tagged on the buttons so the shared click listener can reach the row's
 			// goods.
-			if (holer != null) {
-				minusButton.setTag(holer);
-				addButton.setTag(holer);
-				 holer.countView.setText(String.valueOf(count));
+			if (holder != null) {
+				minusButton.setTag(holder);
+				addButton.setTag(holder);
+				 holder.countView.setText(String.valueOf(count));
 			}
 		} else {
 			countLayout.setVisibility(View.GONE);
 			normalAddLayout.setVisibility(View.VISIBLE);
 			Button store_item_normal_add_cart_btn = (Button) normalAddLayout.findViewById(R.id.ll_default_add_cart);
 			store_item_normal_add_cart_btn.setOnClickListener(clickListener);
-			store_item_normal_add_cart_btn.setTag(holer);
+			store_item_normal_add_cart_btn.setTag(holder);
 		}
 	}
 
