@@ -3,7 +3,7 @@ package com.alvivia.shop.ui.view;
 public interface CallbackSizeChangeReceiver {
 
 	/**
-	 * Notified on a size change; the order of the four values is set by the caller.
+	 * Notified on a size change with the new and the old width and height.
 	 */
-	public void onSizeChangedCallback(int _1,int _2, int _3, int _4);
+	public void onSizeChangedCallback(int w,int h, int oldw, int oldh);
 }
