@@ -52,12 +52,12 @@ public final class StoreCartFooter {
 	 */
 	public boolean updateStoreCart(GetServerCartGoodsResult result, boolean bHasGoodsError) {
 
-		boolean result1 = false;
+		boolean updated = false;
 		
 		if (result != null && result.getStoreCartGoods() != null && result.getStoreCartGoods().size() > 0) {
 			StoreCartGoods goods = result.getStoreCartGoods().get(0);
 
-			result1 = SingletonCartDataManager.getInstance().updateStoreCartGoods(
+			updated = SingletonCartDataManager.getInstance().updateStoreCartGoods(
 					goods);
 			SingletonCartDataManager.getInstance().setSyncFlag(0);
 			if (bHasGoodsError == true)
@@ -75,14 +75,14 @@ public final class StoreCartFooter {
 				count.setText(String.valueOf(goods.getCount()));
 			
 			// Prices are shown without the delivery fee. For example, total_price 25.50 with
-			// delivery_fee 5.00 gives avg 20.50.
-			double avg = goods.getTotal_price() - goods.getDelivery_fee();
-			double avg1 = goods.getStill_need();
-			double avg2 = goods.getTotal_Orignal_price() - goods.getDelivery_fee();
+			// delivery_fee 5.00 gives goodsPrice 20.50.
+			double goodsPrice = goods.getTotal_price() - goods.getDelivery_fee();
+			double stillNeed = goods.getStill_need();
+			double originalPrice = goods.getTotal_Orignal_price() - goods.getDelivery_fee();
 
 			// The 0.001 margin absorbs floating-point error, so a footer with nothing payable is
 			// hidden entirely.
-			if (avg > 0.001) {
+			if (goodsPrice > 0.001) {
 
 				rootView.setVisibility(View.VISIBLE);
 
@@ -94,18 +94,18 @@ public final class StoreCartFooter {
 				
 				// The old price appears only when it exceeds the current one by more than 0.0001.
 				// The current price then drops to 14dip to sit beside it; otherwise it is 18dip.
-				if((avg2 - avg) > 0.0001)
+				if((originalPrice - goodsPrice) > 0.0001)
 				{
 				
 					
 					old_price_layout.setVisibility(View.VISIBLE);
 					TextView old_price = (TextView) old_price_layout
 							.findViewById(R.id.old_price);
-					old_price.setText("¥" + CommonUtils.subZeroAndDot(String.format("%.2f", avg2)));		
+					old_price.setText("¥" + CommonUtils.subZeroAndDot(String.format("%.2f", originalPrice)));		
 					old_price.getPaint().setFlags(
 							Paint.STRIKE_THRU_TEXT_FLAG);
 
-					price.setText("¥" + CommonUtils.subZeroAndDot(String.format("%.2f", avg)));
+					price.setText("¥" + CommonUtils.subZeroAndDot(String.format("%.2f", goodsPrice)));
 					price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 	
 				}
@@ -113,7 +113,7 @@ public final class StoreCartFooter {
 				{
 					old_price_layout.setVisibility(View.GONE);
 	
-					price.setText("¥" + CommonUtils.subZeroAndDot(String.format("%.2f", avg)));
+					price.setText("¥" + CommonUtils.subZeroAndDot(String.format("%.2f", goodsPrice)));
 					price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 	
 					price.requestLayout();
@@ -122,14 +122,14 @@ public final class StoreCartFooter {
 				
 				TextView address = (TextView) rootView
 						.findViewById(R.id.address);
-				FrameLayout buttonlAyout = (FrameLayout)rootView.findViewById(R.id.checkout_image_layout);
+				FrameLayout buttonLayout = (FrameLayout)rootView.findViewById(R.id.checkout_image_layout);
 
 				// A positive still_need shows the shortfall. Otherwise the nodelivery_fee1 text is
-				// shown, since avg is already above 0.001 here.
-				if (avg1 > 0) {
-					address.setText("还差¥" + CommonUtils.subZeroAndDot(String.format("%.2f", avg1)));
+				// shown, since goodsPrice is already above 0.001 here.
+				if (stillNeed > 0) {
+					address.setText("还差¥" + CommonUtils.subZeroAndDot(String.format("%.2f", stillNeed)));
 				}
-				else if (avg > 0)
+				else if (goodsPrice > 0)
 				{
 					address.setText(R.string.nodelivery_fee1);
 				}
@@ -139,12 +139,12 @@ public final class StoreCartFooter {
 				if (goods.getReady_to_submit() == 0) {
 					address.setTextColor(context.getResources().getColor(
 							R.color.app_category));
-					buttonlAyout.setBackgroundResource(R.drawable.next_active);
+					buttonLayout.setBackgroundResource(R.drawable.next_active);
 					checkoutContainer.setEnabled(true);
 				} else {
 					address.setTextColor(context.getResources().getColor(
 							R.color.app_delivery));
-					buttonlAyout.setBackgroundResource(R.drawable.next_pressed);
+					buttonLayout.setBackgroundResource(R.drawable.next_pressed);
 					checkoutContainer.setEnabled(true);
 				}
 			}
@@ -152,7 +152,7 @@ public final class StoreCartFooter {
 				rootView.setVisibility(View.GONE);
 		}
 		
-		return result1;
+		return updated;
 
 	}
 }
