@@ -23,8 +23,8 @@ final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Log.debug("OnClickListener 单击 " + this.summary);
         if (adapter.listener != null) {
-            OrderActionListener localStorePageActionListener = adapter.listener;
-            OrderSummary localStoreOrder = this.summary;
+            OrderActionListener actionListener = adapter.listener;
+            OrderSummary order = this.summary;
         }
     }
 }

@@ -158,14 +158,14 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
 
 
         if (orderSummary.getCreate_time() != null && !"".equals(orderSummary.getCreate_time())) {
-            Calendar calendar1 = CommonUtils.parseDate(orderSummary.getCreate_time());
+            Calendar createCalendar = CommonUtils.parseDate(orderSummary.getCreate_time());
             // Used only to compare the month and day of this order with the previous one. The year
             // is not part of the comparison.
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+            SimpleDateFormat dayFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
             // Calendar.MONTH is zero-based, so March (2) shows as "3月". The day is not
             // zero-padded.
-            String month = String.valueOf(calendar1.get(Calendar.MONTH) + 1);
-            String day = String.valueOf(calendar1.get(Calendar.DAY_OF_MONTH));
+            String month = String.valueOf(createCalendar.get(Calendar.MONTH) + 1);
+            String day = String.valueOf(createCalendar.get(Calendar.DAY_OF_MONTH));
             StringBuilder dateText = new StringBuilder(month);
             dateText.append("月").append(day).append("日");
             viewHolder.dateText.setText(dateText.toString());
@@ -174,8 +174,8 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
             if (position > 0) {
                 OrderSummary preOrderSummary = getMonthOrders().get(section).list.get(position - 1);
                 if (preOrderSummary != null) {
-                    Calendar calendar2 = CommonUtils.parseDate(preOrderSummary.getCreate_time());
-                    if (simpleDateFormat1.format(calendar1.getTime()).equals(simpleDateFormat1.format(calendar2.getTime()))) {
+                    Calendar previousCalendar = CommonUtils.parseDate(preOrderSummary.getCreate_time());
+                    if (dayFormat.format(createCalendar.getTime()).equals(dayFormat.format(previousCalendar.getTime()))) {
                         // 同日组的 不显示日期栏
                         viewHolder.dateRow.setVisibility(View.GONE);
                         // A hidden date row takes its 29 dp out of the row height.
@@ -184,7 +184,7 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
                 }
             }
 
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+            SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             // 耗时
             String endTime = orderSummary.getEnd_time();
             String createTime = orderSummary.getCreate_time();
@@ -195,23 +195,23 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
                     // If the end time is missing or holds only a date, the cost is counted up to
                     // now.
                     if (endTime == null || endTime.length() <= 10) {
-                        endTime = simpleDateFormat.format(Calendar.getInstance().getTime());
+                        endTime = dateTimeFormat.format(Calendar.getInstance().getTime());
                     }
-                    Date date1 = simpleDateFormat.parse(endTime);
-                    Date date2 = simpleDateFormat.parse(orderSummary.getCreate_time());
+                    Date endDate = dateTimeFormat.parse(endTime);
+                    Date createDate = dateTimeFormat.parse(orderSummary.getCreate_time());
                     // Whole elapsed minutes. For example, 3000 min gives "耗时2天", 150 min gives
                     // "耗时2小时", and 90 min gives "耗时90分" because anything under 2 hours falls
                     // through to minutes.
-                    long time = (date1.getTime() - date2.getTime()) / 60000;
-                    long day2 = time / 1440;
-                    long day3 = (long) Math.floor(day2);
+                    long time = (endDate.getTime() - createDate.getTime()) / 60000;
+                    long days = time / 1440;
+                    long wholeDays = (long) Math.floor(days);
                     // Any elapsed time of 1440 minutes or more is shown only in days.
-                    if (day3 > 0) {
-                        viewHolder.timeCostText.setText(String.format("耗时%d天", day3));
+                    if (wholeDays > 0) {
+                        viewHolder.timeCostText.setText(String.format("耗时%d天", wholeDays));
                     } else {
-                        long minute = (long) Math.floor(time / 60);
-                        if (minute >= 2) {
-                            viewHolder.timeCostText.setText(String.format("耗时%d小时", minute));
+                        long hours = (long) Math.floor(time / 60);
+                        if (hours >= 2) {
+                            viewHolder.timeCostText.setText(String.format("耗时%d小时", hours));
                         } else {
                             viewHolder.timeCostText.setText(String.format("耗时%d分", time));
                         }
@@ -220,9 +220,9 @@ public final class OrderListAdapter extends SectionedBaseAdapter {
                     e.printStackTrace();
                 }
             }
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm", Locale.CHINA);
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
             // 下单时间
-            viewHolder.timeText.setText(simpleDateFormat2.format(calendar1.getTime()));
+            viewHolder.timeText.setText(timeFormat.format(createCalendar.getTime()));
         }
 
         // Carries the row view and the order to the action listener through the button tag. Status
