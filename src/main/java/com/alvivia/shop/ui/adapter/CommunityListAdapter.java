@@ -32,16 +32,16 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 	private Community currentCommunity;
 
 	public CommunityListAdapter(Context context,
-			List<Pair<String, Community>> cur_communitylist,
-			Community c) {
+			List<Pair<String, Community>> communityList,
+			Community currentCommunity) {
 		this.context = context;
-		this.communityList = cur_communitylist;
+		this.communityList = communityList;
 		if (filteredList == null) {
 			filteredList = new ArrayList<Pair<String, Community>>();
 		}
 		// Starts unfiltered with every community. The list passed in must not be null.
 		filteredList.addAll(this.communityList);
-		this.currentCommunity = c;
+		this.currentCommunity = currentCommunity;
 		
 		// The context must be an Activity whose layout holds text_empty, or the cast fails.
 		emptyView = (TextView) ((Activity) context)
@@ -137,13 +137,13 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 		}
 
 		String cur_sortStr = null;
-		Community o = null;
+		Community community = null;
 		if (filteredList != null) {
 			cur_sortStr = filteredList.get(position).first;
-			o =  filteredList.get(position).second;
+			community =  filteredList.get(position).second;
 		}
-		if (o != null) {
-			viewHolder.titleView.setText(o.getName());
+		if (community != null) {
+			viewHolder.titleView.setText(community.getName());
 			// A header appears on the first row and wherever the sort string differs, ignoring
 			// case, from the previous row. The divider is hidden on header rows.
 			if (position == 0
@@ -196,13 +196,13 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 			if (!filterExisting || (filteredList.size() <= 0)) {
 				int length = communityList.size();
 				for (int i = 0; i < length; i++) {
-					Community tmpCity = communityList.get(i).second;
+					Community community = communityList.get(i).second;
 					if (fSpell) {
-						if (tmpCity.getName().contains(partialName))
+						if (community.getName().contains(partialName))
 							filteredList.add(communityList
 									.get(i));
-					} else if (tmpCity.getPy_f().contains(partialName)
-							|| tmpCity.getPy_s().contains(partialName))
+					} else if (community.getPy_f().contains(partialName)
+							|| community.getPy_s().contains(partialName))
 						filteredList.add(communityList.get(i));
 
 				}
@@ -212,13 +212,13 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 				ArrayList<Pair<String, Community>> filteredList_Update = new ArrayList<Pair<String, Community>>();
 
 				for (int i = 0; i < length; i++) {
-					Community tmpCity = filteredList.get(i).second;
+					Community community = filteredList.get(i).second;
 					if (fSpell) {
-						if (tmpCity.getName().contains(partialName)) {
+						if (community.getName().contains(partialName)) {
 							filteredList_Update.add(filteredList.get(i));
 						}
-					} else if (tmpCity.getPy_f().contains(partialName)
-							|| tmpCity.getPy_s().contains(partialName)) {
+					} else if (community.getPy_f().contains(partialName)
+							|| community.getPy_s().contains(partialName)) {
 						filteredList_Update.add(filteredList.get(i));
 					}
 				}
