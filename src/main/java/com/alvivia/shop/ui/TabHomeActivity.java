@@ -287,7 +287,7 @@ public class TabHomeActivity extends BaseActivity implements
 				communityAdapter.updateFilteredList(text, isLonger);
 			}
 		} else if (communityAdapter != null) {
-			communityAdapter.clearFilteredCityList();
+			communityAdapter.clearFilteredCommunityList();
 		}
 	}
 

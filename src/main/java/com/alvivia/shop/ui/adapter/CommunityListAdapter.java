@@ -52,7 +52,7 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 	/**
 	 * Restores the full list, undoing any filter.
 	 */
-	public void clearFilteredCityList() {
+	public void clearFilteredCommunityList() {
 		filteredList.clear();
 		filteredList.addAll(this.communityList);
 		notifyDataSetChanged();
