@@ -32,7 +32,7 @@ public final class CommunityAdapter extends CachedImageAdapter {
 	}
 
 	public final long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {

@@ -176,7 +176,7 @@ public class HomeShopListAdapter extends ArrayAdapter<Store> implements
 		viewHolder.cartLayout.setTag(store);
 		viewHolder.cartLayout.setOnClickListener(this.clickListener);
 		if (store.isOpened() && (!store.fSupportAudioOrder() || !store.isAuthorized())) {
-			ImageView cartImg = (ImageView) ((LinearLayout) v)
+			ImageView cartImg = (ImageView) v
 					.findViewById(R.id.cart_img);
 			cartImg.setImageResource(R.drawable.ic_shop_cart_selector);
 		}
@@ -204,7 +204,7 @@ public class HomeShopListAdapter extends ArrayAdapter<Store> implements
 			if (storeId != 0) {
 				Iterator<Store> it = this.stores.iterator();
 				while (it.hasNext()) {
-					Store store = (Store) it.next();
+					Store store = it.next();
 					if (store.getId() == storeId) {
 						// The context must be an Activity. The id goes as a string, and the result
 						// returns to that activity under request code 6.
@@ -214,7 +214,7 @@ public class HomeShopListAdapter extends ArrayAdapter<Store> implements
 								.getId()));
 						shopDetailIntent.putExtra("Name", store.getName());
 						shopDetailIntent.putExtra("strBoolean",
-								store.fSupportAudioOrder() ? true : false);
+								store.fSupportAudioOrder());
 						((Activity) this.context).startActivityForResult(
 								shopDetailIntent, 6);
 						return;

@@ -35,7 +35,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 			helper.statusText.setText(error.getPlainDescription(true));
 			// Keeps the error description visible for one second, then hides the panel and
 			// destroys the recognizer. Handler() binds to the calling thread's looper.
-			DismissRunnable run = new DismissRunnable(SpeechRecognizerListener.this);
+			DismissRunnable run = new DismissRunnable(this);
 			Handler handler = new Handler();
 			
 			handler.postDelayed(run, 1000);

@@ -60,7 +60,7 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 	}
 
 	public final StoreGoods getGoodsAt(int position) {
-		return (StoreGoods) goods.get(position);
+		return goods.get(position);
 	}
 
 	public final void clear() {
@@ -110,19 +110,18 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 	 * Returns the first goods with the given id, or null; an id of zero or below never matches.
 	 */
 	public final StoreGoods findGoodsById(int id) {
-		StoreGoods goode = null;
+		StoreGoods match = null;
 		if (id > 0) {
 			Iterator<StoreGoods> it = goods.iterator();
 			while (it.hasNext()) {
-				Object tempObj = it.next();
-				goode = (StoreGoods) tempObj;
-				if (((StoreGoods) tempObj).getId() == id) {
-					return goode;
+				match = it.next();
+				if (match.getId() == id) {
+					return match;
 				}				
 			}
-			goode = null;
+			match = null;
 		}
-		return goode;
+		return match;
 	}
 
 	/**
@@ -191,7 +190,7 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 		TextView discountView = (TextView) convertView.getTag(R.id.discount);
 		TextView priceView = (TextView) convertView.getTag(R.id.price);
 
-		StoreGoods item = (StoreGoods) goods.get(position);
+		StoreGoods item = goods.get(position);
 
 		// Prefixes the fullwidth yen sign, U+FFE5.
 		priceView.setText("\uffe5"+CommonUtils.subZeroAndDot(String.valueOf(item.getPrice())));
