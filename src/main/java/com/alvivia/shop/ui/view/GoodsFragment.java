@@ -16,7 +16,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
-import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -181,8 +180,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
                     }
 					((ShopDetailActivity) getActivity()).callBackFragmentItemTaped(goods, true, mIndexFlag, fIsRecommandTab);
 
-					ImageView anim = holder.imageView;
-					setAnim(anim,true);
+					setAnim(holder.imageView,true);
 					
                     break;
                 }
@@ -214,8 +212,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
                     }
 					((ShopDetailActivity) getActivity()).callBackFragmentItemTaped(goods, false, mIndexFlag, fIsRecommandTab);
 
-					ImageView anim = holder.imageView;
-					setAnim(anim, false);
+					setAnim(holder.imageView, false);
                     break;
                 }
                 // try a failed load again
@@ -411,7 +408,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 		// The currently selected category is drawn in a different colour in the drop-down.
 		if(position == mPos)
 		{
-			textView.setTextColor((int) getActivity().getResources().getColor(
+			textView.setTextColor(getActivity().getResources().getColor(
 					R.color.raven));
 		}
 		else

@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -118,9 +117,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
         		
         	case R.id.user_btn_empty:
         		//重新加载订单
-        		final Handler h1;
-        		h1 = new Handler();
-	            h1.postDelayed(new Runnable() {
+	            new Handler().postDelayed(new Runnable() {
 
 	            	public void run() {
 	            		loadMainRequestByPage(mListContentAdapter.mOrderStates);
@@ -439,8 +436,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 			hideLoadingView();
 			UserManager.getCurrentBuyer().setIs_login(false);
 			dataMgr.onLogout();
-			FragmentActivity activity = getActivity();
-		    Intent i = new Intent(activity, LoginActivity.class);
+		    Intent i = new Intent(getActivity(), LoginActivity.class);
 		    startActivityForResult(i, 1);
 		} else if (orderResult == null  || orderResult.getOrders() == null || ( orderResult.getCount()== 0 
 				&& mListContentAdapter.getCurPos() == 0)) {
@@ -521,11 +517,9 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			final Handler h1;
-			h1 = new Handler();
             // After one second this either opens login or sends the first request, once per
             // visible period.
-            h1.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
 
             	public void run() {
             		if (!UserManager.isLoggedIn()) {
