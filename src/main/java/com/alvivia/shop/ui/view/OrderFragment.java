@@ -273,15 +273,15 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// payment finished: remove the paid order from the list
 		if (requestCode == 2 && resultCode == 1000) {
-			for (MonthOrders mOrderList : mListContentAdapter.mOrderList) {
-				for (OrderSummary o : mOrderList.list) {
+			for (MonthOrders monthOrders : mListContentAdapter.mOrderList) {
+				for (OrderSummary o : monthOrders.list) {
 					// Returning right after the removal keeps the loops from continuing over the
 					// list they just changed.
 					if (o.getId().equals(mOrderEditing.getOrderSummary().getId())) {
-						mOrderList.list.remove(o);
+						monthOrders.list.remove(o);
 						// The month total and the overall count drop by one together with the
 						// removed row.
-						mOrderList.total--;
+						monthOrders.total--;
 						mListContentAdapter.setOrderCount(mListContentAdapter.getOrderCount() - 1);
 						mOrderAdapter.setMonthOrdersAndNotify(mListContentAdapter.mOrderList);
 						((TabUserActivity) getActivity()).queryOrderAlertCount();
@@ -341,10 +341,10 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 				TextView tv = (TextView)v.findViewById(R.id.tv_item_store_order_flow_item_desc);
 				tv.setText("已取消");
 				v.findViewById(R.id.btn_item_store_order_action).setVisibility(View.GONE);
-				for(MonthOrders mOrderList : mListContentAdapter.mOrderList) {
-					for(OrderSummary o: mOrderList.list) {
+				for(MonthOrders monthOrders : mListContentAdapter.mOrderList) {
+					for(OrderSummary o: monthOrders.list) {
 						if (o.getId().equals(mOrderEditing.getOrderSummary().getId())) {
-							mOrderList.list.remove(o);
+							monthOrders.list.remove(o);
 							mOrderAdapter.setMonthOrdersAndNotify(mListContentAdapter.mOrderList);
 							break;
 						}
@@ -372,8 +372,8 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 					ic_intro.setBounds(new Rect(0, 0, px, px));
 					tvState.setCompoundDrawables(ic_intro, null, null, null);
 				}
-				for(MonthOrders mOrderList : mListContentAdapter.mOrderList) {
-					for(OrderSummary o: mOrderList.list) {
+				for(MonthOrders monthOrders : mListContentAdapter.mOrderList) {
+					for(OrderSummary o: monthOrders.list) {
 						if (o.getId().equals(mOrderEditing.getOrderSummary().getId())) {
 							o.setFlow_item_id(104);
 							o.setRec_flag(nSubType);
