@@ -80,16 +80,16 @@ public class AdImageView extends ImageView{
 						String storeId = dataMap.get("store_id");
 						
 						
-						int goodsId1 = CommonUtils.string2Int(goodsId);
+						int storeGoodsId = CommonUtils.string2Int(goodsId);
 						
 						Intent intent = new Intent(mContext, GoodsDetailActivity.class);
 						
 						intent.putExtra("StoreId",storeId);
-						intent.putExtra("Id",goodsId1);
+						intent.putExtra("Id",storeGoodsId);
 						intent.putExtra("fShowTitle",true);  
 						
 						int sum= SingletonCartDataManager.getInstance().getCountForSpecialGoods(
-								CommonUtils.string2Int(storeId), goodsId1);
+								CommonUtils.string2Int(storeId), storeGoodsId);
 						
 						// When the cart holds none of this item, a zero-quantity OrderGoods is
 						// passed as well. count carries the cart quantity either way.
@@ -98,7 +98,7 @@ public class AdImageView extends ImageView{
 							OrderGoods goods = new OrderGoods();
 							
 						
-							goods.setId( goodsId1 );
+							goods.setId( storeGoodsId );
 							goods.setQuantity( 0 );
 							
 							intent.putExtra("OrderGoods", goods.toSerializedString());
