@@ -46,14 +46,13 @@ final class SpeechRecognizerListener implements RecognizerListener {
 		}
 
 		@Override
-		public void onResult(RecognizerResult result, boolean flag) {
+		public void onResult(RecognizerResult result, boolean isLast) {
 			String s = JsonParser.parseIatResult(result.getResultString());
 			helper.inputText.append(s);
 			// Keeps the cursor at the end after each appended chunk.
 			helper.inputText.setSelection(helper.inputText.length());
-			// flag marks the last result; only then is the panel closed and the recognizer
-			// released.
-			if (flag) {
+			// Only the last result closes the panel and releases the recognizer.
+			if (isLast) {
 				helper.panelLayout.setVisibility(View.GONE);
 				helper.stop();
 			}
