@@ -17,9 +17,9 @@ final class CartGoodsHolder {
 	TextView originalPriceView;
 	View addLayout;
 	View countLayout;
-	TextView storeNameView;
+	TextView countView;
 
-	CartGoodsHolder(CartGoodsItemAdapter adapter2) {
-		adapter = adapter2;
+	CartGoodsHolder(CartGoodsItemAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

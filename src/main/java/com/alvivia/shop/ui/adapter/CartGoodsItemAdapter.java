@@ -101,14 +101,14 @@ public class CartGoodsItemAdapter extends CachedImageAdapter {
 		if (null == convertView || null == convertView.getTag()) {
 			v = View.inflate(context, R.layout.cart_goods_list_item, null);
 			viewHolder = new CartGoodsHolder(this);
-			viewHolder.titleView = (TextView) v.findViewById(2131624118);
-			viewHolder.imageView = (ImageView) v.findViewById(2131624117);
-			viewHolder.priceView = (TextView) v.findViewById(2131624119);
+			viewHolder.titleView = (TextView) v.findViewById(R.id.cart_goods_title);
+			viewHolder.imageView = (ImageView) v.findViewById(R.id.cart_goods_image);
+			viewHolder.priceView = (TextView) v.findViewById(R.id.cart_goods_price);
 			viewHolder.originalPriceView = (TextView) v
-					.findViewById(2131624120);
+					.findViewById(R.id.cart_goods_original_price);
 			viewHolder.addLayout = v.findViewById(R.id.add_cart);
 			viewHolder.countLayout = v.findViewById(R.id.count_cart);
-			viewHolder.storeNameView = (TextView) v.findViewById(2131624097);
+			viewHolder.countView = (TextView) v.findViewById(R.id.cart_goods_count);
 			viewHolder.addLayout.setOnTouchListener(touchListener);
 			viewHolder.addLayout.setOnClickListener(clickListener);
 			viewHolder.countLayout.setOnClickListener(clickListener);
@@ -133,7 +133,7 @@ public class CartGoodsItemAdapter extends CachedImageAdapter {
 		// Both buttons carry the same holder, so the click and touch listeners can reach the row
 		// view, its text view and the goods object.
 		OrderGoodsHolder gh = new OrderGoodsHolder(v, null,
-				viewHolder.storeNameView, goods);
+				viewHolder.countView, goods);
 		viewHolder.countLayout.setTag(gh);
 		viewHolder.addLayout.setTag(gh);
 
@@ -167,7 +167,7 @@ public class CartGoodsItemAdapter extends CachedImageAdapter {
 			viewHolder.originalPriceView.setVisibility(View.GONE);
 		}
 		count = goods.getQuantity();
-		viewHolder.storeNameView.setText(String.valueOf(count));
+		viewHolder.countView.setText(String.valueOf(count));
 		// Drawing also updates the goods' total as quantity times price. For example, 3 items at
 		// 2.5 give 7.5.
 		goods.setTotal_price(count * goods.getPrice());

@@ -32,16 +32,16 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 	private Community currentCommunity;
 
 	public CommunityListAdapter(Context context,
-			List<Pair<String, Community>> cur_communitylist,
-			Community c) {
+			List<Pair<String, Community>> communityList,
+			Community currentCommunity) {
 		this.context = context;
-		this.communityList = cur_communitylist;
+		this.communityList = communityList;
 		if (filteredList == null) {
 			filteredList = new ArrayList<Pair<String, Community>>();
 		}
 		// Starts unfiltered with every community. The list passed in must not be null.
 		filteredList.addAll(this.communityList);
-		this.currentCommunity = c;
+		this.currentCommunity = currentCommunity;
 		
 		// The context must be an Activity whose layout holds text_empty, or the cast fails.
 		emptyView = (TextView) ((Activity) context)
@@ -52,7 +52,7 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 	/**
 	 * Restores the full list, undoing any filter.
 	 */
-	public void clearFilteredCityList() {
+	public void clearFilteredCommunityList() {
 		filteredList.clear();
 		filteredList.addAll(this.communityList);
 		notifyDataSetChanged();
@@ -124,7 +124,7 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 			v = LayoutInflater.from(context).inflate(R.layout.item_community,
 					null);
 			viewHolder.contentLayout = (LinearLayout) v.findViewById(R.id.content_part);
-			viewHolder.titleView = (TextView) v.findViewById(2131624026);
+			viewHolder.titleView = (TextView) v.findViewById(R.id.community_title_text);
 			viewHolder.divider = v.findViewById(R.id.divider);
 			v.setTag(viewHolder);
 		} else {
@@ -137,20 +137,20 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 		}
 
 		String cur_sortStr = null;
-		Community o = null;
+		Community community = null;
 		if (filteredList != null) {
 			cur_sortStr = filteredList.get(position).first;
-			o =  filteredList.get(position).second;
+			community =  filteredList.get(position).second;
 		}
-		if (o != null) {
-			viewHolder.titleView.setText(o.getName());
+		if (community != null) {
+			viewHolder.titleView.setText(community.getName());
 			// A header appears on the first row and wherever the sort string differs, ignoring
 			// case, from the previous row. The divider is hidden on header rows.
 			if (position == 0
 					|| !cur_sortStr.equalsIgnoreCase(filteredList.get(position-1).first)) {
 				viewHolder.contentLayout.setVisibility(View.VISIBLE);
 				TextView tView = (TextView) viewHolder.contentLayout
-						.findViewById(2131624024);
+						.findViewById(R.id.community_section_text);
 				viewHolder.divider.setVisibility(View.INVISIBLE);
 				tView.setText(cur_sortStr);
 			} else {
@@ -196,13 +196,13 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 			if (!filterExisting || (filteredList.size() <= 0)) {
 				int length = communityList.size();
 				for (int i = 0; i < length; i++) {
-					Community tmpCity = communityList.get(i).second;
+					Community community = communityList.get(i).second;
 					if (fSpell) {
-						if (tmpCity.getName().contains(partialName))
+						if (community.getName().contains(partialName))
 							filteredList.add(communityList
 									.get(i));
-					} else if (tmpCity.getPy_f().contains(partialName)
-							|| tmpCity.getPy_s().contains(partialName))
+					} else if (community.getPy_f().contains(partialName)
+							|| community.getPy_s().contains(partialName))
 						filteredList.add(communityList.get(i));
 
 				}
@@ -212,13 +212,13 @@ public class CommunityListAdapter extends BaseAdapter implements SectionIndexer 
 				ArrayList<Pair<String, Community>> filteredList_Update = new ArrayList<Pair<String, Community>>();
 
 				for (int i = 0; i < length; i++) {
-					Community tmpCity = filteredList.get(i).second;
+					Community community = filteredList.get(i).second;
 					if (fSpell) {
-						if (tmpCity.getName().contains(partialName)) {
+						if (community.getName().contains(partialName)) {
 							filteredList_Update.add(filteredList.get(i));
 						}
-					} else if (tmpCity.getPy_f().contains(partialName)
-							|| tmpCity.getPy_s().contains(partialName)) {
+					} else if (community.getPy_f().contains(partialName)
+							|| community.getPy_s().contains(partialName)) {
 						filteredList_Update.add(filteredList.get(i));
 					}
 				}

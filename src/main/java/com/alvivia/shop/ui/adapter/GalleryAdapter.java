@@ -73,20 +73,20 @@ public class GalleryAdapter extends CachedImageAdapter {
 	public View getView(int i, View convertView, ViewGroup parent) {
 		Log.d("CheckGridView:", "getView ++++ position = "+i);
 		View v = null;
-		GalleryAdapter$ViewHolder viewHolder;
+		GalleryViewHolder viewHolder;
 		if ((convertView == null)
 				|| (convertView.getTag() == null)) {
 			// mLayoutId must be set before the first getView and must contain the ids looked up
 			// below.
 			v = View.inflate(context, mLayoutId, null);
-			viewHolder = new GalleryAdapter$ViewHolder(this);
+			viewHolder = new GalleryViewHolder(this);
 			viewHolder.container = (ViewGroup) v
 					.findViewById(R.id.container);
-			viewHolder.iconImg = (ImageView) v.findViewById(2131624081);
-			viewHolder.priceText = (TextView) v.findViewById(2131624083);
+			viewHolder.iconImg = (ImageView) v.findViewById(R.id.gallery_goods_icon);
+			viewHolder.priceText = (TextView) v.findViewById(R.id.gallery_goods_price);
 			viewHolder.nameText = (TextView) v.findViewById(R.id.name);
 			viewHolder.originalPriceText = (TextView) v
-					.findViewById(2131624085);
+					.findViewById(R.id.gallery_goods_original_price);
 			viewHolder.tagLayout = (LinearLayout) v.findViewById(R.id.tag_part);
 			viewHolder.typeOneIcon = (ImageView) v.findViewById(R.id.tag_1_img);
 			viewHolder.typeFourIcon = (ImageView) v
@@ -94,7 +94,7 @@ public class GalleryAdapter extends CachedImageAdapter {
 			v.setTag(viewHolder);
 		} else {
 			v = convertView;
-			viewHolder = ((GalleryAdapter$ViewHolder) convertView.getTag());
+			viewHolder = ((GalleryViewHolder) convertView.getTag());
 		}
 		// Cells without goods get a newly inflated, unclickable placeholder. It carries no holder
 		// tag, so it is inflated again rather than reused.

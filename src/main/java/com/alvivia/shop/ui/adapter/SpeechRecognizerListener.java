@@ -15,8 +15,8 @@ final class SpeechRecognizerListener implements RecognizerListener {
 	
 		final SpeechInputHelper helper;
 
-		SpeechRecognizerListener(SpeechInputHelper speechinputhelper) {
-			helper = speechinputhelper;
+		SpeechRecognizerListener(SpeechInputHelper helper) {
+			this.helper = helper;
 		}
 
 		@Override
@@ -35,7 +35,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 			helper.statusText.setText(error.getPlainDescription(true));
 			// Keeps the error description visible for one second, then hides the panel and
 			// destroys the recognizer. Handler() binds to the calling thread's looper.
-			DismissRunnable run = new DismissRunnable(SpeechRecognizerListener.this);
+			DismissRunnable run = new DismissRunnable(this);
 			Handler handler = new Handler();
 			
 			handler.postDelayed(run, 1000);
@@ -46,14 +46,13 @@ final class SpeechRecognizerListener implements RecognizerListener {
 		}
 
 		@Override
-		public void onResult(RecognizerResult result, boolean flag) {
+		public void onResult(RecognizerResult result, boolean isLast) {
 			String s = JsonParser.parseIatResult(result.getResultString());
 			helper.inputText.append(s);
 			// Keeps the cursor at the end after each appended chunk.
 			helper.inputText.setSelection(helper.inputText.length());
-			// flag marks the last result; only then is the panel closed and the recognizer
-			// released.
-			if (flag) {
+			// Only the last result closes the panel and releases the recognizer.
+			if (isLast) {
 				helper.panelLayout.setVisibility(View.GONE);
 				helper.stop();
 			}

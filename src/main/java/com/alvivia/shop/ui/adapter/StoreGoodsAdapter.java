@@ -1,6 +1,7 @@
 package com.alvivia.shop.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,15 +41,15 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 	private Integer storeId = Integer.valueOf(0);
 	private int selectedPosition = -1;
 
-	public StoreGoodsAdapter(Context context2,
+	public StoreGoodsAdapter(Context context,
 			View.OnClickListener listener, int layout,
-			Integer mStoreId) {
+			Integer storeId) {
 		// A null context leaves every field unset, the inflater included.
-		if (context2 != null) {
-			context = context2;
-			inflater = LayoutInflater.from(context2);
+		if (context != null) {
+			this.context = context;
+			inflater = LayoutInflater.from(context);
 			clickListener = listener;
-			storeId = mStoreId;
+			this.storeId = storeId;
 			layoutId = layout;
 		}
 	}
@@ -59,7 +60,7 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 	}
 
 	public final StoreGoods getGoodsAt(int position) {
-		return (StoreGoods) goods.get(position);
+		return goods.get(position);
 	}
 
 	public final void clear() {
@@ -69,7 +70,7 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 	}
 
 	public final void updateCounterBtn(View view,
-			StoreGoods goodsObject, StoreGoodsHolder holer) {
+			StoreGoods goodsObject, StoreGoodsHolder holder) {
 		int count = SingletonCartDataManager.getInstance().getCountForSpecialGoods(storeId, goodsObject.getId());
 		Log.d("CheckOrderGoods:", "updateCounterBtn ..... mStoreId = " + storeId + " goodsObject.getId() =" + goodsObject.getId());
 		FrameLayout normalAddLayout = (FrameLayout) view.getTag(R.id.add_layout);
@@ -86,17 +87,17 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 			addButton.setOnClickListener(clickListener);
 			// The holder is tagged on the buttons so the shared click listener can reach the row's
 			// goods.
-			if (holer != null) {
-				minusButton.setTag(holer);
-				addButton.setTag(holer);
-				 holer.countView.setText(String.valueOf(count));
+			if (holder != null) {
+				minusButton.setTag(holder);
+				addButton.setTag(holder);
+				 holder.countView.setText(String.valueOf(count));
 			}
 		} else {
 			countLayout.setVisibility(View.GONE);
 			normalAddLayout.setVisibility(View.VISIBLE);
 			Button store_item_normal_add_cart_btn = (Button) normalAddLayout.findViewById(R.id.ll_default_add_cart);
 			store_item_normal_add_cart_btn.setOnClickListener(clickListener);
-			store_item_normal_add_cart_btn.setTag(holer);
+			store_item_normal_add_cart_btn.setTag(holder);
 		}
 	}
 
@@ -109,19 +110,18 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 	 * Returns the first goods with the given id, or null; an id of zero or below never matches.
 	 */
 	public final StoreGoods findGoodsById(int id) {
-		StoreGoods goode = null;
+		StoreGoods match = null;
 		if (id > 0) {
 			Iterator<StoreGoods> it = goods.iterator();
 			while (it.hasNext()) {
-				Object tempObj = it.next();
-				goode = (StoreGoods) tempObj;
-				if (((StoreGoods) tempObj).getId() == id) {
-					return goode;
+				match = it.next();
+				if (match.getId() == id) {
+					return match;
 				}				
 			}
-			goode = null;
+			match = null;
 		}
-		return goode;
+		return match;
 	}
 
 	/**
@@ -190,7 +190,7 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 		TextView discountView = (TextView) convertView.getTag(R.id.discount);
 		TextView priceView = (TextView) convertView.getTag(R.id.price);
 
-		StoreGoods item = (StoreGoods) goods.get(position);
+		StoreGoods item = goods.get(position);
 
 		// Prefixes the fullwidth yen sign, U+FFE5.
 		priceView.setText("\uffe5"+CommonUtils.subZeroAndDot(String.valueOf(item.getPrice())));
@@ -200,9 +200,8 @@ public final class StoreGoodsAdapter extends CachedImageAdapter {
 				&& item.getPrice() != item.getOriginal_price()) {
 			discountView.setText("\uffe5"+CommonUtils.subZeroAndDot(
 					String.valueOf(item.getOriginal_price())));
-			// Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG. setFlags replaces every other flag on the
-			// paint too.
-			discountView.getPaint().setFlags(16);
+			// setFlags replaces every other flag on the paint too.
+			discountView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			discountView.setVisibility(View.VISIBLE);
 		} else {
 			discountView.setVisibility(View.GONE);

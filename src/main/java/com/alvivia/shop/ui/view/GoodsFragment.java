@@ -16,7 +16,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
-import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -72,7 +71,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 	 */
 	private int k_itemPerRequest = 10;
 	boolean mfLoadingData = false;
-	private int mGetGoodsType = 2;
+	private int mGetGoodsType = AsyncTaskGetGoods.REQUEST_TYPE_STORE;
 	View mLoadingView;
 	private View mErrorView;
 	
@@ -153,8 +152,8 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
             		break;
             	}
                 // add one item to the cart
-                case 2131624094:
-                case 2131624098: {
+                case R.id.ll_default_add_cart:
+                case R.id.add_layout_in_add_layout: {
                     StoreGoodsHolder holder = (StoreGoodsHolder) v.getTag();
                     SingletonCartDataManager cartMgr = SingletonCartDataManager.getInstance();
                     StoreGoods storeGoods = holder.storeGoods;
@@ -181,13 +180,12 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
                     }
 					((ShopDetailActivity) getActivity()).callBackFragmentItemTaped(goods, true, mIndexFlag, fIsRecommandTab);
 
-					ImageView anim = holder.imageView;
-					setAnim(anim,true);
+					setAnim(holder.imageView,true);
 					
                     break;
                 }
                 // remove one item from the cart
-                case 2131624096:
+                case R.id.minus_layout:
                 {
                     StoreGoodsHolder holder = (StoreGoodsHolder) v.getTag();
                     StoreGoods storeGoods = holder.storeGoods;
@@ -214,8 +212,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
                     }
 					((ShopDetailActivity) getActivity()).callBackFragmentItemTaped(goods, false, mIndexFlag, fIsRecommandTab);
 
-					ImageView anim = holder.imageView;
-					setAnim(anim, false);
+					setAnim(holder.imageView, false);
                     break;
                 }
                 // try a failed load again
@@ -316,7 +313,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 			public void run() {
 				mLoadingView.setVisibility(View.VISIBLE);
 				// One request from offset 0 with up to 100 items.
-				new AsyncTaskGetGoods(3, GoodsFragment.this, null, false)
+				new AsyncTaskGetGoods(AsyncTaskGetGoods.REQUEST_TYPE_STORE_RECOMMAND, GoodsFragment.this, null, false)
 						.execute(new String[] { null, mStrStoreId, "0", "100" });
 			}
 		}, 80);
@@ -411,7 +408,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 		// The currently selected category is drawn in a different colour in the drop-down.
 		if(position == mPos)
 		{
-			textView.setTextColor((int) getActivity().getResources().getColor(
+			textView.setTextColor(getActivity().getResources().getColor(
 					R.color.raven));
 		}
 		else

@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -82,7 +81,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
         	switch (v.getId()) {
         	case R.id.btn_item_store_order_action:
         		switch(((OrderEditParam)v.getTag()).getActionType()) {
-        		case 1:
+        		case OrderEditParam.action_cancel:
         			// cancel the order
         			if (null != mOrderAdapter)
         				mOrderAdapter.stopAudio();
@@ -93,7 +92,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
         				showCancelDialog(st.getId());
         			break;
         			
-        		case 0:
+        		case OrderEditParam.action_evaluate:
         			// evaluate the order
         			if (null != mOrderAdapter)
         				mOrderAdapter.stopAudio();
@@ -103,7 +102,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
         			showEvaluateDialog(stEv.getId());
         			break;
         			
-        		case 2:
+        		case OrderEditParam.action_pay:
         			// pay the order
         			if (null != mOrderAdapter)
         				mOrderAdapter.stopAudio();
@@ -118,9 +117,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
         		
         	case R.id.user_btn_empty:
         		//重新加载订单
-        		final Handler h1;
-        		h1 = new Handler();
-	            h1.postDelayed(new Runnable() {
+	            new Handler().postDelayed(new Runnable() {
 
 	            	public void run() {
 	            		loadMainRequestByPage(mListContentAdapter.mOrderStates);
@@ -179,9 +176,9 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
     		public void onScrollStateChange(AbsListView view, int
     				scrollState) {
     			int lastvisibleposition = view.getLastVisiblePosition();
-    			// The next page is loaded only when scrolling is idle (state 0), not moving
-    			// upward, the last row is visible and no load is in progress.
-    			if (scrollState == 0
+    			// The next page is loaded only when scrolling is idle, not moving upward, the last
+    			// row is visible and no load is in progress.
+    			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
     				//not scrolling
     				&& lastvisibleposition >= oldLastVisiblePosition //to avoid up scroll listener
     				&& view.getLastVisiblePosition()+1 == view.getCount()
@@ -276,15 +273,15 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// payment finished: remove the paid order from the list
 		if (requestCode == 2 && resultCode == 1000) {
-			for (MonthOrders mOrderList : mListContentAdapter.mOrderList) {
-				for (OrderSummary o : mOrderList.list) {
+			for (MonthOrders monthOrders : mListContentAdapter.mOrderList) {
+				for (OrderSummary o : monthOrders.list) {
 					// Returning right after the removal keeps the loops from continuing over the
 					// list they just changed.
 					if (o.getId().equals(mOrderEditing.getOrderSummary().getId())) {
-						mOrderList.list.remove(o);
+						monthOrders.list.remove(o);
 						// The month total and the overall count drop by one together with the
 						// removed row.
-						mOrderList.total--;
+						monthOrders.total--;
 						mListContentAdapter.setOrderCount(mListContentAdapter.getOrderCount() - 1);
 						mOrderAdapter.setMonthOrdersAndNotify(mListContentAdapter.mOrderList);
 						((TabUserActivity) getActivity()).queryOrderAlertCount();
@@ -344,10 +341,10 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 				TextView tv = (TextView)v.findViewById(R.id.tv_item_store_order_flow_item_desc);
 				tv.setText("已取消");
 				v.findViewById(R.id.btn_item_store_order_action).setVisibility(View.GONE);
-				for(MonthOrders mOrderList : mListContentAdapter.mOrderList) {
-					for(OrderSummary o: mOrderList.list) {
+				for(MonthOrders monthOrders : mListContentAdapter.mOrderList) {
+					for(OrderSummary o: monthOrders.list) {
 						if (o.getId().equals(mOrderEditing.getOrderSummary().getId())) {
-							mOrderList.list.remove(o);
+							monthOrders.list.remove(o);
 							mOrderAdapter.setMonthOrdersAndNotify(mListContentAdapter.mOrderList);
 							break;
 						}
@@ -375,8 +372,8 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 					ic_intro.setBounds(new Rect(0, 0, px, px));
 					tvState.setCompoundDrawables(ic_intro, null, null, null);
 				}
-				for(MonthOrders mOrderList : mListContentAdapter.mOrderList) {
-					for(OrderSummary o: mOrderList.list) {
+				for(MonthOrders monthOrders : mListContentAdapter.mOrderList) {
+					for(OrderSummary o: monthOrders.list) {
 						if (o.getId().equals(mOrderEditing.getOrderSummary().getId())) {
 							o.setFlow_item_id(104);
 							o.setRec_flag(nSubType);
@@ -439,8 +436,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 			hideLoadingView();
 			UserManager.getCurrentBuyer().setIs_login(false);
 			dataMgr.onLogout();
-			FragmentActivity activity = getActivity();
-		    Intent i = new Intent(activity, LoginActivity.class);
+		    Intent i = new Intent(getActivity(), LoginActivity.class);
 		    startActivityForResult(i, 1);
 		} else if (orderResult == null  || orderResult.getOrders() == null || ( orderResult.getCount()== 0 
 				&& mListContentAdapter.getCurPos() == 0)) {
@@ -466,10 +462,9 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 			} else {
 				Log.d("CheckOrder:", "onResult ... "
 	                    + "orderList.size() = " + orderList.size() + " mOrderStates = " + mListContentAdapter.mOrderStates);
-				// Fewer than 20 rows is taken as the last batch, so the rows are added to the
-				// current position without advancing a page. A batch of 20 or more advances the
-				// page.
-				if (orderList.size() < 20) {
+				// Less than a full page is taken as the last batch, so the rows are added to the
+				// current position without advancing a page. A full page advances the page.
+				if (orderList.size() < OrderListContentAdapter.MAX_ITME_ONE_PAGE) {
 					if (orderList.size() > 0) {
 						mListContentAdapter.addSpecialNumForCurPos(orderList.size());
 						mListContentAdapter.mergeMonthOrders(orderList);
@@ -522,11 +517,9 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			final Handler h1;
-			h1 = new Handler();
             // After one second this either opens login or sends the first request, once per
             // visible period.
-            h1.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
 
             	public void run() {
             		if (!UserManager.isLoggedIn()) {
