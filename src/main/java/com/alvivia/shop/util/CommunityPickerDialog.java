@@ -2,8 +2,10 @@ package com.alvivia.shop.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -48,8 +50,8 @@ public final class CommunityPickerDialog implements AddressListener, CommunityLi
 	
 	private void showDialog() {
 		dialog = new Dialog(context);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		dialog.requestWindowFeature(1);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_community);
 		// Screen size minus 16 dp in width and 160 dp in height. With a factor of 2 on a 1080×1920
 		// screen, that gives 1048×1600.

@@ -2,8 +2,10 @@ package com.alvivia.shop.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.alvivia.shop.task.EditResultListener;
@@ -29,10 +31,10 @@ public final class DeliveryOptionDialog {
 	 */
 	public final void show() {
 		dialog = new Dialog(context);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Must precede setContentView, since window features cannot be requested once content is
 		// set.
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_delivery);
 		dialog.setOnCancelListener(new DeliveryOptionCancelListener(this));
 		((LinearLayout) dialog.findViewById(R.id.dialog_panel_get))

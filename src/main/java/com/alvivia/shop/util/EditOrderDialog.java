@@ -2,8 +2,10 @@ package com.alvivia.shop.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.alvivia.shop.task.EditResultListener;
@@ -29,10 +31,10 @@ public final class EditOrderDialog {
 	 */
 	public final void show() {
 		dialog = new Dialog(context);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Window features must be requested before setContentView, so this call cannot move below
 		// it.
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog);
 		((TextView) dialog.findViewById(R.id.dialog_content_id))
 				.setText(context.getResources().getString(R.string.edit_order));

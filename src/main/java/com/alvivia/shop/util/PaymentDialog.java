@@ -2,8 +2,10 @@ package com.alvivia.shop.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,10 +32,10 @@ public final class PaymentDialog {
 	 */
 	public final void show(String warning) {
 		dialog = new Dialog(context);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Must precede setContentView, since window features cannot be requested once content is
 		// set.
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_payment);
 		dialog.setOnCancelListener(new PaymentCancelListener(this));
 		((TextView) dialog.findViewById(R.id.order_payment_warning_text))

@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -87,9 +88,8 @@ public class VoiceRecordingManager implements MediaPlayer.OnCompletionListener, 
     }
     waitingDialog = new Dialog(context);
     waitingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the window
-    // throws.
-    waitingDialog.requestWindowFeature(1);
+    // The feature must be requested before setContentView, or the window throws.
+    waitingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     waitingDialog.setContentView(R.layout.dialog_voice_order);
     waitingDialog.getWindow().setLayout(AlviViaApplication.mScreenWidth, AlviViaApplication.mScreenHeight);
     // The dialog is not cancelable, so only the send or cancel buttons close it.
@@ -183,7 +183,7 @@ public class VoiceRecordingManager implements MediaPlayer.OnCompletionListener, 
       resultDialog = new Dialog(context);
       resultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       // As in showWaitingDialog, this must come before setContentView.
-      resultDialog.requestWindowFeature(1);
+      resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       resultDialog.setContentView(R.layout.dialog_voice_fee);
       resultDialog.getWindow().setLayout(AlviViaApplication.mScreenWidth, AlviViaApplication.mScreenHeight);
       resultDialog.setCanceledOnTouchOutside(false);
