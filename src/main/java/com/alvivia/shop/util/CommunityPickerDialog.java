@@ -110,7 +110,7 @@ public final class CommunityPickerDialog implements AddressListener, CommunityLi
 		// succeeds.
 		if(UserManager.getCurrentBuyer().isLogin()){
 			hasAddress = true;
-			new AsyncTaskManageAddress(this).execute(new Integer[] { 0 });
+			new AsyncTaskManageAddress(this).execute(new Integer[] { AsyncTaskManageAddress.KEY_GET });
 		}
 
 		if(!hasAddress) showDialog();
@@ -120,7 +120,7 @@ public final class CommunityPickerDialog implements AddressListener, CommunityLi
 		communitiesTask = new AsyncTaskManageCommunities(this);
 		// setLocation and disableLocation take effect only if called before this.
 		if (this.useLocation) communitiesTask.setLL(this.latitude, this.longitude);
-		communitiesTask.setType(2);
+		communitiesTask.setType(AsyncTaskManageCommunities.BY_LL);
 		communitiesTask.execute(new String[0]);
 	}
 

@@ -18,7 +18,7 @@ final class DeliveryOptionClickListener implements View.OnClickListener {
 		// setRecFlag must come before execute.
 		case R.id.dialog_panel_get: {
 			AsyncTaskEditOrder editOrder = new AsyncTaskEditOrder(
-					owner.listener, 2);
+					owner.listener, AsyncTaskEditOrder.TASK_TYPE_EVALUATE);
 			editOrder.setRecFlag(1);
 			editOrder.execute(new String[] { owner.orderId });
 			owner.dialog.dismiss();
@@ -27,7 +27,7 @@ final class DeliveryOptionClickListener implements View.OnClickListener {
 
 		case R.id.dialog_panel_send: {
 			AsyncTaskEditOrder editOrder = new AsyncTaskEditOrder(
-					owner.listener, 2);
+					owner.listener, AsyncTaskEditOrder.TASK_TYPE_EVALUATE);
 			editOrder.setRecFlag(0);
 			editOrder.execute(new String[] { owner.orderId });
 			owner.dialog.dismiss();

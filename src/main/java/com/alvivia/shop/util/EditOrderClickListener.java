@@ -2,6 +2,7 @@ package com.alvivia.shop.util;
 
 import android.view.View;
 
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.task.AsyncTaskEditOrder;
 
 final class EditOrderClickListener implements View.OnClickListener {
@@ -19,7 +20,7 @@ final class EditOrderClickListener implements View.OnClickListener {
 			// Runs the edit task asynchronously; the dismiss that follows does not wait for its
 			// result.
 			new AsyncTaskEditOrder(owner.listener,
-					1).execute(new String[] { owner.orderId,
+					AsyncTaskEditOrder.TASK_TYPE_CANCEL).execute(new String[] { owner.orderId,
 					strTips });
 			owner.dialog.dismiss();
 			break;
@@ -28,7 +29,7 @@ final class EditOrderClickListener implements View.OnClickListener {
 		// Closes without running the task and reports 1000, -1, -1 straight to the listener.
 		case R.id.dialog_const:
 			owner.dialog.dismiss();
-			owner.listener.onEditResult(1000, -1, -1);
+			owner.listener.onEditResult(ReturnCode.SUCCESS, -1, -1);
 			break;
 		default:
 			break;

@@ -2,6 +2,8 @@ package com.alvivia.shop.util;
 
 import android.content.DialogInterface;
 
+import com.alvivia.shop.api.ReturnCode;
+
 final class PaymentCancelListener implements DialogInterface.OnCancelListener {
 	final PaymentDialog owner;
 
@@ -12,7 +14,7 @@ final class PaymentCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		dialog.dismiss();
-		// Method 0 also means cash on delivery, so listeners must check for 9999 first.
-		owner.listener.onPaymentSelect(9999, 0, owner.orderId);
+		// Method 0 is also the Alipay choice, so listeners must check the code before the method.
+		owner.listener.onPaymentSelect(ReturnCode.FAILURE, 0, owner.orderId);
 	}
 }

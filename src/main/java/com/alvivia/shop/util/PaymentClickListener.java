@@ -2,6 +2,8 @@ package com.alvivia.shop.util;
 
 import android.view.View;
 
+import com.alvivia.shop.api.ReturnCode;
+
 final class PaymentClickListener implements View.OnClickListener {
 	final PaymentDialog owner;
 
@@ -16,13 +18,13 @@ final class PaymentClickListener implements View.OnClickListener {
 		// 0 for Alipay.
 		case R.id.order_payment_button_cashondelivery:
 			owner.dialog.dismiss();
-			owner.listener.onPaymentSelect(1000,
+			owner.listener.onPaymentSelect(ReturnCode.SUCCESS,
 					1, owner.orderId);
 			break;
 
 		case R.id.order_payment_button_alipay:
 			owner.dialog.dismiss();
-			owner.listener.onPaymentSelect(1000,
+			owner.listener.onPaymentSelect(ReturnCode.SUCCESS,
 					0, owner.orderId);
 			break;
 

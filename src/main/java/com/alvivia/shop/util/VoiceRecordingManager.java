@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.alvivia.client.R;
 import com.alvivia.client.AlviViaApplication;
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.api.beans.Address;
 import com.alvivia.shop.api.beans.AudioInfo;
@@ -171,7 +172,7 @@ public class VoiceRecordingManager implements MediaPlayer.OnCompletionListener, 
   @Override
   public void onSaveResult(int state, SaveOrderResult result, String stateDesc) {
     // 1000 is the success code, the same one convertReturnCode2Name maps to "成功".
-    if (state == 1000) {
+    if (state == ReturnCode.SUCCESS) {
       // Assumes the order in a successful result is a VoiceOrderDetails.
       String store_name = ((VoiceOrderDetails) result.getOrder()).getStore_name();
 
@@ -198,7 +199,7 @@ public class VoiceRecordingManager implements MediaPlayer.OnCompletionListener, 
       Toast.makeText(context, result.getErrorMessage(), Toast.LENGTH_LONG).show();
       this.waitingDialog.dismiss();
       // 9009：用户未登录
-      if (state == 9009) {
+      if (state == ReturnCode.USER_NOT_LOGIN) {
         SingletonCartDataManager mSingletonCartDataManager = SingletonCartDataManager.getInstance();
         UserManager.getCurrentBuyer().setIs_login(false);
         mSingletonCartDataManager.onLogout();
