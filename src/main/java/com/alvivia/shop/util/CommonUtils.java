@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.alvivia.client.R;
+import com.alvivia.shop.api.ReturnCode;
 
 import edu.mit.mobile.android.imagecache.ImageCache;
 import edu.mit.mobile.android.imagecache.ImageLoader;
@@ -46,94 +47,94 @@ public class CommonUtils {
     String strResult = "";
     // Any code not listed falls back to "失败", the same text as 9999.
     switch (stateCode) {
-    case 1000:
+    case ReturnCode.SUCCESS:
       strResult = "成功";
       break;
-    case 4004:
+    case ReturnCode.NO_NETWORK:
       strResult = "联网失败";
       break;
-    case 9999:
+    case ReturnCode.FAILURE:
       strResult = "失败";
       break;
-    case 9998:
+    case ReturnCode.WRONG_CMD_ID:
       strResult = "不支持的命令";
       break;
-    case 9997:
+    case ReturnCode.MISSING_ARGUMENT:
       strResult = "缺少参数";
       break;
-    case 9001:
+    case ReturnCode.WRONG_ARGUMENT:
       strResult = "错误参数";
       break;
-    case 9002:
+    case ReturnCode.USER_ALREADY_REGISTERED:
       strResult = "用户已注册";
       break;
-    case 9003:
+    case ReturnCode.TOO_FREQUENT:
       strResult = "频繁请求验证码";
       break;
-    case 9004:
+    case ReturnCode.WRONG_USER_STATE:
       strResult = "用户状态不正确";
       break;
-    case 9005:
+    case ReturnCode.WRONG_CAPTCHA:
       strResult = "验证码错误";
       break;
-    case 9006:
+    case ReturnCode.PASSWORD_FORMAT_NOT_ALLOWED:
       strResult = "密码不符合要求";
       break;
-    case 9007:
+    case ReturnCode.USER_NOT_EXISTED:
       strResult = "用户不存在";
       break;
-    case 9008:
+    case ReturnCode.WRONG_USER_OR_PASSWORD:
       strResult = "用户名或密码错误";
       break;
-    case 9009:
+    case ReturnCode.USER_NOT_LOGIN:
       strResult = "用户未登录";
       break;
-    case 9010:
+    case ReturnCode.WRONG_OLD_PASSWORD:
       strResult = "旧密码错误";
       break;
-    case 9011:
+    case ReturnCode.CAPTCHA_EXPIRED:
       strResult = "验证码过期";
       break;
-    case 9012:
+    case ReturnCode.WRONG_ORDER_STATE:
       strResult = "订单状态错误";
       break;
-    case 9013:
+    case ReturnCode.EXCEED_COMMUNITY_LIMIT:
       strResult = "已达到关注小区上限";
       break;
-    case 9014:
+    case ReturnCode.WRONG_COMMUNITY_CODE:
       strResult = "小区ID错误";
       break;
-    case 9015:
+    case ReturnCode.WRONG_STORE_ID:
       strResult = "商家ID错误";
       break;
-    case 9016:
+    case ReturnCode.WRONG_ORDER_ID:
       strResult = "订单ID错误";
       break;
-    case 9017:
+    case ReturnCode.WRONG_ADDRESS_ID:
       strResult = "地址ID错误";
       break;
-    case 9018:
+    case ReturnCode.USER_NAME_EXISTED:
       strResult = "用户名已存在";
       break;
-    case 9019:
+    case ReturnCode.ADDRESS_NOT_CONFIRMED:
       strResult = "地址没有确认";
       break;
-    case 9020:
+    case ReturnCode.TOO_MANY_CANCELLED_ORDER:
       strResult = "太多取消订单";
       break;
-    case 9021:
+    case ReturnCode.OUT_OF_SERVICE:
       strResult = "店铺不在服务时间";
       break;
-    case 9022:
+    case ReturnCode.WRONG_STORE_GOODS_ID:
       strResult = "店铺商品ID错误";
       break;
-    case 9023:
+    case ReturnCode.WRONG_SYS_GOODS_ID:
       strResult = "系统商品ID错误";
       break;
-    case 9024:
+    case ReturnCode.PHONE_NOT_CHANGED:
       strResult = "新老手机号相同";
       break;
-    case 9042:
+    case ReturnCode.SHOPWINDOW_FULL:
       strResult = "推荐商品已满";
       break;
     default:
@@ -332,19 +333,19 @@ public class CommonUtils {
    */
   public static void setImageToViewFromCache(Context context, String img, ImageView view) {
     // Defaults are a 306x306 target with cropType 0.
-    setImageToViewFromCache(context, 306, 306, 0, img, view);
+    setImageToViewFromCache(context, 306, 306, ImageLoader.CROP_NONE, img, view);
   }
 
-  public static void setImageToViewFromLocalFile(Context context, String filePath, ImageView view1) {
+  public static void setImageToViewFromLocalFile(Context context, String filePath, ImageView view) {
     // decodeFile returns null for a missing or undecodable file, and setImageBitmap(null) then
     // clears the view.
     Bitmap b = BitmapFactory.decodeFile(filePath);
-    view1.setImageBitmap(b);
+    view.setImageBitmap(b);
   }
 
-  public static void setRoundImageToViewFromBitmap(Context context, Bitmap b, ImageView view1) {
+  public static void setRoundImageToViewFromBitmap(Context context, Bitmap b, ImageView view) {
     if (b != null) {
-      view1.setImageBitmap(CommonUtils.getCroppedBitmap(b));
+      view.setImageBitmap(CommonUtils.getCroppedBitmap(b));
     }
   }
 
@@ -354,7 +355,7 @@ public class CommonUtils {
   public static void setRoundImageToViewFromCache(Context context, String img, ImageView view) {
 
     ImageCache mImageCache = ImageCache.getInstance(context);
-    ImageLoader mImageLoader = new ImageLoader(context, mImageCache, 100, 100, 1, false,
+    ImageLoader mImageLoader = new ImageLoader(context, mImageCache, 100, 100, ImageLoader.CROP_CENTER, false,
       true);
     view.setTag(R.id.image, Uri.parse(img));
     mImageLoader.displayView(view);
@@ -363,11 +364,11 @@ public class CommonUtils {
   /**
    * Returns true only if the file decoded. On failure the view is left unchanged.
    */
-  public static boolean setRoundImageToViewFromLocalFile(Context context, String filePath, ImageView view1) {
+  public static boolean setRoundImageToViewFromLocalFile(Context context, String filePath, ImageView view) {
     boolean fResult = false;
     Bitmap b = BitmapFactory.decodeFile(filePath);
     if (b != null) {
-      view1.setImageBitmap(CommonUtils.getCroppedBitmap(b));
+      view.setImageBitmap(CommonUtils.getCroppedBitmap(b));
       fResult = true;
     }
     return fResult;
