@@ -157,7 +157,7 @@ public class VoiceRecordingManager implements MediaPlayer.OnCompletionListener, 
   @Override
   public int getVolumnLevel() {
     // Integer division, so amplitudes below 50000 give level 0. For example, 120000 gives 2.
-    return (int) this.getMaxAmplitude() / 50000;
+    return this.getMaxAmplitude() / 50000;
   }
 
   @Override
