@@ -20,21 +20,21 @@ final class CommunityItemClickListener implements
 		SingletonCartDataManager m = SingletonCartDataManager
 				.getInstance();
 		// position indexes owner.communities, the same list that was handed to the adapter.
-		final Community l = owner.communities.get(position);
+		final Community community = owner.communities.get(position);
 		final Community communityInCart = m.getCommunity();
 		// Another community chosen, or first choice
 		if (null == communityInCart
 				|| !communityInCart.getCode()
-						.equals(l.getCode())) {
+						.equals(community.getCode())) {
 
 			// save data of the previous community, load data of the chosen one
 			m.saveDataToDataBase();
 
 			// On a switch, the current address is cleared as well and the new choice is persisted.
-			m.setCommunityAndLoadData(l);
+			m.setCommunityAndLoadData(community);
 			m.clearCurrentAddress();
 
-			PrefsUtil.putString("community", l.toSerializedString());
+			PrefsUtil.putString("community", community.toSerializedString());
 		}
 		owner.dialog.dismiss();
 		// The refresh runs even when the community already in the cart is tapped again.

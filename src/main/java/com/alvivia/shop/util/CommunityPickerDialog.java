@@ -99,8 +99,8 @@ public final class CommunityPickerDialog implements AddressListener, CommunityLi
 			//若当前只有一个小区,且小区的距离在1米之内,则不做处理
 			if (com.size() == 1 && com.get(0).getDistance() <= 0.001) return;
 			// If the cart community is still in the list, it is kept and no picker is shown.
-			for (Community l : com) {
-				if (l.getCode().equals(communityInCart.getCode())) return;
+			for (Community community : com) {
+				if (community.getCode().equals(communityInCart.getCode())) return;
 			}
 		}
 

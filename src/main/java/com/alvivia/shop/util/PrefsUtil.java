@@ -42,13 +42,13 @@ public final class PrefsUtil {
 		return prefs.getString(key, "");
 	}
 	
-	public static void putTrue(String string) {
-		editor.putBoolean(string, true);
+	public static void putTrue(String key) {
+		editor.putBoolean(key, true);
 		editor.commit();
 	}
 	
-	public static boolean getBoolean(String string) {
-		return prefs.getBoolean(string, false);
+	public static boolean getBoolean(String key) {
+		return prefs.getBoolean(key, false);
 	}
 
 	public static void setUser(String userId) {

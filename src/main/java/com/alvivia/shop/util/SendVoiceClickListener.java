@@ -21,17 +21,17 @@ final class SendVoiceClickListener implements View.OnClickListener {
 			manager.mediaPlayer = null;
 		}
 
-		Button btn1 = (Button) manager.waitingDialog
+		Button sendButton = (Button) manager.waitingDialog
 				.findViewById(R.id.btn_voice_send);
-		Button btn2 = (Button) manager.waitingDialog
+		Button cancelButton = (Button) manager.waitingDialog
 				.findViewById(R.id.btn_voice_cancel);
-		btn1.setText("");
+		sendButton.setText("");
 		// Both buttons are disabled so the order cannot be sent twice.
-		btn1.setEnabled(false);
-		btn2.setEnabled(false);
+		sendButton.setEnabled(false);
+		cancelButton.setEnabled(false);
 
-		int bitmap_Width = btn1.getWidth();
-		int bitmap_Height = btn1.getHeight();
+		int bitmap_Width = sendButton.getWidth();
+		int bitmap_Height = sendButton.getHeight();
 
 		float image_width = 25 * AlviViaApplication.getDpiFactor();
 		float offSet = 10 * AlviViaApplication.getDpiFactor();
@@ -50,7 +50,7 @@ final class SendVoiceClickListener implements View.OnClickListener {
 						R.drawable.loading);
 		drawable.setBounds(new Rect((int) start_x, (int) start_y, (int) stop_x,
 				(int) stop_y));
-		btn1.setCompoundDrawables(drawable, null, null, null);
+		sendButton.setCompoundDrawables(drawable, null, null, null);
 
 		if (manager.loadingView.checkLoginAndAddressFormVoice()) {
 			manager.sendVoiceOrder();
