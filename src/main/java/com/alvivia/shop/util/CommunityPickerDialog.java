@@ -2,8 +2,10 @@ package com.alvivia.shop.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -48,8 +50,8 @@ public final class CommunityPickerDialog implements AddressListener, CommunityLi
 	
 	private void showDialog() {
 		dialog = new Dialog(context);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		dialog.requestWindowFeature(1);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_community);
 		// Screen size minus 16 dp in width and 160 dp in height. With a factor of 2 on a 1080×1920
 		// screen, that gives 1048×1600.
@@ -97,8 +99,8 @@ public final class CommunityPickerDialog implements AddressListener, CommunityLi
 			//若当前只有一个小区,且小区的距离在1米之内,则不做处理
 			if (com.size() == 1 && com.get(0).getDistance() <= 0.001) return;
 			// If the cart community is still in the list, it is kept and no picker is shown.
-			for (Community l : com) {
-				if (l.getCode().equals(communityInCart.getCode())) return;
+			for (Community community : com) {
+				if (community.getCode().equals(communityInCart.getCode())) return;
 			}
 		}
 
@@ -108,7 +110,7 @@ public final class CommunityPickerDialog implements AddressListener, CommunityLi
 		// succeeds.
 		if(UserManager.getCurrentBuyer().isLogin()){
 			hasAddress = true;
-			new AsyncTaskManageAddress(this).execute(new Integer[] { 0 });
+			new AsyncTaskManageAddress(this).execute(new Integer[] { AsyncTaskManageAddress.KEY_GET });
 		}
 
 		if(!hasAddress) showDialog();
@@ -118,7 +120,7 @@ public final class CommunityPickerDialog implements AddressListener, CommunityLi
 		communitiesTask = new AsyncTaskManageCommunities(this);
 		// setLocation and disableLocation take effect only if called before this.
 		if (this.useLocation) communitiesTask.setLL(this.latitude, this.longitude);
-		communitiesTask.setType(2);
+		communitiesTask.setType(AsyncTaskManageCommunities.BY_LL);
 		communitiesTask.execute(new String[0]);
 	}
 

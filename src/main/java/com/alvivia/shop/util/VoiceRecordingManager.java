@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 
 import com.alvivia.client.R;
 import com.alvivia.client.AlviViaApplication;
+import com.alvivia.shop.api.ReturnCode;
 import com.alvivia.shop.api.UserManager;
 import com.alvivia.shop.api.beans.Address;
 import com.alvivia.shop.api.beans.AudioInfo;
@@ -87,9 +89,8 @@ public class VoiceRecordingManager implements MediaPlayer.OnCompletionListener, 
     }
     waitingDialog = new Dialog(context);
     waitingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the window
-    // throws.
-    waitingDialog.requestWindowFeature(1);
+    // The feature must be requested before setContentView, or the window throws.
+    waitingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     waitingDialog.setContentView(R.layout.dialog_voice_order);
     waitingDialog.getWindow().setLayout(AlviViaApplication.mScreenWidth, AlviViaApplication.mScreenHeight);
     // The dialog is not cancelable, so only the send or cancel buttons close it.
@@ -156,7 +157,7 @@ public class VoiceRecordingManager implements MediaPlayer.OnCompletionListener, 
   @Override
   public int getVolumnLevel() {
     // Integer division, so amplitudes below 50000 give level 0. For example, 120000 gives 2.
-    return (int) this.getMaxAmplitude() / 50000;
+    return this.getMaxAmplitude() / 50000;
   }
 
   @Override
@@ -171,7 +172,7 @@ public class VoiceRecordingManager implements MediaPlayer.OnCompletionListener, 
   @Override
   public void onSaveResult(int state, SaveOrderResult result, String stateDesc) {
     // 1000 is the success code, the same one convertReturnCode2Name maps to "成功".
-    if (state == 1000) {
+    if (state == ReturnCode.SUCCESS) {
       // Assumes the order in a successful result is a VoiceOrderDetails.
       String store_name = ((VoiceOrderDetails) result.getOrder()).getStore_name();
 
@@ -183,7 +184,7 @@ public class VoiceRecordingManager implements MediaPlayer.OnCompletionListener, 
       resultDialog = new Dialog(context);
       resultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       // As in showWaitingDialog, this must come before setContentView.
-      resultDialog.requestWindowFeature(1);
+      resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       resultDialog.setContentView(R.layout.dialog_voice_fee);
       resultDialog.getWindow().setLayout(AlviViaApplication.mScreenWidth, AlviViaApplication.mScreenHeight);
       resultDialog.setCanceledOnTouchOutside(false);
@@ -198,7 +199,7 @@ public class VoiceRecordingManager implements MediaPlayer.OnCompletionListener, 
       Toast.makeText(context, result.getErrorMessage(), Toast.LENGTH_LONG).show();
       this.waitingDialog.dismiss();
       // 9009：用户未登录
-      if (state == 9009) {
+      if (state == ReturnCode.USER_NOT_LOGIN) {
         SingletonCartDataManager mSingletonCartDataManager = SingletonCartDataManager.getInstance();
         UserManager.getCurrentBuyer().setIs_login(false);
         mSingletonCartDataManager.onLogout();
