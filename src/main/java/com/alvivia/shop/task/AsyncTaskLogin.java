@@ -29,12 +29,12 @@ public class AsyncTaskLogin extends AsyncTask {
 		Integer retCode = ReturnCode.FAILURE;
 		switch (this.type) {
 			case REQUEST_LOGIN:
-				// Login expects account, password and client version, in that order.
-				String account = p[0];
-				String password = p[1];
-				String clientVersion = p[2];
-				result = UserManager.login(account, password,
-						clientVersion);
+				// Login expects the phone's uuid, the account and the password, in that order.
+				String uuid = p[0];
+				String account = p[1];
+				String password = p[2];
+				result = UserManager.login(uuid, account,
+						password);
 				if (result != null) {
 					retCode = result.getReturnCode();
 				}

@@ -32,42 +32,42 @@ public class AsyncTaskSyncCart extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// Every type reads the store id from p[0] and the community id from p[1]. A null array
+		// Every type reads the community code from p[0] and the store id from p[1]. A null array
 		// returns -1.
 		String[] p = (String[]) params;
 		Integer retCode = -1;
 		if (p != null) {
 			switch (type) {
 			case TASK_TYPE_UPDATECARTCOUNT:
-				String storeId = p[0];
-				String communityId = p[1];
+				String communityCode = p[0];
+				String storeId = p[1];
 				// cartGoods stays null unless setBaseCartGoods is called before execute.
-				result = OrderApi.fetchServerCartGoods(storeId, cartGoods, communityId);
+				result = OrderApi.fetchServerCartGoods(communityCode, cartGoods, storeId);
 				retCode = result.getReturnCode();
 				break;
 
 			case TASK_TYPE_QUERYSERVERCART:
-				storeId = p[0];
-				communityId = p[1];
-				result = OrderApi.fetchStoreCartGoods(storeId, communityId);
+				communityCode = p[0];
+				storeId = p[1];
+				result = OrderApi.fetchStoreCartGoods(communityCode, storeId);
 				retCode = result.getReturnCode();
 				break;
 
 			// This makes the same call as TASK_TYPE_UPDATECARTCOUNT. The separate type only lets
 			// the listener tell the two apart.
 			case TASK_TYPE_UPDATE_COMMUNITY_CARTCOUNT:
-				storeId = p[0];
-				communityId = p[1];
-				result = OrderApi.fetchServerCartGoods(storeId, cartGoods,communityId);
+				communityCode = p[0];
+				storeId = p[1];
+				result = OrderApi.fetchServerCartGoods(communityCode, cartGoods,storeId);
 				retCode = result.getReturnCode();
 				break;
 
 			// This makes the same call as TASK_TYPE_QUERYSERVERCART and differs only in the type
 			// passed back.
 			case TASK_TYPE_QUERY_COMMUNITY_SERVERCART:
-				storeId = p[0];
-				communityId = p[1];
-				result = OrderApi.fetchStoreCartGoods(storeId, communityId);
+				communityCode = p[0];
+				storeId = p[1];
+				result = OrderApi.fetchStoreCartGoods(communityCode, storeId);
 				retCode = result.getReturnCode();
 				break;
 			}
