@@ -8,8 +8,8 @@ import com.alvivia.shop.singleton.SingletonCartDataManager;
 
 public class AniMationFragmentActivity extends BaseFragmentActivity {
 	// 默认的入动画和出动画资源ID
-	private static int enterAnim = 2130968580;
-	private static int exitAnim = 2130968586;
+	private static int enterAnim = R.anim.slide_in_left;
+	private static int exitAnim = R.anim.slide_out_right;
 	/**
 	 * These are static, so a custom pair set through any instance applies to the next finish() of
 	 * any instance.
@@ -23,8 +23,8 @@ public class AniMationFragmentActivity extends BaseFragmentActivity {
 	 * 设定finish()时使用的自定义入动画和出动画, finish()后恢复为默认动画
 	 */
 	public static void setCustomAnimation() {
-		enterAnim = 2130968583;
-		exitAnim = 2130968583;
+		enterAnim = R.anim.hold;
+		exitAnim = R.anim.hold;
 	}
 
 	public void finish() {
@@ -34,11 +34,11 @@ public class AniMationFragmentActivity extends BaseFragmentActivity {
 		}
 		// Resetting right after the transition makes a custom pair apply to a single finish()
 		// only.
-		if (enterAnim != 2130968580) {
-			enterAnim = 2130968580;
+		if (enterAnim != R.anim.slide_in_left) {
+			enterAnim = R.anim.slide_in_left;
 		}
-		if (exitAnim != 2130968586) {
-			exitAnim = 2130968586;
+		if (exitAnim != R.anim.slide_out_right) {
+			exitAnim = R.anim.slide_out_right;
 		}
 		animEnabled = true;
 	}

@@ -18,7 +18,7 @@ public class AnimCarBaseActivity extends BaseActivity {
         FrameLayout animation_layout = new FrameLayout(this);
         animation_layout.setLayoutParams(new FrameLayout.LayoutParams(
                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        animation_layout.setBackgroundResource(2131165226);
+        animation_layout.setBackgroundResource(R.color.transparent);
         father.addView(animation_layout);
         anim_mask_layout=animation_layout;
         

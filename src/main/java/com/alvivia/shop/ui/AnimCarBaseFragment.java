@@ -51,7 +51,7 @@ public class AnimCarBaseFragment extends Fragment {
         FrameLayout animLayout = new FrameLayout(getActivity());
         animLayout.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        animLayout.setBackgroundResource(2131165226);
+        animLayout.setBackgroundResource(R.color.transparent);
         rootView.addView(animLayout);
         return animLayout;
     }

@@ -44,7 +44,7 @@ final class CartClickListener implements View.OnClickListener {
             case R.id.cart_back_btn:
                 activity.finishWithResult();
                 break;
-            case 2131623970:
+            case R.id.cart_action_address:
                 CartActivity.openCommentsInput(activity);
                 break;
             case R.id.cart_submit_btn:

@@ -115,7 +115,7 @@ public class ImageCaptureActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(activity, 2131230897, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.no_sdcard, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -119,8 +119,8 @@ public class LoginActivity extends BaseActivity implements BuyerInfoCallback, Us
 		if (activity.countdownSeconds <= 0) {
 			activity.countdownSeconds = 120;
 			activity.getCodeButton.setEnabled(true);
-			activity.getCodeButton.setBackgroundResource(2130837633);
-			activity.getCodeButton.setText(activity.getResources().getString(2131230871));
+			activity.getCodeButton.setBackgroundResource(R.drawable.code_normal);
+			activity.getCodeButton.setText(activity.getResources().getString(R.string.get_code));
 			activity.countdownHandler.removeMessages(0);
 		} else {
 			activity.getCodeButton.setText(String.format(activity.getResources().getString(R.string.get_captcha), activity.countdownSeconds));

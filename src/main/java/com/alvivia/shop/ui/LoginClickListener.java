@@ -111,7 +111,7 @@ final class LoginClickListener implements View.OnClickListener {
 			activity.loadAddressList();
 			break;
 		// 确定收货地址
-		case 2131624153:{
+		case R.id.washChooseButton:{
 			// The progress view is shown on both paths below.
 			activity.progressView.setVisibility(View.VISIBLE);
 			EditText addressEdit = (EditText)activity.findViewById(R.id.et_account);

@@ -19,7 +19,7 @@ final class SearchHistoryKeyListener implements View.OnKeyListener {
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Keys from other views return false and get default handling.
-		if (v.getId() != 2131623997) {
+		if (v.getId() != R.id.editTextSearch) {
 			return false;
 		}
 		

@@ -25,7 +25,7 @@ final class SearchResultClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		// 返回
-		case 2131623997:
+		case R.id.editTextSearch:
 			activity.finish();
 			break;
 		// 查看商品明细

@@ -30,7 +30,7 @@ final class SettingClickListener implements View.OnClickListener {
 			// The number is read from the displayed text at tap time. ACTION_DIAL only opens the
 			// dialer and places no call.
 			Intent intent = new Intent("android.intent.action.DIAL",
-					Uri.parse("tel:" + ((TextView) activity.findViewById(2131624171)).getText().toString()));
+					Uri.parse("tel:" + ((TextView) activity.findViewById(R.id.tv_tel_num)).getText().toString()));
 			activity.startActivity(intent);
 			return;
 		case R.id.btn_agreement:

@@ -167,7 +167,7 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	void initShopTypesGrid(List shopTypes) {
-		GabrielblGridView gridView = (GabrielblGridView) findViewById(2131624077);
+		GabrielblGridView gridView = (GabrielblGridView) findViewById(R.id.shop_type_grid);
 		categoryAdapter = new GridAdapter(this);
 		categoryAdapter.initData(shopTypes);
 		gridView.setAdapter(categoryAdapter);
@@ -245,19 +245,19 @@ public class TabHomeActivity extends BaseActivity implements
 		if (selectedTypeIndex != index) {
 			switch (index) {
 			case 0:
-				tabIndicator0.setBackgroundResource(2130837656);
-				tabIndicator1.setBackgroundColor(getResources().getColor(2131165226));
-				tabIndicator2.setBackgroundColor(getResources().getColor(2131165226));
+				tabIndicator0.setBackgroundResource(R.drawable.shop_type_selected_bg);
+				tabIndicator1.setBackgroundColor(getResources().getColor(R.color.transparent));
+				tabIndicator2.setBackgroundColor(getResources().getColor(R.color.transparent));
 				break;
 			case 1:
-				tabIndicator1.setBackgroundResource(2130837656);
-				tabIndicator0.setBackgroundColor(getResources().getColor(2131165226));
-				tabIndicator2.setBackgroundColor(getResources().getColor(2131165226));
+				tabIndicator1.setBackgroundResource(R.drawable.shop_type_selected_bg);
+				tabIndicator0.setBackgroundColor(getResources().getColor(R.color.transparent));
+				tabIndicator2.setBackgroundColor(getResources().getColor(R.color.transparent));
 				break;
 			case 2:
-				tabIndicator2.setBackgroundResource(2130837656);
-				tabIndicator0.setBackgroundColor(getResources().getColor(2131165226));
-				tabIndicator1.setBackgroundColor(getResources().getColor(2131165226));
+				tabIndicator2.setBackgroundResource(R.drawable.shop_type_selected_bg);
+				tabIndicator0.setBackgroundColor(getResources().getColor(R.color.transparent));
+				tabIndicator1.setBackgroundColor(getResources().getColor(R.color.transparent));
 				break;
 			default:
 				break;
@@ -451,7 +451,7 @@ public class TabHomeActivity extends BaseActivity implements
 					if (ads.size() == 1) {
 						ad = ads.get(0);
 						v = (AdImageView) LayoutInflater.from(this).inflate(
-								2130903045, null);
+								R.layout.item_banner, null);
 						CommonUtils.setImageToViewFromCache(this,
 								ad.getImage(), v);
 						v.setAdInfo(ad);
@@ -463,7 +463,7 @@ public class TabHomeActivity extends BaseActivity implements
 						// real pages 1..size get an indicator dot, so there are 3 dots here.
 						for (int i = 0; i < ads.size() + 2; i++) {
 							v = (AdImageView) LayoutInflater.from(this)
-									.inflate(2130903045, null);
+									.inflate(R.layout.item_banner, null);
 							boolean isDot;
 							bannerViews.add(v);
 							if (i == 0) {
@@ -493,9 +493,9 @@ public class TabHomeActivity extends BaseActivity implements
 								// (initialBannerPosition), so its dot gets the selected image and
 								// the rest get the unselected one.
 								if (i == 1) {
-									iv.setImageResource(2130837599);
+									iv.setImageResource(R.drawable.sdk_page_indicator_focused);
 								} else {
-									iv.setImageResource(2130837600);
+									iv.setImageResource(R.drawable.sdk_page_indicator);
 								}
 								lp2 = new LinearLayout.LayoutParams(size, size);
 								iv.setLayoutParams(lp2);
@@ -550,7 +550,7 @@ public class TabHomeActivity extends BaseActivity implements
 			case 1000:
 				if (shopAdapter == null) {
 					shopAdapter = new HomeShopListAdapter(this,
-							2130903040, getstoresResult.getStores(),
+							R.layout.item_home_store, getstoresResult.getStores(),
 							clickListener, storeClickListener);
 				} else {
 					shopAdapter.mergeStores(getstoresResult);
@@ -596,7 +596,7 @@ public class TabHomeActivity extends BaseActivity implements
 				Intent intent = new Intent(this, TabUserActivity.class);
 				intent.putExtra("DefaultIndex", 1);
 				this.startActivity(intent);
-				this.overridePendingTransition(2130968583, 2130968583);
+				this.overridePendingTransition(R.anim.hold, R.anim.hold);
 				progressView.setVisibility(View.GONE);
 			}
 			break;
@@ -632,7 +632,7 @@ public class TabHomeActivity extends BaseActivity implements
 							TabUserActivity.class);
 					intent2.putExtra("DefaultIndex", 1);
 					startActivity(intent2);
-					overridePendingTransition(2130968583, 2130968583);
+					overridePendingTransition(R.anim.hold, R.anim.hold);
 					return;
 				}
 				case 2:
@@ -730,7 +730,7 @@ public class TabHomeActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903115);
+		this.setContentView(R.layout.activity_tab_home);
 		setIsFirstLevelPage(true);
 
 		SingletonCartDataManager dataManager = SingletonCartDataManager
@@ -742,26 +742,26 @@ public class TabHomeActivity extends BaseActivity implements
 			dataManager.setFLocationInited(true);
 		}
 
-		progressView = findViewById(2131623988);
+		progressView = findViewById(R.id.home_progress);
 		progressView.setClickable(true);
-		footerLayout = (RelativeLayout) findViewById(2131624271);
-		toTopButton = (FrameLayout) findViewById(2131624282);
+		footerLayout = (RelativeLayout) findViewById(R.id.home_load_more_footer);
+		toTopButton = (FrameLayout) findViewById(R.id.scroll_to_top_btn);
 		toTopButton.setOnClickListener(clickListener);
 		((KeyboardLayout)this.findViewById(R.id.dispatchLayout)).setOnkbdStateListener(new TabHomeKeyboardListener(this));
-		sideBarLayout = findViewById(2131624283);
+		sideBarLayout = findViewById(R.id.community_search_layout);
 		sideBarLayout.setOnClickListener(clickListener);
-		sideBar = (SideBar) findViewById(2131624139);
-		((FrameLayout) findViewById(2131624047))
+		sideBar = (SideBar) findViewById(R.id.community_side_bar);
+		((FrameLayout) findViewById(R.id.community_hide_btn))
 				.setOnClickListener(clickListener);
 
 		((LinearLayout) this.findViewById(R.id.toPushTabBtn))
 				.setOnClickListener(clickListener);
-		bannerLayout = (RelativeLayout) findViewById(2131624272);
-		leftTab = (LinearLayout) findViewById(2131624124);
-		rightTab = (RelativeLayout) findViewById(2131624126);
-		loadingMask = findViewById(2131624281);
+		bannerLayout = (RelativeLayout) findViewById(R.id.home_banner_layout);
+		leftTab = (LinearLayout) findViewById(R.id.home_left_tab);
+		rightTab = (RelativeLayout) findViewById(R.id.orders_btn);
+		loadingMask = findViewById(R.id.order_prompt_dot);
 
-		communityNameText = (TextView) findViewById(2131624068);
+		communityNameText = (TextView) findViewById(R.id.community_name_text);
 		if ((selectedCommunity != null)) {
 			if ((communityNameText.getText() == null)
 					|| (!communityNameText.getText().toString()
@@ -776,14 +776,14 @@ public class TabHomeActivity extends BaseActivity implements
 		((FrameLayout) findViewById(R.id.home_scan_icon))
 				.setOnClickListener(new TabHomeScanClickListener(this));
 
-		shopListView = (LinearLayoutForListView) findViewById(2131624280);
-		communityListView = (ListView) findViewById(2131624046);
+		shopListView = (LinearLayoutForListView) findViewById(R.id.home_store_list);
+		communityListView = (ListView) findViewById(R.id.community_list);
 
-		((RelativeLayout) this.findViewById(2131624042))
+		((RelativeLayout) this.findViewById(R.id.cmy_layout))
 				.setOnClickListener(clickListener);
 
-		this.bannerPager = (ViewPager) findViewById(2131624273);
-		this.bannerIndicatorLayout = (LinearLayout) findViewById(2131624274);
+		this.bannerPager = (ViewPager) findViewById(R.id.home_banner_pager);
+		this.bannerIndicatorLayout = (LinearLayout) findViewById(R.id.home_banner_dots);
 		ViewGroup.LayoutParams layoutParams = bannerPager
 				.getLayoutParams();
 		layoutParams.width = AlviViaApplication.mScreenWidth;
@@ -803,7 +803,7 @@ public class TabHomeActivity extends BaseActivity implements
 			ex.printStackTrace();
 		}
 
-		searchEdit = (EditText) findViewById(2131624138);
+		searchEdit = (EditText) findViewById(R.id.search_edit);
 		searchEdit.setOnKeyListener(searchKeyListener);
 		searchEdit.addTextChangedListener(searchTextWatcher);
 
@@ -822,7 +822,7 @@ public class TabHomeActivity extends BaseActivity implements
 				adsLoaded = true;
 		}
 
-		scrollView = (PullableScrollview) findViewById(2131624076);
+		scrollView = (PullableScrollview) findViewById(R.id.home_scroll_view);
 		scrollView.setCallback(this);
 		scrollView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 		int versionCode = PackageUtils.getCurrVersionCode(this);

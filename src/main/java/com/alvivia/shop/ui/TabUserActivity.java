@@ -83,7 +83,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	 * Only view is animated. nextView is handed to SwitchAnimationListener along with it.
 	 */
 	static void animateSwap(TabUserActivity activity, View view, View nextView) {
-		Animation animation = AnimationUtils.loadAnimation(activity, 2130968577);
+		Animation animation = AnimationUtils.loadAnimation(activity, R.anim.translate_up_out);
 		animation.setAnimationListener(new SwitchAnimationListener(activity, view, nextView));
 		view.startAnimation(animation);
 	}
@@ -98,7 +98,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 		bundle.putInt("cap_outputx", 232);
 		bundle.putInt("cap_outputy", 232);
 		bundle.putString("cap_file_name", fileName);
-		bundle.putString("title_content", activity.getResources().getString(2131230776));
+		bundle.putString("title_content", activity.getResources().getString(R.string.capture_title));
 		intent.putExtras(bundle);
 		activity.startActivityForResult(intent, 2);
 	}
@@ -405,7 +405,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 				// Marks the breakdown as loaded. onResume clears this when the buyer is reloaded.
 				pointsLoaded = true;
 
-				((TextView) findViewById(2131624160))
+				((TextView) findViewById(R.id.txt_total_points))
 						.setText(String.format("%d", UserManager
 								.getCurrentBuyer().getPoints()));
 				((TextView) findViewById(R.id.txt_today_past_month))

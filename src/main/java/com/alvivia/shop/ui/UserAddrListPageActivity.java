@@ -54,12 +54,12 @@ public class UserAddrListPageActivity extends BaseActivity implements
 		Dialog dialog = new Dialog(activity);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.requestWindowFeature(1);
-		dialog.setContentView(2130903058);
-		((TextView) dialog.findViewById(2131624050)).setText(activity
-				.getResources().getString(2131230819));
-		((TextView) dialog.findViewById(2131624052))
+		dialog.setContentView(R.layout.dialog_confirm);
+		((TextView) dialog.findViewById(R.id.tv_dialog_message)).setText(activity
+				.getResources().getString(R.string.remove_address_prompt));
+		((TextView) dialog.findViewById(R.id.btn_dialog_cancel))
 				.setOnClickListener(new DismissDialogListener2(activity, dialog));
-		((TextView) dialog.findViewById(2131624051))
+		((TextView) dialog.findViewById(R.id.btn_dialog_confirm))
 				.setOnClickListener(new RemoveAddressListener(activity, dialog, position));
 		dialog.show();
 	}
@@ -116,7 +116,7 @@ public class UserAddrListPageActivity extends BaseActivity implements
 		this.loadingView = findViewById(R.id.loading_layout);
 		this.loadingView.setOnClickListener(new AddressListNoOpListener(this));
 
-		this.emptyView = findViewById(2131624032);
+		this.emptyView = findViewById(R.id.address_empty_layout);
 		// In this class, visibility 8 is GONE and 0 is VISIBLE.
 		this.errorView = findViewById(R.id.errorLayout);
 

@@ -19,7 +19,7 @@ public class WelcomeActivity extends Activity {
 	/**
 	 * Opens the home tab and closes the splash.
 	 */
-	static void access$1300(WelcomeActivity activity) {
+	static void openHome(WelcomeActivity activity) {
 		activity.startActivity(new Intent(activity, TabHomeActivity.class));
 		activity.finish();
 	}

@@ -1,7 +1,7 @@
 package com.alvivia.shop.ui;
 
 /**
- * Runs access$1300 once the delay posted by WelcomeImageLoadTask ends.
+ * Opens the home tab once the delay posted by WelcomeImageLoadTask ends.
  */
 final class WelcomeDelayRunnable implements Runnable {
     final WelcomeImageLoadTask task;
@@ -12,6 +12,6 @@ final class WelcomeDelayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WelcomeActivity.access$1300(task.activity);
+        WelcomeActivity.openHome(task.activity);
     }
 }

@@ -38,7 +38,7 @@ final class WelcomeImageLoadTask extends AsyncTask {
                     activity.imageUrl
             });
         }
-        // The delayed access$1300 call is scheduled one second later whether or not an image URL
+        // Opening the home tab is scheduled one second later whether or not an image URL
         // was found.
         WelcomeDelayRunnable welcomedelayrunnable = new WelcomeDelayRunnable(this);
         activity.handler.postDelayed(welcomedelayrunnable, 1000L);
