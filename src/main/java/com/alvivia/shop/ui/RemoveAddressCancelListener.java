@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Only dismisses the given dialog; the activity reference is not used here.
  */
-final class DismissDialogListener2 implements View.OnClickListener {
+final class RemoveAddressCancelListener implements View.OnClickListener {
     private final Dialog dialog;
     final UserAddrListPageActivity activity;
 
-    DismissDialogListener2(UserAddrListPageActivity ctx, Dialog dialog1) {
-        activity = ctx;
-        dialog = dialog1;
+    RemoveAddressCancelListener(UserAddrListPageActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class UserAddrListPageActivity extends BaseActivity implements
 		((TextView) dialog.findViewById(R.id.tv_dialog_message)).setText(activity
 				.getResources().getString(R.string.remove_address_prompt));
 		((TextView) dialog.findViewById(R.id.btn_dialog_cancel))
-				.setOnClickListener(new DismissDialogListener2(activity, dialog));
+				.setOnClickListener(new RemoveAddressCancelListener(activity, dialog));
 		((TextView) dialog.findViewById(R.id.btn_dialog_confirm))
 				.setOnClickListener(new RemoveAddressListener(activity, dialog, position));
 		dialog.show();
