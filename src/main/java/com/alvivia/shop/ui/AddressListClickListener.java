@@ -10,8 +10,8 @@ import com.alvivia.shop.singleton.SingletonCartDataManager;
 final class AddressListClickListener implements View.OnClickListener {
     final UserAddrListPageActivity activity;
 
-    AddressListClickListener(UserAddrListPageActivity ctx) {
-        activity = ctx;
+    AddressListClickListener(UserAddrListPageActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class AddressListNoOpListener implements View.OnClickListener {
     final UserAddrListPageActivity activity;
 
-    AddressListNoOpListener(UserAddrListPageActivity ctx) {
-        activity = ctx;
+    AddressListNoOpListener(UserAddrListPageActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -9,8 +9,8 @@ import com.alvivia.shop.util.CommonUtils;
 final class CartCheckboxListener implements CompoundButton.OnCheckedChangeListener {
     final CartActivity activity;
 
-    CartCheckboxListener(CartActivity ctx) {
-        activity = ctx;
+    CartCheckboxListener(CartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

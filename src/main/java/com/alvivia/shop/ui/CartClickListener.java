@@ -17,8 +17,8 @@ import com.alvivia.shop.singleton.SingletonCartDataManager;
 final class CartClickListener implements View.OnClickListener {
     final CartActivity activity;
 
-    CartClickListener(CartActivity ctx) {
-        activity = ctx;
+    CartClickListener(CartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.alvivia.shop.ui.view.KeyboardLayout;
 final class CartKeyboardListener implements KeyboardLayout.onKybdsChangeListener {
     final CartActivity activity;
 
-    CartKeyboardListener(CartActivity ctx) {
-        activity = ctx;
+    CartKeyboardListener(CartActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,8 +6,8 @@ final class CartKeyboardRunnable implements Runnable {
     private final int keyboardState;
     final CartActivity activity;
 
-    CartKeyboardRunnable(CartActivity ctx, int state) {
-        activity = ctx;
+    CartKeyboardRunnable(CartActivity activity, int state) {
+        this.activity = activity;
         keyboardState = state;
     }
 

@@ -12,8 +12,8 @@ import com.alvivia.shop.util.CommonUtils;
 final class CartPaymentModeListener implements RadioGroup.OnCheckedChangeListener {
     final CartActivity activity;
 
-    CartPaymentModeListener(CartActivity ctx) {
-        activity = ctx;
+    CartPaymentModeListener(CartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

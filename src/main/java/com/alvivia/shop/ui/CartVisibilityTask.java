@@ -12,8 +12,8 @@ import com.alvivia.shop.util.CommonUtils;
 final class CartVisibilityTask implements Runnable {
 	final GoodsDetailJsBridge     host;
 	private final int mode;
-	CartVisibilityTask(GoodsDetailJsBridge object, int mode) {
-		host = object;
+	CartVisibilityTask(GoodsDetailJsBridge host, int mode) {
+		this.host = host;
 		this.mode  = mode;
 	}
 	

@@ -18,10 +18,10 @@ final class ClearCacheClickListener implements View.OnClickListener {
 	private final Dialog dialog;
 	final SettingActivity activity;
 
-	ClearCacheClickListener(SettingActivity paramSettingActivity, Dialog paramDialog) {
+	ClearCacheClickListener(SettingActivity activity, Dialog dialog) {
 
-		activity = paramSettingActivity;
-		dialog = paramDialog;
+		this.activity = activity;
+		this.dialog = dialog;
 
 	}
 

@@ -11,10 +11,10 @@ final class DismissDialogListener implements View.OnClickListener {
 	private final Dialog dialog;
 	final SettingActivity activity;
 
-	DismissDialogListener(SettingActivity paramSettingActivity, Dialog paramDialog) {
+	DismissDialogListener(SettingActivity activity, Dialog dialog) {
 
-		activity = paramSettingActivity;
-		dialog = paramDialog;
+		this.activity = activity;
+		this.dialog = dialog;
 
 	}
 

@@ -8,8 +8,8 @@ import com.alvivia.shop.task.SaveAddressTask;
 final class EditAddressClickListener implements View.OnClickListener {
     final EditAddressActivity activity;
 
-    EditAddressClickListener(EditAddressActivity ctx) {
-        activity = ctx;
+    EditAddressClickListener(EditAddressActivity activity) {
+        this.activity = activity;
     }
 
     @Override

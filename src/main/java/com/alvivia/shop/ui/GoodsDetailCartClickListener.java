@@ -8,8 +8,8 @@ import com.alvivia.shop.util.CommonUtils;
 final class GoodsDetailCartClickListener implements View.OnClickListener {
     final GoodsDetailActivity activity;
 
-    GoodsDetailCartClickListener(GoodsDetailActivity ctx) {
-        activity = ctx;
+    GoodsDetailCartClickListener(GoodsDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

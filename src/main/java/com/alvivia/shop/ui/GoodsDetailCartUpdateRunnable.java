@@ -9,8 +9,8 @@ import com.alvivia.shop.util.CommonUtils;
 final class GoodsDetailCartUpdateRunnable implements Runnable {
     final GoodsDetailJsBridge bridge;
 
-    GoodsDetailCartUpdateRunnable(GoodsDetailJsBridge ctx) {
-        bridge = ctx;
+    GoodsDetailCartUpdateRunnable(GoodsDetailJsBridge bridge) {
+        this.bridge = bridge;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class GoodsDetailJsBridge {
     final GoodsDetailActivity activity;
     Context mContext;
 
-    GoodsDetailJsBridge(GoodsDetailActivity ctx, Context context) {
-        activity = ctx;
+    GoodsDetailJsBridge(GoodsDetailActivity activity, Context context) {
+        this.activity = activity;
         mContext = context;
     }
 

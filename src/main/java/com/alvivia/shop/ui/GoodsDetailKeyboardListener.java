@@ -5,8 +5,8 @@ import com.alvivia.shop.ui.view.KeyboardLayout;
 final class GoodsDetailKeyboardListener implements KeyboardLayout.onKybdsChangeListener {
     final GoodsDetailActivity activity;
 
-    GoodsDetailKeyboardListener(GoodsDetailActivity ctx) {
-        activity = ctx;
+    GoodsDetailKeyboardListener(GoodsDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

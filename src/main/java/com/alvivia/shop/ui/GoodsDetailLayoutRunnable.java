@@ -4,9 +4,9 @@ final class GoodsDetailLayoutRunnable implements Runnable {
     private final int state;
     final GoodsDetailActivity activity;
 
-    GoodsDetailLayoutRunnable(GoodsDetailActivity ctx, int i) {
-        activity = ctx;
-        state = i;
+    GoodsDetailLayoutRunnable(GoodsDetailActivity activity, int state) {
+        this.activity = activity;
+        this.state = state;
     }
 
     @Override

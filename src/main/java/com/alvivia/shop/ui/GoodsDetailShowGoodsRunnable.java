@@ -8,9 +8,9 @@ final class GoodsDetailShowGoodsRunnable implements Runnable {
     final GoodsDetailJsBridge bridge;
     private final String strGoodsId;
 
-    GoodsDetailShowGoodsRunnable(GoodsDetailJsBridge ctx, String s) {
-        bridge = ctx;
-        strGoodsId = s;
+    GoodsDetailShowGoodsRunnable(GoodsDetailJsBridge bridge, String strGoodsId) {
+        this.bridge = bridge;
+        this.strGoodsId = strGoodsId;
     }
 
     @Override

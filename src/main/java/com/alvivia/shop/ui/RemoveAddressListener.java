@@ -10,10 +10,10 @@ final class RemoveAddressListener implements View.OnClickListener {
     private final Dialog dialog;
     final UserAddrListPageActivity activity;
 
-    RemoveAddressListener(UserAddrListPageActivity ctx, Dialog dialog1, int addressId1) {
-        activity = ctx;
-        dialog = dialog1;
-        addressId = addressId1;
+    RemoveAddressListener(UserAddrListPageActivity activity, Dialog dialog, int addressId) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.addressId = addressId;
     }
 
     @Override

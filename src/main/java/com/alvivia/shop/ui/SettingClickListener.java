@@ -13,8 +13,8 @@ import com.alvivia.client.AlviViaApplication;
 final class SettingClickListener implements View.OnClickListener {
 	final SettingActivity activity;
 
-	SettingClickListener(SettingActivity paramSettingActivity) {
-		activity = paramSettingActivity;
+	SettingClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -19,9 +19,9 @@ final class ShopDetailPagerAdapter extends FragmentPagerAdapter implements com.v
      * Count, pages and titles all come from activity.fragments, so that list must not change
      * without notifying the adapter.
      */
-    public ShopDetailPagerAdapter(ShopDetailActivity ctx, FragmentManager fm) {
+    public ShopDetailPagerAdapter(ShopDetailActivity activity, FragmentManager fm) {
         super(fm);
-        activity = ctx;
+        this.activity = activity;
     }
 
     final ShopDetailActivity activity;

@@ -13,10 +13,10 @@ final class SwitchAnimationListener implements Animation.AnimationListener {
     private final View shownView;
     final TabUserActivity activity;
 
-    SwitchAnimationListener(TabUserActivity ctx, View view, View view1) {
-        activity = ctx;
-        hiddenView = view;
-        shownView = view1;
+    SwitchAnimationListener(TabUserActivity activity, View hiddenView, View shownView) {
+        this.activity = activity;
+        this.hiddenView = hiddenView;
+        this.shownView = shownView;
     }
 
     @Override

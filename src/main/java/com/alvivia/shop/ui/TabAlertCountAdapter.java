@@ -5,8 +5,8 @@ import android.util.Log;
 final class TabAlertCountAdapter extends com.viewpagerindicator.a {
     final TabUserActivity activity;
 
-    TabAlertCountAdapter(TabUserActivity ctx) {
-        activity = ctx;
+    TabAlertCountAdapter(TabUserActivity activity) {
+        this.activity = activity;
     }
 
     /**

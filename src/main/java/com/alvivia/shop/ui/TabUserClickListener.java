@@ -13,8 +13,8 @@ import com.alvivia.shop.util.CommonUtils;
 final class TabUserClickListener implements View.OnClickListener {
     final TabUserActivity activity;
 
-    TabUserClickListener(TabUserActivity ctx) {
-        activity = ctx;
+    TabUserClickListener(TabUserActivity activity) {
+        this.activity = activity;
     }
 
     @Override

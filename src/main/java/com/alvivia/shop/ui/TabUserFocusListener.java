@@ -5,8 +5,8 @@ import android.view.View;
 final class TabUserFocusListener implements View.OnFocusChangeListener {
     final TabUserActivity activity;
 
-    TabUserFocusListener(TabUserActivity ctx) {
-        activity = ctx;
+    TabUserFocusListener(TabUserActivity activity) {
+        this.activity = activity;
     }
 
     @Override

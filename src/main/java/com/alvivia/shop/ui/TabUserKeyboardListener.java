@@ -5,8 +5,8 @@ import com.alvivia.shop.ui.view.KeyboardLayout;
 final class TabUserKeyboardListener implements KeyboardLayout.onKybdsChangeListener {
     final TabUserActivity activity;
 
-    TabUserKeyboardListener(TabUserActivity ctx) {
-        activity = ctx;
+    TabUserKeyboardListener(TabUserActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 final class TabUserPagerAdapter extends FragmentPagerAdapter {
     final TabUserActivity activity;
 
-    public TabUserPagerAdapter(TabUserActivity ctx, FragmentManager fragmentmanager) {
+    public TabUserPagerAdapter(TabUserActivity activity, FragmentManager fragmentmanager) {
         super(fragmentmanager);
-    	activity = ctx;
+    	this.activity = activity;
     }
 
     //用户的我的订单部分里的页面的个数

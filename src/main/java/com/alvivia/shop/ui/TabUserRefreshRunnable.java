@@ -6,8 +6,8 @@ package com.alvivia.shop.ui;
 final class TabUserRefreshRunnable implements Runnable {
     final TabUserActivity activity;
 
-    TabUserRefreshRunnable(TabUserActivity ctx) {
-        activity = ctx;
+    TabUserRefreshRunnable(TabUserActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.alvivia.shop.ui;
 final class TabUserSyncRunnable implements Runnable {
     final TabUserActivity activity;
 
-    TabUserSyncRunnable(TabUserActivity ctx) {
-        activity = ctx;
+    TabUserSyncRunnable(TabUserActivity activity) {
+        this.activity = activity;
     }
 
     @Override

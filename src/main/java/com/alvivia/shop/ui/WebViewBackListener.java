@@ -5,8 +5,8 @@ import android.view.View;
 final class WebViewBackListener implements View.OnClickListener {
     final WebViewActivity activity;
 
-    WebViewBackListener(WebViewActivity ctx) {
-        activity = ctx;
+    WebViewBackListener(WebViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

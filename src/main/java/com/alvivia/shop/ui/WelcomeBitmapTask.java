@@ -7,8 +7,8 @@ import com.alvivia.shop.task.BitmapLoadTask;
 final class WelcomeBitmapTask extends BitmapLoadTask {
     final WelcomeImageLoadTask task;
 
-    WelcomeBitmapTask(WelcomeImageLoadTask ctx) {
-        task = ctx;
+    WelcomeBitmapTask(WelcomeImageLoadTask task) {
+        this.task = task;
     }
 
     @Override

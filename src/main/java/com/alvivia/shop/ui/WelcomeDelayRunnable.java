@@ -6,8 +6,8 @@ package com.alvivia.shop.ui;
 final class WelcomeDelayRunnable implements Runnable {
     final WelcomeImageLoadTask task;
 
-    WelcomeDelayRunnable(WelcomeImageLoadTask ctx) {
-        task = ctx;
+    WelcomeDelayRunnable(WelcomeImageLoadTask task) {
+        this.task = task;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.alvivia.shop.api.ShopConfigApi;
 final class WelcomeImageLoadTask extends AsyncTask {
     final WelcomeActivity activity;
 
-    public WelcomeImageLoadTask(WelcomeActivity ctx) {
-        activity = ctx;
+    public WelcomeImageLoadTask(WelcomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

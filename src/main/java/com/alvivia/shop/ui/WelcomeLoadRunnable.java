@@ -5,8 +5,8 @@ import com.alvivia.client.AlviViaApplication;
 final class WelcomeLoadRunnable implements Runnable {
     final WelcomeActivity activity;
 
-    WelcomeLoadRunnable(WelcomeActivity ctx) {
-        activity = ctx;
+    WelcomeLoadRunnable(WelcomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
