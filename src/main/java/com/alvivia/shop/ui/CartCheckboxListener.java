@@ -14,10 +14,10 @@ final class CartCheckboxListener implements CompoundButton.OnCheckedChangeListen
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Checked shows total minus the online-pay deduction, and unchecked shows the full total.
         // For example, 30 - 4.5 formats as "25.50".
-        if (flag) {
+        if (isChecked) {
             StoreCartGoods storeCartGoods = SingletonCartDataManager.getInstance().getCartGoodsForStore(activity.storeId);
 
             String strTotal = String.format("%.2f", storeCartGoods.getTotal_price() - storeCartGoods.getOnline_pay_money_deducted());

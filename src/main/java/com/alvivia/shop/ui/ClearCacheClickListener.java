@@ -26,7 +26,7 @@ final class ClearCacheClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 
 		this.dialog.dismiss();
 		BuyerInfo buyer = UserManager.getCurrentBuyer();

@@ -21,7 +21,7 @@ final class FragmentAnimationListener implements Animation.AnimationListener {
 	private final ImageView view;
 
 	@Override
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation animation) {
 
 		Log.d("CheckAnimation:", "onAnimationEnd ---- will remove view :" + view);
 		this.view.setVisibility(View.GONE);
@@ -30,10 +30,10 @@ final class FragmentAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 	}
 }

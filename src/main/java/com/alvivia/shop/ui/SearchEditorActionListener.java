@@ -1,6 +1,7 @@
 package com.alvivia.shop.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -16,12 +17,11 @@ final class SearchEditorActionListener implements
 	final SearchHistoryActivity activity;
 
 	@Override
-	public final boolean onEditorAction(TextView paramTextView, int paramInt,
-			KeyEvent paramKeyEvent) {
+	public final boolean onEditorAction(TextView v, int actionId,
+			KeyEvent event) {
 		boolean flag = false;
-		// 3 is the search IME action
-		if (paramInt == 3) {
-			SearchHistoryActivity.startSearch(activity, paramTextView.getText()
+		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+			SearchHistoryActivity.startSearch(activity, v.getText()
 					.toString());
 			flag = true;
 		}

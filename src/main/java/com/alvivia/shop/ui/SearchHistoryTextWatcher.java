@@ -15,12 +15,12 @@ final class SearchHistoryTextWatcher implements TextWatcher {
 	}
 	
 	@Override
-    public final void afterTextChanged(Editable arg0) {
+    public final void afterTextChanged(Editable s) {
     }
 
 	@Override
-    public final void beforeTextChanged(CharSequence arg0, int arg1,
-                                        int arg2, int arg3) {
+    public final void beforeTextChanged(CharSequence s, int start,
+                                        int count, int after) {
     }
 
 	/**
@@ -28,7 +28,7 @@ final class SearchHistoryTextWatcher implements TextWatcher {
 	 * string.
 	 */
 	@Override
-    public final void onTextChanged(CharSequence query, int arg1, int arg2, int arg3) {
+    public final void onTextChanged(CharSequence query, int start, int before, int count) {
     	// 开始加载历史记录
 		activity.loadSuggestions(query.toString());
     }

@@ -17,9 +17,9 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 	final SearchHistoryActivity activity;
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		String str = ((TextView) paramView).getText().toString();
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		String str = ((TextView) view).getText().toString();
 		if (str != null) {
 			activity.searchInput.setText(str);
 			SearchHistoryActivity.startSearch(activity, str);

@@ -18,8 +18,8 @@ final class SettingClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View view) {
+		switch (view.getId()) {
 		default:
 			return;
 		case R.id.back_btn:
@@ -65,10 +65,10 @@ final class SettingClickListener implements View.OnClickListener {
 			return;
 		case R.id.tv_add_to_favorite:
 
-			Intent intent_ = new Intent(activity.getBaseContext(),
+			Intent addressIntent = new Intent(activity.getBaseContext(),
 					UserAddrListPageActivity.class);
 
-			activity.startActivity(intent_);
+			activity.startActivity(addressIntent);
 			return;
 		case R.id.btn_logout:
 			SettingActivity.showConfirmDialog(activity);

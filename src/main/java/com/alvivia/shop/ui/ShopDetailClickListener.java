@@ -15,9 +15,9 @@ final class ShopDetailClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 
 		default:
 			return;
@@ -28,11 +28,11 @@ final class ShopDetailClickListener implements View.OnClickListener {
 		// so each receiver must read the matching type. Request code 3 comes back to
 		// ShopDetailActivity.
 		case R.id.rl_store_shopcart:
-			Intent localIntent3 = new Intent(activity.getBaseContext(), CartActivity.class);
-			localIntent3.putExtra("StoreId",
+			Intent cartIntent = new Intent(activity.getBaseContext(), CartActivity.class);
+			cartIntent.putExtra("StoreId",
 					Integer.valueOf(CommonUtils.string2Int(activity.storeId)));
-			localIntent3.putExtra("Name", activity.storeName);
-			activity.startActivityForResult(localIntent3, 3);
+			cartIntent.putExtra("Name", activity.storeName);
+			activity.startActivityForResult(cartIntent, 3);
 			return;
 		case R.id.store_voice:
 			// The Store passed to showVoiceRecording carries only id and name. The id comes from
@@ -47,11 +47,11 @@ final class ShopDetailClickListener implements View.OnClickListener {
 
 			return;
 		case R.id.store_name:
-			Intent localIntent2 = new Intent(activity,
+			Intent ownerIntent = new Intent(activity,
 					ShopOwnerInfoActivity.class);
-			localIntent2.putExtra("StoreId", activity.storeId);
-			localIntent2.putExtra("Name", activity.storeName);
-			activity.startActivity(localIntent2);
+			ownerIntent.putExtra("StoreId", activity.storeId);
+			ownerIntent.putExtra("Name", activity.storeName);
+			activity.startActivity(ownerIntent);
 			return;
 		// Closing only hides the description. Nothing else is reset.
 		case R.id.store_description_close:
