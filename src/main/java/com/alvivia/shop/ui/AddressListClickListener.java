@@ -42,10 +42,10 @@ final class AddressListClickListener implements View.OnClickListener {
 
             case R.id.right_part:
                 Address address2 = (Address) view.getTag();
-                Community community2 = SingletonCartDataManager.getInstance().getCommunity();
+                Community cartCommunity = SingletonCartDataManager.getInstance().getCommunity();
                 // The code and name come from the address, but the region comes from the cart's
                 // current community.
-                Community community = new Community(address2.getCommunity_code(), address2.getName(), community2.getRegion_code(), community2.getRegion_name());
+                Community community = new Community(address2.getCommunity_code(), address2.getName(), cartCommunity.getRegion_code(), cartCommunity.getRegion_name());
                 Intent intent = new Intent(activity.getBaseContext(), EditAddressActivity.class);
                 intent.putExtra("community", community.toSerializedString());
                 // Request code 2 lets onActivityResult recognise the result of the edit screen.

@@ -138,9 +138,9 @@ public class BaseActivity extends Activity implements AMapLocationListener,
 		super.onResume();
 
 		// 尚未定位且网络可用时开始定位
-		SingletonCartDataManager date = SingletonCartDataManager.getInstance();
+		SingletonCartDataManager mgr = SingletonCartDataManager.getInstance();
 		// Location starts only once per foreground period and only while the network is connected.
-		if (!date.getFLocationInited() && HttpUtil.isNetworkConnected(this.getBaseContext())){
+		if (!mgr.getFLocationInited() && HttpUtil.isNetworkConnected(this.getBaseContext())){
 			startLocation();
 		}
 	}

@@ -33,8 +33,8 @@ final class CartClickListener implements View.OnClickListener {
             case R.id.cart_empty_hint_view:
                 // The cart is refreshed only for a logged-in user; anyone else is sent to login.
                 if (UserManager.isLoggedIn()) {
-                    SingletonCartDataManager d = SingletonCartDataManager.getInstance();
-                    d.refreshCart(activity, true, d.getCartGoods(), d.getCommunityCode(),String.valueOf(activity.storeId),
+                    SingletonCartDataManager cartManager = SingletonCartDataManager.getInstance();
+                    cartManager.refreshCart(activity, true, cartManager.getCartGoods(), cartManager.getCommunityCode(),String.valueOf(activity.storeId),
                             2);
                 } else {
                     activity.goToLogin();
@@ -78,15 +78,15 @@ final class CartClickListener implements View.OnClickListener {
             // The count is written as the current count minus 1. At 1 or less, the goods are then
             // removed instead of showing 0; for example, 1 becomes 0 and the row is removed.
             case R.id.count_cart: {
-                SingletonCartDataManager storeCartGoods = SingletonCartDataManager.getInstance();
+                SingletonCartDataManager cartManager = SingletonCartDataManager.getInstance();
                 OrderGoodsHolder holder = (OrderGoodsHolder) view.getTag();
                 OrderGoods storeGoods = holder.orderGoods;
-                int iGoodCountInCart = storeCartGoods.getCountForSpecialGoods(activity.storeId, storeGoods.getId());
+                int iGoodCountInCart = cartManager.getCountForSpecialGoods(activity.storeId, storeGoods.getId());
                 int addCount = iGoodCountInCart - 1;
-                storeCartGoods.setSpecialCartGoodsCount(activity.storeId, activity.storeName, storeGoods, addCount);
+                cartManager.setSpecialCartGoodsCount(activity.storeId, activity.storeName, storeGoods, addCount);
                 Log.d("CheckOrderGoods:", "storeGoods.getId() = " + storeGoods.getId() + " goodsCount =" + iGoodCountInCart);
                 if (iGoodCountInCart <= 1) {
-                    storeCartGoods.reduceForSpecialGoods(activity,activity.storeId, storeGoods.getId());
+                    cartManager.reduceForSpecialGoods(activity,activity.storeId, storeGoods.getId());
                 } else {
                     TextView textView = holder.countView;
                     // The holder may have no count view, so the text update is skipped when it is
@@ -95,24 +95,24 @@ final class CartClickListener implements View.OnClickListener {
                         textView.setText(String.valueOf(iGoodCountInCart - 1));
                 }
                 // Both minus and plus call initTimerToSyncCartGoods after changing the count.
-                storeCartGoods.initTimerToSyncCartGoods(activity.storeId, activity);
+                cartManager.initTimerToSyncCartGoods(activity.storeId, activity);
                 break;
             }
             // No upper limit is applied to the count here.
             case R.id.add_cart: {
-                SingletonCartDataManager storeCartGoods = SingletonCartDataManager.getInstance();
+                SingletonCartDataManager cartManager = SingletonCartDataManager.getInstance();
                 OrderGoodsHolder holder = (OrderGoodsHolder) view.getTag();
                 OrderGoods storeGoods = holder.orderGoods;
-                int iGoodCountInCart = storeCartGoods.getCountForSpecialGoods(activity.storeId, storeGoods.getId());
+                int iGoodCountInCart = cartManager.getCountForSpecialGoods(activity.storeId, storeGoods.getId());
                 int addCount = iGoodCountInCart + 1;
-                storeCartGoods.setSpecialCartGoodsCount(activity.storeId, activity.storeName, storeGoods, addCount);
+                cartManager.setSpecialCartGoodsCount(activity.storeId, activity.storeName, storeGoods, addCount);
                 Log.d("CheckOrderGoods:", "storeGoods.getId() = " + storeGoods.getId() + " goodsCount =" + iGoodCountInCart);
 
                 TextView textView = holder.countView;
                 if (textView != null)
                     textView.setText(String.valueOf(iGoodCountInCart + 1));
 
-                storeCartGoods.initTimerToSyncCartGoods(activity.storeId, activity);
+                cartManager.initTimerToSyncCartGoods(activity.storeId, activity);
                 break;
             }
         }

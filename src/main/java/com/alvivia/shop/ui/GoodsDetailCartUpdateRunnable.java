@@ -15,24 +15,24 @@ final class GoodsDetailCartUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SingletonCartDataManager d = SingletonCartDataManager.getInstance();
-        OrderGoods g = d.getGoodsObject(CommonUtils.string2Int(bridge.activity.storeId), bridge.activity.goodsId);
+        SingletonCartDataManager cartManager = SingletonCartDataManager.getInstance();
+        OrderGoods goods = cartManager.getGoodsObject(CommonUtils.string2Int(bridge.activity.storeId), bridge.activity.goodsId);
         Log.d("CheckGoodsId:", "will updateCartCount for good id =" + bridge.activity.goodsId);
         // Goods not yet in the cart start at quantity 0, so the comparison below still works.
-        if (g == null) {
-            g = new OrderGoods();
-            g.setQuantity(0);
-            g.setId(bridge.activity.goodsId);
+        if (goods == null) {
+            goods = new OrderGoods();
+            goods.setQuantity(0);
+            goods.setId(bridge.activity.goodsId);
         }
 
-        int iCount = g.getQuantity();
+        int iCount = goods.getQuantity();
         // The cart is changed and refreshed only when the page count differs, so repeating the
         // same count does nothing.
         if (iCount != bridge.activity.quantity) {
-            g.setQuantity(bridge.activity.quantity);
-            Log.d("CheckGoodsId:", "set count = " + bridge.activity.quantity + "with good id =" + g.getId());
-            d.setSpecialCartGoodsCount(CommonUtils.string2Int(bridge.activity.storeId), bridge.activity.storeName, g, bridge.activity.quantity);
-            d.refreshCart(bridge.activity, true, d.getCartGoods(), d.getCommunityCode(), bridge.activity.storeId, 1);
+            goods.setQuantity(bridge.activity.quantity);
+            Log.d("CheckGoodsId:", "set count = " + bridge.activity.quantity + "with good id =" + goods.getId());
+            cartManager.setSpecialCartGoodsCount(CommonUtils.string2Int(bridge.activity.storeId), bridge.activity.storeName, goods, bridge.activity.quantity);
+            cartManager.refreshCart(bridge.activity, true, cartManager.getCartGoods(), cartManager.getCommunityCode(), bridge.activity.storeId, 1);
         }
     }
 }

@@ -16,10 +16,10 @@ final class GoodsDetailShowGoodsRunnable implements Runnable {
     @Override
     public final void run() {
         Log.d("CheckGoodsId:", "showGoods ... strGoodsId =" + strGoodsId);
-        int iGoodsCount = CommonUtils.string2Int(strGoodsId);
+        int iGoodsId = CommonUtils.string2Int(strGoodsId);
         // Ids that parse to 0 or less are ignored.
-        if (iGoodsCount > 0) {
-            bridge.activity.goodsId = iGoodsCount;
+        if (iGoodsId > 0) {
+            bridge.activity.goodsId = iGoodsId;
             // quantity is reset to -1, which no real cart count equals, before the goods are
             // reloaded.
             bridge.activity.quantity = -1;
