@@ -66,7 +66,7 @@ public class EditAddressActivity extends BaseActivity implements
 		this.setContentView(R.layout.activity_edit_address);
 		backButton = findViewById(R.id.cart_back_btn);
 		backButton.setOnClickListener(clickListener);
-		loadingView = (View) findViewById(R.id.cart_loading);
+		loadingView = findViewById(R.id.cart_loading);
 		// The "community" extra takes priority over the community saved in preferences.
 		String communityCode = this.getIntent().getStringExtra("community");
 		if (communityCode == null) {

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.alvivia.shop.R;
 import com.alvivia.shop.singleton.SingletonActivityManager;
-import com.alvivia.shop.ui.view.GoodsFragment;
 
 /**
  * viewpager
@@ -48,8 +47,7 @@ final class ShopDetailPagerAdapter extends FragmentPagerAdapter implements com.v
 
     @Override
     public final Fragment getItem(int position) {
-        GoodsFragment goodsFragment = activity.fragments.get(position);
-        return goodsFragment;
+        return activity.fragments.get(position);
     }
 
     @Override

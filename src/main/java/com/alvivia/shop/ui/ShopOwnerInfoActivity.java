@@ -61,8 +61,7 @@ public class ShopOwnerInfoActivity extends BaseActivity{
 		// Page scripts reach jsInterface under the name "shopOwner".
 		webView.addJavascriptInterface(jsInterface, "shopOwner");
 		
-		String storeUrl = HttpUtil.staticHost + "Alvivia/store_detail.jsp?store_id=" + encodeParam(storeId);
-		String url = storeUrl;
+		String url = HttpUtil.staticHost + "Alvivia/store_detail.jsp?store_id=" + encodeParam(storeId);
 		// Buyer id and token are appended only when logged in. The uuid is always appended.
 		if(UserManager.getCurrentBuyer().isLogin())
 			url = url+"&id="+UserManager.getCurrentBuyer().getId()+"&token="+UserManager.getCurrentBuyer().getToken();
