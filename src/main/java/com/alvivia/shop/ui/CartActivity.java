@@ -747,8 +747,8 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 	 * new Handler() binds to the calling thread's looper, so the task runs on that thread after
 	 * 200 ms.
 	 */
-	static void postDelayedTask(CartActivity activity, int value) {
-		CartKeyboardRunnable task = new CartKeyboardRunnable(activity, value);
+	static void postDelayedTask(CartActivity activity, int state) {
+		CartKeyboardRunnable task = new CartKeyboardRunnable(activity, state);
 		new Handler().postDelayed(task, 200L);
 	}
 

@@ -2,6 +2,8 @@ package com.alvivia.shop.ui;
 
 import android.view.View;
 
+import com.alvivia.shop.ui.view.KeyboardLayout;
+
 final class CartKeyboardRunnable implements Runnable {
     private final int keyboardState;
     final CartActivity activity;
@@ -13,10 +15,10 @@ final class CartKeyboardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // -3 swaps actionLayout for addressLayout, and -2 swaps back. Each acts only when the
+        // A shown keyboard swaps actionLayout for addressLayout, and a hidden one swaps back. Each acts only when the
         // other layout is visible, so a repeated state does nothing.
         switch (keyboardState) {
-            case -3:
+            case KeyboardLayout.KEYBOARD_STATE_SHOW:
                 if (activity.actionLayout.getVisibility() == View.VISIBLE) {
                     activity.addressLayout.setVisibility(View.VISIBLE);
                     activity.addressLayout.bringToFront();
@@ -28,7 +30,7 @@ final class CartKeyboardRunnable implements Runnable {
                     }
                 }
                 break;
-            case -2:
+            case KeyboardLayout.KEYBOARD_STATE_HIDE:
                 if (activity.addressLayout.getVisibility() == View.VISIBLE) {
                     activity.addressLayout.setVisibility(View.GONE);
                     activity.actionLayout.setVisibility(View.VISIBLE);

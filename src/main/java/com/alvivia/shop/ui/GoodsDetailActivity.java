@@ -84,8 +84,8 @@ public class GoodsDetailActivity extends BaseActivity implements CartQueryListen
 	}
 
 	// runs the delayed task for the given count after 200 ms
-	static void postDelayedTask(GoodsDetailActivity activity, int count) {
-		GoodsDetailLayoutRunnable task = new GoodsDetailLayoutRunnable(activity, count);
+	static void postDelayedTask(GoodsDetailActivity activity, int state) {
+		GoodsDetailLayoutRunnable task = new GoodsDetailLayoutRunnable(activity, state);
 		new Handler().postDelayed(task, 200L);
 	}
 

@@ -1,5 +1,7 @@
 package com.alvivia.shop.ui;
 
+import com.alvivia.shop.ui.view.KeyboardLayout;
+
 final class GoodsDetailLayoutRunnable implements Runnable {
     private final int state;
     final GoodsDetailActivity activity;
@@ -11,9 +13,9 @@ final class GoodsDetailLayoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Only state -2 re-lays out the web view, and a null webView is skipped.
+        // Only a hidden keyboard re-lays out the web view, and a null webView is skipped.
         switch (state) {
-            case -2:
+            case KeyboardLayout.KEYBOARD_STATE_HIDE:
                 if (activity.webView != null) {
                     activity.webView.requestLayout();
                 }

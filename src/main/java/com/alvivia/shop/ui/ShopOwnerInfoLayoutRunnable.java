@@ -1,5 +1,7 @@
 package com.alvivia.shop.ui;
 
+import com.alvivia.shop.ui.view.KeyboardLayout;
+
 /**
  * 重新布局
  *
@@ -15,9 +17,9 @@ final class ShopOwnerInfoLayoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Only code -2 relayouts webView. Other codes and a null webView do nothing.
+        // Only a hidden keyboard relayouts webView. Other codes and a null webView do nothing.
         switch (code) {
-            case -2:
+            case KeyboardLayout.KEYBOARD_STATE_HIDE:
                 if (null != activity.webView) {
                     activity.webView.requestLayout();
                 }

@@ -212,9 +212,9 @@ public class TabHomeActivity extends BaseActivity implements
 		loadStores(true);
 	}
 
-	void selectTypeDelayed(int index) {
-		TabHomeMessageRunnable run = new TabHomeMessageRunnable(this, index);
-		// The type is selected 200 ms later rather than at once.
+	void postKeyboardState(int state) {
+		TabHomeKeyboardRunnable run = new TabHomeKeyboardRunnable(this, state);
+		// The keyboard state is handled 200 ms later rather than at once.
 		new Handler().postDelayed(run, 200L);
 	}
 

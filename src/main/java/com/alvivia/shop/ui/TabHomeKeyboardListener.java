@@ -16,6 +16,6 @@ final class TabHomeKeyboardListener implements KeyboardLayout.onKybdsChangeListe
     @Override
     public final void onKeyBoardStateChange(final int state) {
         // Forwards each keyboard state change unchanged to the activity.
-        activity.selectTypeDelayed(state);
+        activity.postKeyboardState(state);
     }
 }

@@ -11,9 +11,9 @@ final class TabUserKeyboardListener implements KeyboardLayout.onKybdsChangeListe
 
     @Override
     public final void onKeyBoardStateChange(int state) {
-        // Only state -2 is handled; every other keyboard state is ignored.
+        // Only a hidden keyboard is handled; every other keyboard state is ignored.
         switch (state) {
-            case -2:
+            case KeyboardLayout.KEYBOARD_STATE_HIDE:
                 TabUserActivity.submitName(activity);
                 break;
         }

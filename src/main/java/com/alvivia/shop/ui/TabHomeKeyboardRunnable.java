@@ -1,25 +1,27 @@
 package com.alvivia.shop.ui;
 
+import com.alvivia.shop.ui.view.KeyboardLayout;
+
 /**
  * 根据键盘状态回调首页
  */
-final class TabHomeMessageRunnable implements Runnable {
+final class TabHomeKeyboardRunnable implements Runnable {
     final TabHomeActivity activity;
     private final int code;
 
-    TabHomeMessageRunnable(final TabHomeActivity activity, final int code) {
+    TabHomeKeyboardRunnable(final TabHomeActivity activity, final int code) {
         this.activity = activity;
         this.code = code;
     }
 
     @Override
     public final void run() {
-        // -3 (keyboard shown) hides the letter bar and -2 (hidden) shows it. Any other code is ignored.
+        // A shown keyboard hides the letter bar and a hidden one shows it. Any other code is ignored.
         switch (code) {
-            case -3:
+            case KeyboardLayout.KEYBOARD_STATE_SHOW:
                 activity.hideSideBar();
                 break;
-            case -2:
+            case KeyboardLayout.KEYBOARD_STATE_HIDE:
                 activity.showSideBar();
                 break;
             default:
