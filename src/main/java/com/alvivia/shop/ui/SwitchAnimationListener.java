@@ -21,8 +21,8 @@ final class SwitchAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // 8 is View.GONE, so the hidden view also gives up its layout space.
-        hiddenView.setVisibility(8);
+        // GONE, so the hidden view also gives up its layout space.
+        hiddenView.setVisibility(View.GONE);
         shownView.setVisibility(View.VISIBLE);
         Animation translate = AnimationUtils.loadAnimation(activity, R.anim.translate_up_current);
         shownView.startAnimation(translate);

@@ -3,6 +3,7 @@ package com.alvivia.shop.ui;
 import android.os.Message;
 import android.view.View;
 
+import com.alvivia.shop.singleton.SingletonCartDataManager;
 import com.alvivia.shop.ui.adapter.CartHandler;
 
 /**
@@ -18,11 +19,11 @@ final class TabHomeCartHandler extends CartHandler {
 
     @Override
     public final void handleMessage(final Message msg) {
-        // The prompt view is hidden for every message. Only what 1390 also refreshes the store
-        // list, and only when its adapter exists.
+        // The prompt view is hidden for every message. Only a cart update success also refreshes
+        // the store list, and only when its adapter exists.
         super.handleMessage(msg);
         activity.loadingMask.setVisibility(View.GONE);
-        if (1390 == msg.what) {
+        if (SingletonCartDataManager.k_msg_updateCart_success == msg.what) {
             if (null != activity.shopAdapter)
                 activity.shopAdapter.notifyDataSetChanged();
         }
