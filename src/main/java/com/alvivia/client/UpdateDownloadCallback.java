@@ -2,6 +2,7 @@ package com.alvivia.client;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -57,7 +58,7 @@ final class UpdateDownloadCallback implements IDownload {
     @Override
     public void onPreDownload(String... vars) {
       Dialog dialog = new Dialog(activity);
-      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       dialog.getWindow().setLayout(AlviViaApplication.mScreenWidth, AlviViaApplication.mScreenHeight);
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       if (forced) {
@@ -95,15 +96,15 @@ final class UpdateDownloadCallback implements IDownload {
     
     @Override
     public void onUpdateDownload(Integer... vars) {
-      Integer m_newVerCode = vars[0];
+      Integer m_downloaded = vars[0];
       Integer m_appSize = vars[1];
 
-      application.notification.contentView.setProgressBar(R.id.progressBar, m_appSize, m_newVerCode,
+      application.notification.contentView.setProgressBar(R.id.progressBar, m_appSize, m_downloaded,
           false);
       String fileName = application.autoUpgrade.getUo().getUrl().trim();
       fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
       application.notification.contentView.setTextViewText(R.id.tv_name,
-          fileName + " " + (m_newVerCode * 100 / m_appSize) + "%");
+          fileName + " " + (m_downloaded * 100 / m_appSize) + "%");
       application.notificationManager.notify(1, application.notification);
     }
   }

@@ -21,7 +21,7 @@ final class AliPayThread extends Thread {
     @Override
     public void run() {
         SingletonCartDataManager.activities_num ++;
-        AliPay alipay = new AliPay(activity, activity.handler2);
+        AliPay alipay = new AliPay(activity, activity.aliPayHandler);
         String result = alipay.a(paymentInfo.getRequest_info());
         Log.d("tryAliPay", "result = " + result);
 
@@ -29,6 +29,6 @@ final class AliPayThread extends Thread {
         msg.what = 39;
         msg.obj = result;
 
-        activity.handler2.sendMessage(msg);
+        activity.aliPayHandler.sendMessage(msg);
     }
   }

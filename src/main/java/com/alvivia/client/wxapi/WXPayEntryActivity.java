@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.s
 	private int payType = k_pay_by_ali;
 	boolean payStarted = false;
 
-	Handler handler2 = new AliPayResultHandler(this);
+	Handler aliPayHandler = new AliPayResultHandler(this);
 
 	private void startPayment(PaymentInfo paymentInfo) {
 		switch(payType) {
