@@ -1,5 +1,6 @@
 package com.alvivia.shop.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -122,7 +123,7 @@ public class AnimCarBaseFragment extends Fragment {
 		Log.d("CheckAnimation:","animationIcon created ++++ :" + animationIcon);
 		// The copy, not the original view, is animated, so the original stays in place.
 		animationIcon.setImageDrawable(((ImageView)v).getDrawable());
-		animationIcon.setBackgroundColor(0);
+		animationIcon.setBackgroundColor(Color.TRANSPARENT);
 		//将动画放入动画层
 		final View view = addViewToAnimLayout(anim_mask_layout, animationIcon, startLoc,size);
 		anim_mask_layout.requestLayout();//刷新布局

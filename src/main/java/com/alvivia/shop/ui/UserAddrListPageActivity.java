@@ -2,9 +2,11 @@ package com.alvivia.shop.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,19 +50,19 @@ public class UserAddrListPageActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Confirm receives position to act on. Cancel receives only the dialog.
+	 * Confirm receives the id of the address to remove. Cancel receives only the dialog.
 	 */
-	static void showRemoveDialog(UserAddrListPageActivity activity, int position) {
+	static void showRemoveDialog(UserAddrListPageActivity activity, int addressId) {
 		Dialog dialog = new Dialog(activity);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		dialog.requestWindowFeature(1);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_confirm);
 		((TextView) dialog.findViewById(R.id.tv_dialog_message)).setText(activity
 				.getResources().getString(R.string.remove_address_prompt));
 		((TextView) dialog.findViewById(R.id.btn_dialog_cancel))
 				.setOnClickListener(new RemoveAddressCancelListener(activity, dialog));
 		((TextView) dialog.findViewById(R.id.btn_dialog_confirm))
-				.setOnClickListener(new RemoveAddressListener(activity, dialog, position));
+				.setOnClickListener(new RemoveAddressListener(activity, dialog, addressId));
 		dialog.show();
 	}
 
@@ -117,7 +119,6 @@ public class UserAddrListPageActivity extends BaseActivity implements
 		this.loadingView.setOnClickListener(new AddressListNoOpListener(this));
 
 		this.emptyView = findViewById(R.id.address_empty_layout);
-		// In this class, visibility 8 is GONE and 0 is VISIBLE.
 		this.errorView = findViewById(R.id.errorLayout);
 
 		if (UserManager.getCurrentBuyer().isLogin()) {
@@ -147,7 +148,7 @@ public class UserAddrListPageActivity extends BaseActivity implements
 	public void onGetAddressResult(boolean result, List<Address> list,
 			String tag) {
 
-		this.loadingView.setVisibility(8);
+		this.loadingView.setVisibility(View.GONE);
 
 		if (result) {
 
@@ -163,14 +164,14 @@ public class UserAddrListPageActivity extends BaseActivity implements
 
 				this.addressAdapter.updateList(list);
 
-				this.emptyView.setVisibility(8);
+				this.emptyView.setVisibility(View.GONE);
 
 				if (list.size() > 0) {
-					this.errorView.setVisibility(8);
-					this.addressList.setVisibility(0);
+					this.errorView.setVisibility(View.GONE);
+					this.addressList.setVisibility(View.VISIBLE);
 				} else {
-					this.errorView.setVisibility(0);
-					this.addressList.setVisibility(8);
+					this.errorView.setVisibility(View.VISIBLE);
+					this.addressList.setVisibility(View.GONE);
 				}
 
 			} else if (tag.equals(TAG_REMOVE)) {
@@ -185,9 +186,9 @@ public class UserAddrListPageActivity extends BaseActivity implements
 
 		} else if ((this.addressAdapter == null)
 				|| (this.addressAdapter.getCount() <= 0)) {
-			this.emptyView.setVisibility(0);
-			this.addressList.setVisibility(8);
-			this.errorView.setVisibility(8);
+			this.emptyView.setVisibility(View.VISIBLE);
+			this.addressList.setVisibility(View.GONE);
+			this.errorView.setVisibility(View.GONE);
 		}
 
 	}

@@ -34,7 +34,7 @@ public class WebViewActivity extends BaseActivity {
 		if ((title != null) && (title.length() > 0)) {
 			titleView.setText(title);
 		} else {
-			titleLayout.setVisibility(8);
+			titleLayout.setVisibility(View.GONE);
 		}
 		// The url extra is passed to the WebView as given.
 		webView.loadUrl(url);
