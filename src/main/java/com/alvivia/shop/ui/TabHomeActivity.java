@@ -100,7 +100,7 @@ public class TabHomeActivity extends BaseActivity implements
 	RelativeLayout rightTab;
 	LinearLayout emptyLayout;
 	TextView communityNameText;
-	View loadingMask;
+	View orderPromptDot;
 	RelativeLayout bannerLayout;
 	private ScheduledExecutorService bannerExecutor;
 	private FixedSpeedScroller bannerScroller;
@@ -172,14 +172,14 @@ public class TabHomeActivity extends BaseActivity implements
 		categoryAdapter.initData(shopTypes);
 		gridView.setAdapter(categoryAdapter);
 		gridView.setOnItemClickListener(new TabHomeItemClickListener(this));
-		tabIndicator0.setVisibility(0);
+		tabIndicator0.setVisibility(View.VISIBLE);
 	}
 
 	final void loadStores(boolean isInit) {
 		// A fresh load resets the offset and drops the adapter, so the next result builds a new
 		// adapter instead of merging into the old list.
 		if (isInit) {
-			progressView.setVisibility(0);
+			progressView.setVisibility(View.VISIBLE);
 			storeOffset = 0;
 			shopAdapter = null;
 		}
@@ -296,7 +296,7 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	void loadUserInfo() {
-		progressView.setVisibility(0);
+		progressView.setVisibility(View.VISIBLE);
 		new AsyncTaskUser(6, this).execute(new String[0]);
 	}
 
@@ -322,17 +322,16 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	void showSideBar() {
-		// 0 is View.VISIBLE and 8 is View.GONE. The letter sidebar is only changed while the
-		// community picker is showing.
-		if (sideBarLayout.getVisibility() == 0) {
+		// The letter sidebar is only changed while the community picker is showing.
+		if (sideBarLayout.getVisibility() == View.VISIBLE) {
 			sideBar.invalidate();
-			sideBar.setVisibility(0);
+			sideBar.setVisibility(View.VISIBLE);
 		}
 	}
 
 	void hideSideBar() {
-		if (sideBarLayout.getVisibility() == 0) {
-			sideBar.setVisibility(8);
+		if (sideBarLayout.getVisibility() == View.VISIBLE) {
+			sideBar.setVisibility(View.GONE);
 		}
 	}
 
@@ -360,11 +359,11 @@ public class TabHomeActivity extends BaseActivity implements
 					shopListView.invalidate();
 				}
 			}
-			if (loadingMask != null) {
-				loadingMask.setVisibility(8);
+			if (orderPromptDot != null) {
+				orderPromptDot.setVisibility(View.GONE);
 			}
-			if (sideBarLayout.getVisibility() == 0) {
-				sideBarLayout.setVisibility(8);
+			if (sideBarLayout.getVisibility() == View.VISIBLE) {
+				sideBarLayout.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -376,15 +375,15 @@ public class TabHomeActivity extends BaseActivity implements
 		new AsyncTaskGetAds(this).execute(new String[] { selectedCommunity
 				.getCode() });
 		// Reloading ads also hides the scroll-to-top button.
-		if ((toTopButton != null) && (toTopButton.getVisibility() != 8)) {
-			toTopButton.setVisibility(8);
+		if ((toTopButton != null) && (toTopButton.getVisibility() != View.GONE)) {
+			toTopButton.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public final void onResultCode(int resId) {
+	public final void onResultCode(int resultCode) {
 		int versionState;
-		switch (resId) {
+		switch (resultCode) {
 		case 1:
 			// This uses the same version states as onCreate: 1 is an optional update honouring
 			// notPopUpdateDlg, and 2 is forced. A value of -1 does nothing.
@@ -413,11 +412,11 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onAdsLoaded(int resId, List<AdInfo> ads) {
+	public final void onAdsLoaded(int resultCode, List<AdInfo> ads) {
 		int defaultWidth = 25;
 		int padding = 8;
 		LinearLayout.LayoutParams lp2 = null;
-		switch (resId) {
+		switch (resultCode) {
 		case 1000:
 			if (ads != null && ads.size() > 0) {
 				bannerLayout.setVisibility(View.VISIBLE);
@@ -532,7 +531,7 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onStoresResult(Integer resId,
+	public final void onStoresResult(Integer resultCode,
 			GetStoresResult getstoresResult) {
 		if (footerLayout != null) {
 			footerLayout.setVisibility(View.INVISIBLE);
@@ -540,7 +539,7 @@ public class TabHomeActivity extends BaseActivity implements
 		progressView.setVisibility(View.GONE);
 		boolean isEmpty = true;
 
-		if (1000 == resId.intValue()) {
+		if (1000 == resultCode.intValue()) {
 			if (scrollView != null) {
 				scrollView.backAnimation();
 			}
@@ -577,7 +576,7 @@ public class TabHomeActivity extends BaseActivity implements
 			}
 		} else {
 			Toast.makeText(getBaseContext(),
-					CommonUtils.convertReturnCode2Name(resId.intValue()),
+					CommonUtils.convertReturnCode2Name(resultCode.intValue()),
 					Toast.LENGTH_SHORT).show();
 
 		}
@@ -586,8 +585,8 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onUserResult(Integer resId, String message, int langId) {
-		switch (resId) {
+	public final void onUserResult(Integer resultCode, String message, int langId) {
+		switch (resultCode) {
 		/**
 		 * 获取用户信息成功
 		 */
@@ -610,9 +609,9 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onBooleanResult(boolean flag) {
-		if (flag) {
-			loadingMask.setVisibility(View.VISIBLE);
+	public final void onBooleanResult(boolean hasUpdate) {
+		if (hasUpdate) {
+			orderPromptDot.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -759,7 +758,7 @@ public class TabHomeActivity extends BaseActivity implements
 		bannerLayout = (RelativeLayout) findViewById(R.id.home_banner_layout);
 		leftTab = (LinearLayout) findViewById(R.id.home_left_tab);
 		rightTab = (RelativeLayout) findViewById(R.id.orders_btn);
-		loadingMask = findViewById(R.id.order_prompt_dot);
+		orderPromptDot = findViewById(R.id.order_prompt_dot);
 
 		communityNameText = (TextView) findViewById(R.id.community_name_text);
 		if ((selectedCommunity != null)) {
@@ -852,10 +851,10 @@ public class TabHomeActivity extends BaseActivity implements
 				}
 				break;
 			case 2:
-				AlviViaApplication app1 = (AlviViaApplication) AlviViaApplication
+				AlviViaApplication app = (AlviViaApplication) AlviViaApplication
 						.getInstance();
-				app1.initAutoupdate(this, true);
-				app1.autoUpgrade.start(false);
+				app.initAutoupdate(this, true);
+				app.autoUpgrade.start(false);
 				break;
 			}
 		}
@@ -910,13 +909,13 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onScroll(int arg1) {
+	public void onScroll(int y) {
 	}
 
 	@Override
 	public void onScrollToFirstHalf() {
-		if ((toTopButton != null) && (toTopButton.getVisibility() != 8)) {
-			toTopButton.setVisibility(8);
+		if ((toTopButton != null) && (toTopButton.getVisibility() != View.GONE)) {
+			toTopButton.setVisibility(View.GONE);
 			Log.d("CheckScroll", "mBtnToTop hide !!!");
 		}
 
@@ -924,8 +923,8 @@ public class TabHomeActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollTooDeep() {
-		if ((toTopButton != null) && (toTopButton.getVisibility() != 0)) {
-			toTopButton.setVisibility(0);
+		if ((toTopButton != null) && (toTopButton.getVisibility() != View.VISIBLE)) {
+			toTopButton.setVisibility(View.VISIBLE);
 			Log.d("CheckScroll", "mBtnToTop show !!!");
 		}
 	}
@@ -984,7 +983,7 @@ public class TabHomeActivity extends BaseActivity implements
 
 	@Override
 	public void hideProgress() {
-		progressView.setVisibility(8);
+		progressView.setVisibility(View.GONE);
 		leftTab.setClickable(true);
 		rightTab.setClickable(true);
 		leftTab.setEnabled(true);
@@ -994,7 +993,7 @@ public class TabHomeActivity extends BaseActivity implements
 
 	@Override
 	public void showProgress() {
-		progressView.setVisibility(0);
+		progressView.setVisibility(View.VISIBLE);
 		leftTab.setClickable(false);
 		rightTab.setClickable(false);
 		leftTab.setEnabled(false);

@@ -22,7 +22,7 @@ final class TabHomeCartHandler extends CartHandler {
         // The prompt view is hidden for every message. Only a cart update success also refreshes
         // the store list, and only when its adapter exists.
         super.handleMessage(msg);
-        activity.loadingMask.setVisibility(View.GONE);
+        activity.orderPromptDot.setVisibility(View.GONE);
         if (SingletonCartDataManager.k_msg_updateCart_success == msg.what) {
             if (null != activity.shopAdapter)
                 activity.shopAdapter.notifyDataSetChanged();

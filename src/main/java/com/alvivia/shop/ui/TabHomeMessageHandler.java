@@ -22,7 +22,7 @@ final class TabHomeMessageHandler extends Handler {
         super.handleMessage(msg);
         // Hides the prompt only when the adapter already holds stores.
         if ((activity.shopAdapter != null) && (activity.shopAdapter.getStoreCount() > 0)) {
-            activity.loadingMask.setVisibility(View.GONE);
+            activity.orderPromptDot.setVisibility(View.GONE);
         }
         // 1000 loads shop types from shopTypesTask and reloads stores. Any other what is taken as a
         // return code and shown as a toast.
