@@ -191,7 +191,6 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 
 				showGoods(remoteOne.getGoods());
 				SingletonCartDataManager.getInstance().setSyncFlag(0);
-				SingletonCartDataManager.getInstance().setSyncFlag(0);
 			}
 		} else {
 			showGoods((List<OrderGoods>) null);
@@ -200,8 +199,8 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 		// The submit button is enabled only when the first store entry has at least one goods
 		// item.
 		if (result != null && result.getStoreCartGoods() != null && result.getStoreCartGoods().size() > 0) {
-			StoreCartGoods setg = result.getStoreCartGoods().get(0);
-			if (setg != null && setg.getGoods().size() > 0) {
+			StoreCartGoods firstStore = result.getStoreCartGoods().get(0);
+			if (firstStore != null && firstStore.getGoods().size() > 0) {
 				emptyHintView.setVisibility(View.GONE);
 				this.setCheckoutEnabled(true);
 			} else {
@@ -259,8 +258,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 		case 3:
 			// Payment reports 1000 with a "Type" of 2 or 3. Any other type shows no prompt.
 			if (resultCode == 1000) {
-				Intent intent = data;
-				int type = intent.getIntExtra("Type", 0);
+				int type = data.getIntExtra("Type", 0);
 				switch (type) {
 				case 2:
 					showOrderPrompt(2);
@@ -322,7 +320,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 		totalPriceView = (TextView) findViewById(R.id.cart_goods_total_price);
 		totalPriceView.setText("￥" + 0.0d);
 
-		loadingView = (View) findViewById(R.id.cart_loading);
+		loadingView = findViewById(R.id.cart_loading);
 		backButton = this.findViewById(R.id.cart_back_btn);
 
 		loadStoreExtras();
@@ -440,18 +438,18 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 		} else if (result == 1000) {
 			// order is made successfully
 			if (orderResult != null) {
-				FormatOrderDetails temp1 = (FormatOrderDetails) orderResult.getOrder();
-				if (temp1 != null) {
+				FormatOrderDetails orderDetails = (FormatOrderDetails) orderResult.getOrder();
+				if (orderDetails != null) {
 					// Lists at most three order display ids and then appends an ellipsis. With
 					// five orders the text is the label, ids one to three on separate lines, then
 					// "......".
-					for (int i = 0; i < temp1.getOrderList().size(); i++) {
+					for (int i = 0; i < orderDetails.getOrderList().size(); i++) {
 						if (i >= 3) {
 							orderDisplayIds += "......";
 							break;
 						}
-						SimpleOrder temp2 = temp1.getOrderList().get(i);
-						String order = temp2.getDisplay_id();
+						SimpleOrder simpleOrder = orderDetails.getOrderList().get(i);
+						String order = simpleOrder.getDisplay_id();
 						if (orderDisplayIds == null) {
 							orderDisplayIds = "订单号:\n" + order;
 						} else {
@@ -733,13 +731,13 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 	}
 
 	/**
-	 * The result code is always 0, the value of RESULT_CANCELED. The caller reads "strBoolean" to
-	 * learn whether an order was placed.
+	 * The result code is always RESULT_CANCELED. The caller reads "strBoolean" to learn whether an
+	 * order was placed.
 	 */
 	public final void finishWithResult() {
 		Intent intent = new Intent();
 		intent.putExtra("strBoolean", resultChanged);
-		this.setResult(0, intent);
+		this.setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 
