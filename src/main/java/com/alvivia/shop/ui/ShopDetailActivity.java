@@ -130,8 +130,8 @@ public class ShopDetailActivity extends BaseFragmentActivity
      * Posts the sync 100 ms later on a Handler of the calling thread's looper, rather than running
      * it during the tap.
      */
-    public void callBackFragmentItemTaped(OrderGoods currentGoods, boolean fDelete, int requestCode, boolean fromRecommendedTab) {
-        CartSyncRunnable cartSyncRunnable = new CartSyncRunnable(this, requestCode, currentGoods, fromRecommendedTab);
+    public void callBackFragmentItemTaped(OrderGoods currentGoods, boolean fDelete, int tabIndex, boolean fromRecommendedTab) {
+        CartSyncRunnable cartSyncRunnable = new CartSyncRunnable(this, tabIndex, currentGoods, fromRecommendedTab);
         Handler mHandler = new Handler();
         mHandler.postDelayed(cartSyncRunnable, 100);
     }

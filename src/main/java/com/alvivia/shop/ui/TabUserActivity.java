@@ -173,38 +173,38 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	 * new 0 clears the badge, while 0 and 0 is skipped.
 	 */
 	@Override
-	public final void onAlertCount(QueryOrderAlertCountResult paramQueryOrderAlertCountResult) {
-		if (paramQueryOrderAlertCountResult.getReturnCode() == 1000
+	public final void onAlertCount(QueryOrderAlertCountResult result) {
+		if (result.getReturnCode() == 1000
 				&& orderFragments.size() == 3) {
 			TabPageIndicator tabPageIndicator = (TabPageIndicator) this
 					.findViewById(R.id.tabPageIndicator);
-			OrderFragment orderFragment = (OrderFragment) this.orderFragments
+			OrderFragment orderFragment = this.orderFragments
 					.get(0);
-			if (paramQueryOrderAlertCountResult.getUnPaidCount() != 0
-					|| orderFragment.getAlertCount() != paramQueryOrderAlertCountResult
+			if (result.getUnPaidCount() != 0
+					|| orderFragment.getAlertCount() != result
 							.getUnPaidCount()) {
-				orderFragment.setAlertCount(paramQueryOrderAlertCountResult
+				orderFragment.setAlertCount(result
 						.getUnPaidCount());
-				tabPageIndicator.a(0, paramQueryOrderAlertCountResult
+				tabPageIndicator.a(0, result
 						.getUnPaidCount());
 			}
 			orderFragment = this.orderFragments.get(1);
-			if (paramQueryOrderAlertCountResult.getUnFinishedCount() != 0
-					|| orderFragment.getAlertCount() != paramQueryOrderAlertCountResult
+			if (result.getUnFinishedCount() != 0
+					|| orderFragment.getAlertCount() != result
 							.getUnFinishedCount()) {
-				orderFragment.setAlertCount(paramQueryOrderAlertCountResult
+				orderFragment.setAlertCount(result
 						.getUnFinishedCount());
-				tabPageIndicator.a(1, paramQueryOrderAlertCountResult
+				tabPageIndicator.a(1, result
 						.getUnFinishedCount());
 			}
 			orderFragment = this.orderFragments.get(2);
-			if (paramQueryOrderAlertCountResult.getFinishedCount() != 0
-					|| orderFragment.getAlertCount() != paramQueryOrderAlertCountResult
+			if (result.getFinishedCount() != 0
+					|| orderFragment.getAlertCount() != result
 							.getFinishedCount()) {
 
-				orderFragment.setAlertCount(paramQueryOrderAlertCountResult
+				orderFragment.setAlertCount(result
 						.getFinishedCount());
-				tabPageIndicator.a(2, paramQueryOrderAlertCountResult
+				tabPageIndicator.a(2, result
 						.getFinishedCount());
 			}
 			return;
@@ -231,24 +231,24 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	 * back and its Uri decodes to a bitmap.
 	 */
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		switch (paramInt1) {
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
 		default:
 			return;
 		case 2:
 
-			if (paramIntent != null) {
+			if (data != null) {
 
-				Uri uri = (Uri) paramIntent.getParcelableExtra("cap_bitmap");
+				Uri uri = (Uri) data.getParcelableExtra("cap_bitmap");
 				Bitmap bitmap = CommonUtils.decodeUriAsBitmap(this, uri);
 				if (bitmap != null) {
 					bitmap = CommonUtils.getCroppedBitmap(bitmap);
 					// The tag keeps the local path of the new avatar.
 					avatarView.setTag(uri.getPath());
 					avatarView.setImageBitmap(bitmap);
-					String imageFileName = paramIntent
+					String imageFileName = data
 							.getStringExtra("cap_file_name");
 
 					// The file name is stored locally before the flag 5 upload starts.
@@ -269,8 +269,8 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_info);
 		this.avatarView = ((ImageView) findViewById(R.id.avatar_view));
 		this.avatarView.setOnClickListener(this.clickListener);
@@ -335,10 +335,10 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	 * the background instead of finishing, and the current tab is saved for the next onCreate.
 	 */
 	@Override
-	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Back sends the app to the background unless the soft keyboard is shown
 		boolean handled = false;
-		if ((paramInt == KeyEvent.KEYCODE_BACK)
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
 
 			moveTaskToBack(true);
@@ -351,7 +351,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 
 		} else {
 
-			return super.onKeyUp(paramInt, paramKeyEvent);
+			return super.onKeyUp(keyCode, event);
 
 		}
 	}
@@ -477,10 +477,10 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	 * onResume reloads the buyer.
 	 */
 	private void scheduleRefresh() {
-		Runnable localSyncRunnable = new TabUserSyncRunnable(this);
+		Runnable syncRunnable = new TabUserSyncRunnable(this);
 
 		Handler handler = new Handler();
-		handler.postDelayed(localSyncRunnable, 200L);
+		handler.postDelayed(syncRunnable, 200L);
 	}
 
 }
