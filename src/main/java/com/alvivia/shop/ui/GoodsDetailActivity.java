@@ -41,7 +41,7 @@ public class GoodsDetailActivity extends BaseActivity implements CartQueryListen
 
 	String storeId = null;
 	String storeName = null;
-	Handler handler3 = new Handler();
+	Handler uiHandler = new Handler();
 	boolean urlLoaded = false;
 
 	@Override
@@ -83,7 +83,7 @@ public class GoodsDetailActivity extends BaseActivity implements CartQueryListen
 		refreshCartGoods();
 	}
 
-	// runs the delayed task for the given count after 200 ms
+	// runs the delayed task for the given keyboard state after 200 ms
 	static void postDelayedTask(GoodsDetailActivity activity, int state) {
 		GoodsDetailLayoutRunnable task = new GoodsDetailLayoutRunnable(activity, state);
 		new Handler().postDelayed(task, 200L);

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 
 /**
  * Page script calls these methods on a WebView thread, not the UI thread, so UI work is posted to
- * handler3.
+ * uiHandler.
  */
 final class GoodsDetailJsBridge {
     final GoodsDetailActivity activity;
@@ -20,12 +20,12 @@ final class GoodsDetailJsBridge {
     @JavascriptInterface
     public final void hideSettlement(int hasGoods) {
 		// The visibility change runs 400 ms after the script call.
-		activity.handler3.postDelayed(new CartVisibilityTask(this, hasGoods), 400L);
+		activity.uiHandler.postDelayed(new CartVisibilityTask(this, hasGoods), 400L);
     }
 
     @JavascriptInterface
     public final void showGoods(String strGoodsId) {
-        activity.handler3.post(new GoodsDetailShowGoodsRunnable(this, strGoodsId));
+        activity.uiHandler.post(new GoodsDetailShowGoodsRunnable(this, strGoodsId));
     }
 
     @JavascriptInterface
@@ -40,6 +40,6 @@ final class GoodsDetailJsBridge {
     public final void updateCartCount(int count) {
 		// quantity is stored before posting so the runnable reads the new count.
 		activity.quantity = count;
-		activity.handler3.post(new GoodsDetailCartUpdateRunnable(this));
+		activity.uiHandler.post(new GoodsDetailCartUpdateRunnable(this));
     }
 }
