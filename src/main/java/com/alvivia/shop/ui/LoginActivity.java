@@ -58,10 +58,10 @@ public class LoginActivity extends BaseActivity implements BuyerInfoCallback, Us
 
 		loginLayout = (LinearLayout) findViewById(R.id.loginLayout);
 		otherLoginLayout = (LinearLayout) findViewById(R.id.otherLoginLayout);
-		Button button = (Button) findViewById(R.id.washChooseButton);
-		Button button1 = (Button) findViewById(R.id.laundryChooseButton);
-		button.setOnClickListener(clickListener);
-		button1.setOnClickListener(clickListener);
+		Button washButton = (Button) findViewById(R.id.washChooseButton);
+		Button laundryButton = (Button) findViewById(R.id.laundryChooseButton);
+		washButton.setOnClickListener(clickListener);
+		laundryButton.setOnClickListener(clickListener);
 
 		findViewById(R.id.close_button).setOnClickListener(clickListener);
 		((TextView) findViewById(R.id.linkTextView)).setOnClickListener(clickListener);

@@ -59,8 +59,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements GoodsSear
 		keyword = intent.getStringExtra("keyword");
 		searchType = intent.getIntExtra("Type", 2);
 		mStrStoreId = intent.getStringExtra("Id");
-		SingletonCartDataManager instance = SingletonCartDataManager.getInstance();
-		mStrCommunityId = instance.getCommunityCode();
+		mStrCommunityId = SingletonCartDataManager.getInstance().getCommunityCode();
 		keywordText.setText("\"" + keyword + "\"");
 		loadGoods();
 	}

@@ -1,6 +1,7 @@
 package com.alvivia.shop.ui;
 
 import android.content.ContentResolver;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class SearchHistoryActivity extends AniMationActivity implements Callback
 	}
 
 	View.OnKeyListener keyListener = new SearchHistoryKeyListener(this);
-	TextWatcher textWatcher = new SearchHistoryTextWatcher(this);;
+	TextWatcher textWatcher = new SearchHistoryTextWatcher(this);
 
 	View.OnClickListener clickListener = new SearchHistoryClickListener(this);
 	
@@ -108,9 +109,8 @@ public class SearchHistoryActivity extends AniMationActivity implements Callback
 	{
 		if (keyword == null || keyword.replaceAll("\\s+", "").length() > 0)
 		{
-			// The authority must match SearchProvider's. Mode 1 is DATABASE_MODE_QUERIES, so only
-			// the query line is stored.
-			new SearchRecentSuggestions(activity, "com.alvivia.shop.util.SearchProvider", 1).saveRecentQuery(keyword, null);
+			// The authority must match SearchProvider's. Only the query line is stored.
+			new SearchRecentSuggestions(activity, "com.alvivia.shop.util.SearchProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES).saveRecentQuery(keyword, null);
 			Intent intent = new Intent(activity.getBaseContext(), SearchGoodsResultActivity.class);
 			// This activity is registered so the result page's back key can also close it.
 			SingletonActivityManager.getInstance().setHistoryActivity(activity);
