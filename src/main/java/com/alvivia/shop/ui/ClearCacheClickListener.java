@@ -11,7 +11,7 @@ import edu.mit.mobile.android.imagecache.ImageCache;
 
 /**
  * Dismisses the dialog first. It evicts the buyer's avatar from the image cache only when a buyer
- * exists, then always starts AsyncTaskUser with flag 3.
+ * exists, then always starts AsyncTaskUser with KEY_LOGOUT.
  */
 final class ClearCacheClickListener implements View.OnClickListener {
 
@@ -34,7 +34,7 @@ final class ClearCacheClickListener implements View.OnClickListener {
 			ImageCache.getInstance(activity).clear(buyer.getImage());
 
 		}
-		new AsyncTaskUser(3, activity).execute(new String[0]);
+		new AsyncTaskUser(AsyncTaskUser.KEY_LOGOUT, activity).execute(new String[0]);
 
 	}
 }

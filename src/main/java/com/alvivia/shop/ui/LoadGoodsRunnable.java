@@ -16,8 +16,8 @@ final class LoadGoodsRunnable implements Runnable
   @Override
   public final void run()
   {
-    // Fetches goods for the activity's storeId with flag 3. The other fixed arguments are passed
-    // as strings.
-    new AsyncTaskGetGoods(3, activity, null, false).execute(new String[] { null, this.activity.storeId, "0", "100" });
+    // Fetches the recommended goods for the activity's storeId. The other fixed arguments are
+    // passed as strings.
+    new AsyncTaskGetGoods(AsyncTaskGetGoods.REQUEST_TYPE_STORE_RECOMMAND, activity, null, false).execute(new String[] { null, this.activity.storeId, "0", "100" });
   }
 }

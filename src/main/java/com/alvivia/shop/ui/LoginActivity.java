@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements BuyerInfoCallback, Us
 	}
 
 	final void loadAddressList() {
-		new AsyncTaskManageAddress(this).execute(new Integer[] { 0 });
+		new AsyncTaskManageAddress(this).execute(new Integer[] { AsyncTaskManageAddress.KEY_GET });
 	}
 
 	@Override

@@ -75,7 +75,7 @@ final class LoginClickListener implements View.OnClickListener {
 			
 			// The button is disabled and the countdown started right after the request. This stops
 			// repeated requests while the countdown runs.
-			new AsyncTaskUser(1, activity).execute(new String[] { account });
+			new AsyncTaskUser(AsyncTaskUser.KEY_GET_CAPTCHA, activity).execute(new String[] { account });
 			activity.getCodeButton.setEnabled(false);
 			activity.getCodeButton.setBackgroundResource(R.drawable.greenbtn_disabled);
 			LoginActivity.tickCountdown(activity);
@@ -120,7 +120,7 @@ final class LoginClickListener implements View.OnClickListener {
 			if(address != null && address.length() > 0) {
 				AsyncTaskLogin task = new AsyncTaskLogin(activity);
 				// The type must be set before execute.
-				task.setType(2);
+				task.setType(AsyncTaskLogin.REQUEST_SETREFEREE);
 				task.execute(new String[] { address });
 			}
 			else {

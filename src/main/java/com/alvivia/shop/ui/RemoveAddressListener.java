@@ -23,10 +23,10 @@ final class RemoveAddressListener implements View.OnClickListener {
         AsyncTaskManageAddress asyncTaskManageAddress = new AsyncTaskManageAddress(activity);
         // Tag and id are set before execute, because background work may begin as soon as execute
         // is called.
-        asyncTaskManageAddress.setTag("tag_remove");
+        asyncTaskManageAddress.setTag(UserAddrListPageActivity.TAG_REMOVE);
         asyncTaskManageAddress.setAddressId(addressId);
         asyncTaskManageAddress.execute(new Integer[]{
-                Integer.valueOf(1)
+                Integer.valueOf(AsyncTaskManageAddress.KEY_REMOVE)
         });
     }
 }

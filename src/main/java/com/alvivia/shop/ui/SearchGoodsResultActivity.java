@@ -83,10 +83,10 @@ public class SearchGoodsResultActivity extends BaseActivity implements GoodsSear
 		// passed in. Any other type starts no request.
 		switch(searchType)
 		{
-        	case 1:
+        	case AsyncTaskGetGoods.REQUEST_TYPE_COMMUNITY:
        			asyncTaskGetGoods.execute(new String[] { null, mStrCommunityId, String.valueOf(offset), String.valueOf(pageSize) });
         		break;
-        	case 2:
+        	case AsyncTaskGetGoods.REQUEST_TYPE_STORE:
        			asyncTaskGetGoods.execute(new String[] { null, mStrStoreId, String.valueOf(offset), String.valueOf(pageSize) });
         		break;
 		}

@@ -226,7 +226,7 @@ public class TabHomeActivity extends BaseActivity implements
 		if (UserManager.getCurrentBuyer().isLogin()) {
 			AsyncTaskManageAddress addressTask = new AsyncTaskManageAddress(
 					this);
-			addressTask.execute(new Integer[] { Integer.valueOf(0) });
+			addressTask.execute(new Integer[] { Integer.valueOf(AsyncTaskManageAddress.KEY_GET) });
 		} else {
 			if (selectedCommunity != null) {
 				String region_code = selectedCommunity.getRegion_code();
@@ -297,7 +297,7 @@ public class TabHomeActivity extends BaseActivity implements
 
 	void loadUserInfo() {
 		progressView.setVisibility(View.VISIBLE);
-		new AsyncTaskUser(6, this).execute(new String[0]);
+		new AsyncTaskUser(AsyncTaskUser.KEY_GET_USERINFO, this).execute(new String[0]);
 	}
 
 	void refreshCommunityAndCart() {

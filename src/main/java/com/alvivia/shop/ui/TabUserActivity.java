@@ -105,8 +105,8 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 
 	/**
 	 * Empty input folds the editor back to the hint, and text equal to the shown name sends
-	 * nothing. Any other text is sent with AsyncTaskUser flag 4. searchText is kept so
-	 * onUserResult case 4 can display it.
+	 * nothing. Any other text is sent with AsyncTaskUser KEY_UPDATE_INFO. searchText is kept so
+	 * onUserResult can display it.
 	 */
 	static void submitName(TabUserActivity activity) {
 		activity.searchText = activity.searchEdit.getText().toString();
@@ -115,7 +115,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 			activity.searchEdit.setText("");
 			activity.searchHintLayout.setVisibility(View.VISIBLE);
 		} else if (!activity.searchText.equals(activity.nameView.getText().toString())) {
-			new AsyncTaskUser(4, activity).execute(new String[] { activity.searchText });
+			new AsyncTaskUser(AsyncTaskUser.KEY_UPDATE_INFO, activity).execute(new String[] { activity.searchText });
 		}
 	}
 
@@ -222,7 +222,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	String searchText;
 
 	/**
-	 * Reset when onResume reloads the buyer, and set once onUserResult handles flag 8.
+	 * Reset when onResume reloads the buyer, and set once onUserResult handles KEY_DETAIL_CREADIT.
 	 */
 	boolean pointsLoaded = false;
 
@@ -251,9 +251,9 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 					String imageFileName = data
 							.getStringExtra("cap_file_name");
 
-					// The file name is stored locally before the flag 5 upload starts.
+					// The file name is stored locally before the KEY_UPDATE_INFO_IMAGE upload starts.
 					PrefsUtil.putString("headerImg", imageFileName);
-					new AsyncTaskUser(5, this).execute(new String[] { imageFileName });
+					new AsyncTaskUser(AsyncTaskUser.KEY_UPDATE_INFO_IMAGE, this).execute(new String[] { imageFileName });
 					BuyerInfo buyer = UserManager.getCurrentBuyer();
 					if (buyer != null) {
 						// Evicts the cached image for the buyer's current URL so the old avatar is
@@ -377,16 +377,16 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	}
 
 	/**
-	 * Flags: 4 name change, 7 monthly points, 8 points breakdown. Any code other than 1000 toasts
-	 * the server message, or the code's text when there is none, and on success a flag without a
-	 * case does nothing.
+	 * Flags: KEY_UPDATE_INFO name change, KEY_REFRESH_CREADIT monthly points, KEY_DETAIL_CREADIT
+	 * points breakdown. Any code other than 1000 toasts the server message, or the code's text
+	 * when there is none, and on success a flag without a case does nothing.
 	 */
 	@Override
 	public final void onUserResult(Integer resultCode, String message,
 			int flagInt) {
 		if (resultCode.intValue() == 1000) {
 			switch (flagInt) {
-			case 4:
+			case AsyncTaskUser.KEY_UPDATE_INFO:
 				nameView.setText(searchText);
 				searchHintLayout.setVisibility(View.VISIBLE);
 				searchEdit.setVisibility(View.GONE);
@@ -396,12 +396,12 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 						getResources().getString(R.string.edit_name_success),
 						Toast.LENGTH_SHORT).show();
 				return;
-			case 7:
+			case AsyncTaskUser.KEY_REFRESH_CREADIT:
 				int newPoints = UserManager.getCurrentBuyer()
 						.getMonthNewPoints();
 				monthPointsView.setText(String.format("%d", newPoints));
 				return;
-			case 8:
+			case AsyncTaskUser.KEY_DETAIL_CREADIT:
 				// Marks the breakdown as loaded. onResume clears this when the buyer is reloaded.
 				pointsLoaded = true;
 
@@ -432,8 +432,8 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 
 	/**
 	 * The name prefers the real name, then the account name, and keeps the current text when both
-	 * are empty. Then it clears the reload flag and requests flag 7, whose reply lands in
-	 * onUserResult case 7.
+	 * are empty. Then it clears the reload flag and requests KEY_REFRESH_CREADIT, whose reply lands
+	 * in onUserResult.
 	 */
 	final void loadUserInfo() {
 		if (UserManager.isLoggedIn()) {
@@ -467,7 +467,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 
 			}
 			buyer.setShouldReloadUser(false);
-			new AsyncTaskUser(7, this).execute(new String[0]);
+			new AsyncTaskUser(AsyncTaskUser.KEY_REFRESH_CREADIT, this).execute(new String[0]);
 
 		}
 	}

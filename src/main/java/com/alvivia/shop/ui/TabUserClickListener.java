@@ -32,7 +32,7 @@ final class TabUserClickListener implements View.OnClickListener {
                 // Points are requested only while pointsLoaded is false, so opening settings again
                 // does not request them again.
                 if (!activity.pointsLoaded) {
-                    new AsyncTaskUser(8,activity).execute(new String[0]);
+                    new AsyncTaskUser(AsyncTaskUser.KEY_DETAIL_CREADIT,activity).execute(new String[0]);
                 }
                 break;
             case R.id.avatar_view:

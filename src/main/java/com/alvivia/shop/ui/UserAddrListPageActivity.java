@@ -81,13 +81,13 @@ public class UserAddrListPageActivity extends BaseActivity implements
 				AsyncTaskManageAddress asyncTaskGetAddress = new AsyncTaskManageAddress(
 						this);
 				asyncTaskGetAddress.setTag(TAG_GET);
-				asyncTaskGetAddress.execute(new Integer[] { 0 });
+				asyncTaskGetAddress.execute(new Integer[] { AsyncTaskManageAddress.KEY_GET });
 				break;
 			case 2:
 				AsyncTaskManageAddress asyncTaskManageAddress = new AsyncTaskManageAddress(
 						this);
 				asyncTaskManageAddress.setTag(TAG_GET);
-				asyncTaskManageAddress.execute(new Integer[] { 0 });
+				asyncTaskManageAddress.execute(new Integer[] { AsyncTaskManageAddress.KEY_GET });
 				break;
 
 			}
@@ -125,7 +125,7 @@ public class UserAddrListPageActivity extends BaseActivity implements
 			AsyncTaskManageAddress asyncTaskManageAddress = new AsyncTaskManageAddress(
 					this);
 			asyncTaskManageAddress.setTag(TAG_GET);
-			asyncTaskManageAddress.execute(new Integer[] { 0 });
+			asyncTaskManageAddress.execute(new Integer[] { AsyncTaskManageAddress.KEY_GET });
 
 		} else {
 
@@ -179,7 +179,7 @@ public class UserAddrListPageActivity extends BaseActivity implements
 				AsyncTaskManageAddress asyncTaskManageAddress = new AsyncTaskManageAddress(
 						this);
 				asyncTaskManageAddress.setTag(TAG_GET);
-				asyncTaskManageAddress.execute(new Integer[] { 0 });
+				asyncTaskManageAddress.execute(new Integer[] { AsyncTaskManageAddress.KEY_GET });
 
 				Toast.makeText(this, "操作成功。", Toast.LENGTH_SHORT).show();
 			}
