@@ -40,12 +40,12 @@ final class TabHomeClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.orders_btn:// 历史订单
-                // prepareOrderHistory runs whether or not the user is logged in. Without a login,
-                // the login screen opens with request code 1.
+                // markUserTabPending runs whether or not the user is logged in. Without a login,
+                // the login screen opens.
                 activity.markUserTabPending();
                 if (!UserManager.isLoggedIn()) {
                     Intent i = new Intent(activity, LoginActivity.class);
-                    activity.startActivityForResult(i, 1);
+                    activity.startActivityForResult(i, TabHomeActivity.REQUEST_CODE_LOGIN_ADDRESS);
                 } else {
                     activity.loadUserInfo();
                 }
@@ -95,7 +95,7 @@ final class TabHomeClickListener implements View.OnClickListener {
 
                 }
                 break;
-            // Hides the panel and keyboard, detaches the tip from keyboardTip, removes the tip
+            // Hides the panel and keyboard, detaches the tip from sideBar, removes the tip
             // window, and drops the adapter and filter list.
             case R.id.search_community_btn: // 隐藏搜索社区页面
                 activity.sideBarLayout.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ final class TabHomeKeyListener implements View.OnKeyListener {
                     if (((EditText) v).getText() != null) {
                         String s = ((EditText) v).getText().toString();
                         // An empty box keeps focus and cursor and consumes the key. Text runs the
-                        // search through searchItemListener with position 0.
+                        // search through communityClickListener with position 0.
                         if (s == null || s.length() == 0) {
                             ((EditText) v).setCursorVisible(true);
                             ((EditText) v).setFocusable(true);

@@ -46,8 +46,7 @@ final class TabHomeStoreClickListener implements AdapterView.OnItemClickListener
                 intent.putExtra("OrderGoods", orderGoods.toSerializedString());
             }
             intent.putExtra("count", count);
-            // The result comes back with request code 7.
-            activity.startActivityForResult(intent, 7);
+            activity.startActivityForResult(intent, TabHomeActivity.REQUEST_STORE_DETAIL_SINGLE);
         }
     }
 }

@@ -12,13 +12,13 @@ final class WelcomeImageLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
-        Integer ainteger[] = (Integer[]) aobj;
+    protected final Object doInBackground(Object params[]) {
+        Integer sizes[] = (Integer[]) params;
         // -1 means no URL was fetched; 1000 tells onPostExecute a URL is ready.
         Integer ret = Integer.valueOf(-1);
 
-        int nHeight = ainteger[0].intValue();
-        int nWidth = ainteger[1].intValue();
+        int nHeight = sizes[0].intValue();
+        int nWidth = sizes[1].intValue();
         activity.imageUrl = ShopConfigApi.fetchImageUrl(nHeight, nWidth);
         if (activity.imageUrl != null) {
             // Double quotes are stripped from the fetched URL before it is used.
@@ -40,7 +40,6 @@ final class WelcomeImageLoadTask extends AsyncTask {
         }
         // Opening the home tab is scheduled one second later whether or not an image URL
         // was found.
-        WelcomeDelayRunnable welcomedelayrunnable = new WelcomeDelayRunnable(this);
-        activity.handler.postDelayed(welcomedelayrunnable, 1000L);
+        activity.handler.postDelayed(new WelcomeDelayRunnable(this), 1000L);
     }
 }
