@@ -58,10 +58,10 @@ public class LoginActivity extends BaseActivity implements BuyerInfoCallback, Us
 
 		loginLayout = (LinearLayout) findViewById(R.id.loginLayout);
 		otherLoginLayout = (LinearLayout) findViewById(R.id.otherLoginLayout);
-		Button button = (Button) findViewById(R.id.washChooseButton);
-		Button button1 = (Button) findViewById(R.id.laundryChooseButton);
-		button.setOnClickListener(clickListener);
-		button1.setOnClickListener(clickListener);
+		Button washButton = (Button) findViewById(R.id.washChooseButton);
+		Button laundryButton = (Button) findViewById(R.id.laundryChooseButton);
+		washButton.setOnClickListener(clickListener);
+		laundryButton.setOnClickListener(clickListener);
 
 		findViewById(R.id.close_button).setOnClickListener(clickListener);
 		((TextView) findViewById(R.id.linkTextView)).setOnClickListener(clickListener);
@@ -119,8 +119,8 @@ public class LoginActivity extends BaseActivity implements BuyerInfoCallback, Us
 		if (activity.countdownSeconds <= 0) {
 			activity.countdownSeconds = 120;
 			activity.getCodeButton.setEnabled(true);
-			activity.getCodeButton.setBackgroundResource(2130837633);
-			activity.getCodeButton.setText(activity.getResources().getString(2131230871));
+			activity.getCodeButton.setBackgroundResource(R.drawable.code_normal);
+			activity.getCodeButton.setText(activity.getResources().getString(R.string.get_code));
 			activity.countdownHandler.removeMessages(0);
 		} else {
 			activity.getCodeButton.setText(String.format(activity.getResources().getString(R.string.get_captcha), activity.countdownSeconds));
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements BuyerInfoCallback, Us
 	}
 
 	final void loadAddressList() {
-		new AsyncTaskManageAddress(this).execute(new Integer[] { 0 });
+		new AsyncTaskManageAddress(this).execute(new Integer[] { AsyncTaskManageAddress.KEY_GET });
 	}
 
 	@Override

@@ -75,7 +75,7 @@ final class LoginClickListener implements View.OnClickListener {
 			
 			// The button is disabled and the countdown started right after the request. This stops
 			// repeated requests while the countdown runs.
-			new AsyncTaskUser(1, activity).execute(new String[] { account });
+			new AsyncTaskUser(AsyncTaskUser.KEY_GET_CAPTCHA, activity).execute(new String[] { account });
 			activity.getCodeButton.setEnabled(false);
 			activity.getCodeButton.setBackgroundResource(R.drawable.greenbtn_disabled);
 			LoginActivity.tickCountdown(activity);
@@ -111,7 +111,7 @@ final class LoginClickListener implements View.OnClickListener {
 			activity.loadAddressList();
 			break;
 		// 确定收货地址
-		case 2131624153:{
+		case R.id.washChooseButton:{
 			// The progress view is shown on both paths below.
 			activity.progressView.setVisibility(View.VISIBLE);
 			EditText addressEdit = (EditText)activity.findViewById(R.id.et_account);
@@ -120,7 +120,7 @@ final class LoginClickListener implements View.OnClickListener {
 			if(address != null && address.length() > 0) {
 				AsyncTaskLogin task = new AsyncTaskLogin(activity);
 				// The type must be set before execute.
-				task.setType(2);
+				task.setType(AsyncTaskLogin.REQUEST_SETREFEREE);
 				task.execute(new String[] { address });
 			}
 			else {

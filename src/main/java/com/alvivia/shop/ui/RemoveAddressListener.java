@@ -10,10 +10,10 @@ final class RemoveAddressListener implements View.OnClickListener {
     private final Dialog dialog;
     final UserAddrListPageActivity activity;
 
-    RemoveAddressListener(UserAddrListPageActivity ctx, Dialog dialog1, int addressId1) {
-        activity = ctx;
-        dialog = dialog1;
-        addressId = addressId1;
+    RemoveAddressListener(UserAddrListPageActivity activity, Dialog dialog, int addressId) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.addressId = addressId;
     }
 
     @Override
@@ -23,10 +23,10 @@ final class RemoveAddressListener implements View.OnClickListener {
         AsyncTaskManageAddress asyncTaskManageAddress = new AsyncTaskManageAddress(activity);
         // Tag and id are set before execute, because background work may begin as soon as execute
         // is called.
-        asyncTaskManageAddress.setTag("tag_remove");
+        asyncTaskManageAddress.setTag(UserAddrListPageActivity.TAG_REMOVE);
         asyncTaskManageAddress.setAddressId(addressId);
         asyncTaskManageAddress.execute(new Integer[]{
-                Integer.valueOf(1)
+                Integer.valueOf(AsyncTaskManageAddress.KEY_REMOVE)
         });
     }
 }

@@ -59,8 +59,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements GoodsSear
 		keyword = intent.getStringExtra("keyword");
 		searchType = intent.getIntExtra("Type", 2);
 		mStrStoreId = intent.getStringExtra("Id");
-		SingletonCartDataManager instance = SingletonCartDataManager.getInstance();
-		mStrCommunityId = instance.getCommunityCode();
+		mStrCommunityId = SingletonCartDataManager.getInstance().getCommunityCode();
 		keywordText.setText("\"" + keyword + "\"");
 		loadGoods();
 	}
@@ -84,10 +83,10 @@ public class SearchGoodsResultActivity extends BaseActivity implements GoodsSear
 		// passed in. Any other type starts no request.
 		switch(searchType)
 		{
-        	case 1:
+        	case AsyncTaskGetGoods.REQUEST_TYPE_COMMUNITY:
        			asyncTaskGetGoods.execute(new String[] { null, mStrCommunityId, String.valueOf(offset), String.valueOf(pageSize) });
         		break;
-        	case 2:
+        	case AsyncTaskGetGoods.REQUEST_TYPE_STORE:
        			asyncTaskGetGoods.execute(new String[] { null, mStrStoreId, String.valueOf(offset), String.valueOf(pageSize) });
         		break;
 		}

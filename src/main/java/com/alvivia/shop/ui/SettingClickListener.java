@@ -13,13 +13,13 @@ import com.alvivia.client.AlviViaApplication;
 final class SettingClickListener implements View.OnClickListener {
 	final SettingActivity activity;
 
-	SettingClickListener(SettingActivity paramSettingActivity) {
-		activity = paramSettingActivity;
+	SettingClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View view) {
+		switch (view.getId()) {
 		default:
 			return;
 		case R.id.back_btn:
@@ -30,7 +30,7 @@ final class SettingClickListener implements View.OnClickListener {
 			// The number is read from the displayed text at tap time. ACTION_DIAL only opens the
 			// dialer and places no call.
 			Intent intent = new Intent("android.intent.action.DIAL",
-					Uri.parse("tel:" + ((TextView) activity.findViewById(2131624171)).getText().toString()));
+					Uri.parse("tel:" + ((TextView) activity.findViewById(R.id.tv_tel_num)).getText().toString()));
 			activity.startActivity(intent);
 			return;
 		case R.id.btn_agreement:
@@ -65,10 +65,10 @@ final class SettingClickListener implements View.OnClickListener {
 			return;
 		case R.id.tv_add_to_favorite:
 
-			Intent intent_ = new Intent(activity.getBaseContext(),
+			Intent addressIntent = new Intent(activity.getBaseContext(),
 					UserAddrListPageActivity.class);
 
-			activity.startActivity(intent_);
+			activity.startActivity(addressIntent);
 			return;
 		case R.id.btn_logout:
 			SettingActivity.showConfirmDialog(activity);

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.alvivia.shop.R;
 import com.alvivia.shop.singleton.SingletonActivityManager;
-import com.alvivia.shop.ui.view.GoodsFragment;
 
 /**
  * viewpager
@@ -19,9 +18,9 @@ final class ShopDetailPagerAdapter extends FragmentPagerAdapter implements com.v
      * Count, pages and titles all come from activity.fragments, so that list must not change
      * without notifying the adapter.
      */
-    public ShopDetailPagerAdapter(ShopDetailActivity ctx, FragmentManager fm) {
+    public ShopDetailPagerAdapter(ShopDetailActivity activity, FragmentManager fm) {
         super(fm);
-        activity = ctx;
+        this.activity = activity;
     }
 
     final ShopDetailActivity activity;
@@ -48,8 +47,7 @@ final class ShopDetailPagerAdapter extends FragmentPagerAdapter implements com.v
 
     @Override
     public final Fragment getItem(int position) {
-        GoodsFragment goodsFragment = activity.fragments.get(position);
-        return goodsFragment;
+        return activity.fragments.get(position);
     }
 
     @Override

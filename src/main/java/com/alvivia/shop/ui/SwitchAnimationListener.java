@@ -13,16 +13,16 @@ final class SwitchAnimationListener implements Animation.AnimationListener {
     private final View shownView;
     final TabUserActivity activity;
 
-    SwitchAnimationListener(TabUserActivity ctx, View view, View view1) {
-        activity = ctx;
-        hiddenView = view;
-        shownView = view1;
+    SwitchAnimationListener(TabUserActivity activity, View hiddenView, View shownView) {
+        this.activity = activity;
+        this.hiddenView = hiddenView;
+        this.shownView = shownView;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // 8 is View.GONE, so the hidden view also gives up its layout space.
-        hiddenView.setVisibility(8);
+        // GONE, so the hidden view also gives up its layout space.
+        hiddenView.setVisibility(View.GONE);
         shownView.setVisibility(View.VISIBLE);
         Animation translate = AnimationUtils.loadAnimation(activity, R.anim.translate_up_current);
         shownView.startAnimation(translate);

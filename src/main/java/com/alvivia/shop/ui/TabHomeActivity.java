@@ -100,7 +100,7 @@ public class TabHomeActivity extends BaseActivity implements
 	RelativeLayout rightTab;
 	LinearLayout emptyLayout;
 	TextView communityNameText;
-	View loadingMask;
+	View orderPromptDot;
 	RelativeLayout bannerLayout;
 	private ScheduledExecutorService bannerExecutor;
 	private FixedSpeedScroller bannerScroller;
@@ -167,19 +167,19 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	void initShopTypesGrid(List shopTypes) {
-		GabrielblGridView gridView = (GabrielblGridView) findViewById(2131624077);
+		GabrielblGridView gridView = (GabrielblGridView) findViewById(R.id.shop_type_grid);
 		categoryAdapter = new GridAdapter(this);
 		categoryAdapter.initData(shopTypes);
 		gridView.setAdapter(categoryAdapter);
 		gridView.setOnItemClickListener(new TabHomeItemClickListener(this));
-		tabIndicator0.setVisibility(0);
+		tabIndicator0.setVisibility(View.VISIBLE);
 	}
 
 	final void loadStores(boolean isInit) {
 		// A fresh load resets the offset and drops the adapter, so the next result builds a new
 		// adapter instead of merging into the old list.
 		if (isInit) {
-			progressView.setVisibility(0);
+			progressView.setVisibility(View.VISIBLE);
 			storeOffset = 0;
 			shopAdapter = null;
 		}
@@ -212,9 +212,9 @@ public class TabHomeActivity extends BaseActivity implements
 		loadStores(true);
 	}
 
-	void selectTypeDelayed(int index) {
-		TabHomeMessageRunnable run = new TabHomeMessageRunnable(this, index);
-		// The type is selected 200 ms later rather than at once.
+	void postKeyboardState(int state) {
+		TabHomeKeyboardRunnable run = new TabHomeKeyboardRunnable(this, state);
+		// The keyboard state is handled 200 ms later rather than at once.
 		new Handler().postDelayed(run, 200L);
 	}
 
@@ -226,7 +226,7 @@ public class TabHomeActivity extends BaseActivity implements
 		if (UserManager.getCurrentBuyer().isLogin()) {
 			AsyncTaskManageAddress addressTask = new AsyncTaskManageAddress(
 					this);
-			addressTask.execute(new Integer[] { Integer.valueOf(0) });
+			addressTask.execute(new Integer[] { Integer.valueOf(AsyncTaskManageAddress.KEY_GET) });
 		} else {
 			if (selectedCommunity != null) {
 				String region_code = selectedCommunity.getRegion_code();
@@ -245,19 +245,19 @@ public class TabHomeActivity extends BaseActivity implements
 		if (selectedTypeIndex != index) {
 			switch (index) {
 			case 0:
-				tabIndicator0.setBackgroundResource(2130837656);
-				tabIndicator1.setBackgroundColor(getResources().getColor(2131165226));
-				tabIndicator2.setBackgroundColor(getResources().getColor(2131165226));
+				tabIndicator0.setBackgroundResource(R.drawable.shop_type_selected_bg);
+				tabIndicator1.setBackgroundColor(getResources().getColor(R.color.transparent));
+				tabIndicator2.setBackgroundColor(getResources().getColor(R.color.transparent));
 				break;
 			case 1:
-				tabIndicator1.setBackgroundResource(2130837656);
-				tabIndicator0.setBackgroundColor(getResources().getColor(2131165226));
-				tabIndicator2.setBackgroundColor(getResources().getColor(2131165226));
+				tabIndicator1.setBackgroundResource(R.drawable.shop_type_selected_bg);
+				tabIndicator0.setBackgroundColor(getResources().getColor(R.color.transparent));
+				tabIndicator2.setBackgroundColor(getResources().getColor(R.color.transparent));
 				break;
 			case 2:
-				tabIndicator2.setBackgroundResource(2130837656);
-				tabIndicator0.setBackgroundColor(getResources().getColor(2131165226));
-				tabIndicator1.setBackgroundColor(getResources().getColor(2131165226));
+				tabIndicator2.setBackgroundResource(R.drawable.shop_type_selected_bg);
+				tabIndicator0.setBackgroundColor(getResources().getColor(R.color.transparent));
+				tabIndicator1.setBackgroundColor(getResources().getColor(R.color.transparent));
 				break;
 			default:
 				break;
@@ -296,8 +296,8 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	void loadUserInfo() {
-		progressView.setVisibility(0);
-		new AsyncTaskUser(6, this).execute(new String[0]);
+		progressView.setVisibility(View.VISIBLE);
+		new AsyncTaskUser(AsyncTaskUser.KEY_GET_USERINFO, this).execute(new String[0]);
 	}
 
 	void refreshCommunityAndCart() {
@@ -322,17 +322,16 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	void showSideBar() {
-		// 0 is View.VISIBLE and 8 is View.GONE. The letter sidebar is only changed while the
-		// community picker is showing.
-		if (sideBarLayout.getVisibility() == 0) {
+		// The letter sidebar is only changed while the community picker is showing.
+		if (sideBarLayout.getVisibility() == View.VISIBLE) {
 			sideBar.invalidate();
-			sideBar.setVisibility(0);
+			sideBar.setVisibility(View.VISIBLE);
 		}
 	}
 
 	void hideSideBar() {
-		if (sideBarLayout.getVisibility() == 0) {
-			sideBar.setVisibility(8);
+		if (sideBarLayout.getVisibility() == View.VISIBLE) {
+			sideBar.setVisibility(View.GONE);
 		}
 	}
 
@@ -360,11 +359,11 @@ public class TabHomeActivity extends BaseActivity implements
 					shopListView.invalidate();
 				}
 			}
-			if (loadingMask != null) {
-				loadingMask.setVisibility(8);
+			if (orderPromptDot != null) {
+				orderPromptDot.setVisibility(View.GONE);
 			}
-			if (sideBarLayout.getVisibility() == 0) {
-				sideBarLayout.setVisibility(8);
+			if (sideBarLayout.getVisibility() == View.VISIBLE) {
+				sideBarLayout.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -376,15 +375,15 @@ public class TabHomeActivity extends BaseActivity implements
 		new AsyncTaskGetAds(this).execute(new String[] { selectedCommunity
 				.getCode() });
 		// Reloading ads also hides the scroll-to-top button.
-		if ((toTopButton != null) && (toTopButton.getVisibility() != 8)) {
-			toTopButton.setVisibility(8);
+		if ((toTopButton != null) && (toTopButton.getVisibility() != View.GONE)) {
+			toTopButton.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public final void onResultCode(int resId) {
+	public final void onResultCode(int resultCode) {
 		int versionState;
-		switch (resId) {
+		switch (resultCode) {
 		case 1:
 			// This uses the same version states as onCreate: 1 is an optional update honouring
 			// notPopUpdateDlg, and 2 is forced. A value of -1 does nothing.
@@ -413,11 +412,11 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onAdsLoaded(int resId, List<AdInfo> ads) {
+	public final void onAdsLoaded(int resultCode, List<AdInfo> ads) {
 		int defaultWidth = 25;
 		int padding = 8;
 		LinearLayout.LayoutParams lp2 = null;
-		switch (resId) {
+		switch (resultCode) {
 		case 1000:
 			if (ads != null && ads.size() > 0) {
 				bannerLayout.setVisibility(View.VISIBLE);
@@ -451,7 +450,7 @@ public class TabHomeActivity extends BaseActivity implements
 					if (ads.size() == 1) {
 						ad = ads.get(0);
 						v = (AdImageView) LayoutInflater.from(this).inflate(
-								2130903045, null);
+								R.layout.item_banner, null);
 						CommonUtils.setImageToViewFromCache(this,
 								ad.getImage(), v);
 						v.setAdInfo(ad);
@@ -463,7 +462,7 @@ public class TabHomeActivity extends BaseActivity implements
 						// real pages 1..size get an indicator dot, so there are 3 dots here.
 						for (int i = 0; i < ads.size() + 2; i++) {
 							v = (AdImageView) LayoutInflater.from(this)
-									.inflate(2130903045, null);
+									.inflate(R.layout.item_banner, null);
 							boolean isDot;
 							bannerViews.add(v);
 							if (i == 0) {
@@ -493,9 +492,9 @@ public class TabHomeActivity extends BaseActivity implements
 								// (initialBannerPosition), so its dot gets the selected image and
 								// the rest get the unselected one.
 								if (i == 1) {
-									iv.setImageResource(2130837599);
+									iv.setImageResource(R.drawable.sdk_page_indicator_focused);
 								} else {
-									iv.setImageResource(2130837600);
+									iv.setImageResource(R.drawable.sdk_page_indicator);
 								}
 								lp2 = new LinearLayout.LayoutParams(size, size);
 								iv.setLayoutParams(lp2);
@@ -532,7 +531,7 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onStoresResult(Integer resId,
+	public final void onStoresResult(Integer resultCode,
 			GetStoresResult getstoresResult) {
 		if (footerLayout != null) {
 			footerLayout.setVisibility(View.INVISIBLE);
@@ -540,7 +539,7 @@ public class TabHomeActivity extends BaseActivity implements
 		progressView.setVisibility(View.GONE);
 		boolean isEmpty = true;
 
-		if (1000 == resId.intValue()) {
+		if (1000 == resultCode.intValue()) {
 			if (scrollView != null) {
 				scrollView.backAnimation();
 			}
@@ -550,7 +549,7 @@ public class TabHomeActivity extends BaseActivity implements
 			case 1000:
 				if (shopAdapter == null) {
 					shopAdapter = new HomeShopListAdapter(this,
-							2130903040, getstoresResult.getStores(),
+							R.layout.item_home_store, getstoresResult.getStores(),
 							clickListener, storeClickListener);
 				} else {
 					shopAdapter.mergeStores(getstoresResult);
@@ -577,7 +576,7 @@ public class TabHomeActivity extends BaseActivity implements
 			}
 		} else {
 			Toast.makeText(getBaseContext(),
-					CommonUtils.convertReturnCode2Name(resId.intValue()),
+					CommonUtils.convertReturnCode2Name(resultCode.intValue()),
 					Toast.LENGTH_SHORT).show();
 
 		}
@@ -586,8 +585,8 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onUserResult(Integer resId, String message, int langId) {
-		switch (resId) {
+	public final void onUserResult(Integer resultCode, String message, int langId) {
+		switch (resultCode) {
 		/**
 		 * 获取用户信息成功
 		 */
@@ -596,7 +595,7 @@ public class TabHomeActivity extends BaseActivity implements
 				Intent intent = new Intent(this, TabUserActivity.class);
 				intent.putExtra("DefaultIndex", 1);
 				this.startActivity(intent);
-				this.overridePendingTransition(2130968583, 2130968583);
+				this.overridePendingTransition(R.anim.hold, R.anim.hold);
 				progressView.setVisibility(View.GONE);
 			}
 			break;
@@ -610,9 +609,9 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onBooleanResult(boolean flag) {
-		if (flag) {
-			loadingMask.setVisibility(View.VISIBLE);
+	public final void onBooleanResult(boolean hasUpdate) {
+		if (hasUpdate) {
+			orderPromptDot.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -632,7 +631,7 @@ public class TabHomeActivity extends BaseActivity implements
 							TabUserActivity.class);
 					intent2.putExtra("DefaultIndex", 1);
 					startActivity(intent2);
-					overridePendingTransition(2130968583, 2130968583);
+					overridePendingTransition(R.anim.hold, R.anim.hold);
 					return;
 				}
 				case 2:
@@ -730,7 +729,7 @@ public class TabHomeActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903115);
+		this.setContentView(R.layout.activity_tab_home);
 		setIsFirstLevelPage(true);
 
 		SingletonCartDataManager dataManager = SingletonCartDataManager
@@ -742,26 +741,26 @@ public class TabHomeActivity extends BaseActivity implements
 			dataManager.setFLocationInited(true);
 		}
 
-		progressView = findViewById(2131623988);
+		progressView = findViewById(R.id.home_progress);
 		progressView.setClickable(true);
-		footerLayout = (RelativeLayout) findViewById(2131624271);
-		toTopButton = (FrameLayout) findViewById(2131624282);
+		footerLayout = (RelativeLayout) findViewById(R.id.home_load_more_footer);
+		toTopButton = (FrameLayout) findViewById(R.id.scroll_to_top_btn);
 		toTopButton.setOnClickListener(clickListener);
 		((KeyboardLayout)this.findViewById(R.id.dispatchLayout)).setOnkbdStateListener(new TabHomeKeyboardListener(this));
-		sideBarLayout = findViewById(2131624283);
+		sideBarLayout = findViewById(R.id.community_search_layout);
 		sideBarLayout.setOnClickListener(clickListener);
-		sideBar = (SideBar) findViewById(2131624139);
-		((FrameLayout) findViewById(2131624047))
+		sideBar = (SideBar) findViewById(R.id.community_side_bar);
+		((FrameLayout) findViewById(R.id.community_hide_btn))
 				.setOnClickListener(clickListener);
 
 		((LinearLayout) this.findViewById(R.id.toPushTabBtn))
 				.setOnClickListener(clickListener);
-		bannerLayout = (RelativeLayout) findViewById(2131624272);
-		leftTab = (LinearLayout) findViewById(2131624124);
-		rightTab = (RelativeLayout) findViewById(2131624126);
-		loadingMask = findViewById(2131624281);
+		bannerLayout = (RelativeLayout) findViewById(R.id.home_banner_layout);
+		leftTab = (LinearLayout) findViewById(R.id.home_left_tab);
+		rightTab = (RelativeLayout) findViewById(R.id.orders_btn);
+		orderPromptDot = findViewById(R.id.order_prompt_dot);
 
-		communityNameText = (TextView) findViewById(2131624068);
+		communityNameText = (TextView) findViewById(R.id.community_name_text);
 		if ((selectedCommunity != null)) {
 			if ((communityNameText.getText() == null)
 					|| (!communityNameText.getText().toString()
@@ -776,14 +775,14 @@ public class TabHomeActivity extends BaseActivity implements
 		((FrameLayout) findViewById(R.id.home_scan_icon))
 				.setOnClickListener(new TabHomeScanClickListener(this));
 
-		shopListView = (LinearLayoutForListView) findViewById(2131624280);
-		communityListView = (ListView) findViewById(2131624046);
+		shopListView = (LinearLayoutForListView) findViewById(R.id.home_store_list);
+		communityListView = (ListView) findViewById(R.id.community_list);
 
-		((RelativeLayout) this.findViewById(2131624042))
+		((RelativeLayout) this.findViewById(R.id.cmy_layout))
 				.setOnClickListener(clickListener);
 
-		this.bannerPager = (ViewPager) findViewById(2131624273);
-		this.bannerIndicatorLayout = (LinearLayout) findViewById(2131624274);
+		this.bannerPager = (ViewPager) findViewById(R.id.home_banner_pager);
+		this.bannerIndicatorLayout = (LinearLayout) findViewById(R.id.home_banner_dots);
 		ViewGroup.LayoutParams layoutParams = bannerPager
 				.getLayoutParams();
 		layoutParams.width = AlviViaApplication.mScreenWidth;
@@ -803,7 +802,7 @@ public class TabHomeActivity extends BaseActivity implements
 			ex.printStackTrace();
 		}
 
-		searchEdit = (EditText) findViewById(2131624138);
+		searchEdit = (EditText) findViewById(R.id.search_edit);
 		searchEdit.setOnKeyListener(searchKeyListener);
 		searchEdit.addTextChangedListener(searchTextWatcher);
 
@@ -822,7 +821,7 @@ public class TabHomeActivity extends BaseActivity implements
 				adsLoaded = true;
 		}
 
-		scrollView = (PullableScrollview) findViewById(2131624076);
+		scrollView = (PullableScrollview) findViewById(R.id.home_scroll_view);
 		scrollView.setCallback(this);
 		scrollView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 		int versionCode = PackageUtils.getCurrVersionCode(this);
@@ -852,10 +851,10 @@ public class TabHomeActivity extends BaseActivity implements
 				}
 				break;
 			case 2:
-				AlviViaApplication app1 = (AlviViaApplication) AlviViaApplication
+				AlviViaApplication app = (AlviViaApplication) AlviViaApplication
 						.getInstance();
-				app1.initAutoupdate(this, true);
-				app1.autoUpgrade.start(false);
+				app.initAutoupdate(this, true);
+				app.autoUpgrade.start(false);
 				break;
 			}
 		}
@@ -910,13 +909,13 @@ public class TabHomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onScroll(int arg1) {
+	public void onScroll(int y) {
 	}
 
 	@Override
 	public void onScrollToFirstHalf() {
-		if ((toTopButton != null) && (toTopButton.getVisibility() != 8)) {
-			toTopButton.setVisibility(8);
+		if ((toTopButton != null) && (toTopButton.getVisibility() != View.GONE)) {
+			toTopButton.setVisibility(View.GONE);
 			Log.d("CheckScroll", "mBtnToTop hide !!!");
 		}
 
@@ -924,8 +923,8 @@ public class TabHomeActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollTooDeep() {
-		if ((toTopButton != null) && (toTopButton.getVisibility() != 0)) {
-			toTopButton.setVisibility(0);
+		if ((toTopButton != null) && (toTopButton.getVisibility() != View.VISIBLE)) {
+			toTopButton.setVisibility(View.VISIBLE);
 			Log.d("CheckScroll", "mBtnToTop show !!!");
 		}
 	}
@@ -984,7 +983,7 @@ public class TabHomeActivity extends BaseActivity implements
 
 	@Override
 	public void hideProgress() {
-		progressView.setVisibility(8);
+		progressView.setVisibility(View.GONE);
 		leftTab.setClickable(true);
 		rightTab.setClickable(true);
 		leftTab.setEnabled(true);
@@ -994,7 +993,7 @@ public class TabHomeActivity extends BaseActivity implements
 
 	@Override
 	public void showProgress() {
-		progressView.setVisibility(0);
+		progressView.setVisibility(View.VISIBLE);
 		leftTab.setClickable(false);
 		rightTab.setClickable(false);
 		leftTab.setEnabled(false);

@@ -83,7 +83,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	 * Only view is animated. nextView is handed to SwitchAnimationListener along with it.
 	 */
 	static void animateSwap(TabUserActivity activity, View view, View nextView) {
-		Animation animation = AnimationUtils.loadAnimation(activity, 2130968577);
+		Animation animation = AnimationUtils.loadAnimation(activity, R.anim.translate_up_out);
 		animation.setAnimationListener(new SwitchAnimationListener(activity, view, nextView));
 		view.startAnimation(animation);
 	}
@@ -98,15 +98,15 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 		bundle.putInt("cap_outputx", 232);
 		bundle.putInt("cap_outputy", 232);
 		bundle.putString("cap_file_name", fileName);
-		bundle.putString("title_content", activity.getResources().getString(2131230776));
+		bundle.putString("title_content", activity.getResources().getString(R.string.capture_title));
 		intent.putExtras(bundle);
 		activity.startActivityForResult(intent, 2);
 	}
 
 	/**
 	 * Empty input folds the editor back to the hint, and text equal to the shown name sends
-	 * nothing. Any other text is sent with AsyncTaskUser flag 4. searchText is kept so
-	 * onUserResult case 4 can display it.
+	 * nothing. Any other text is sent with AsyncTaskUser KEY_UPDATE_INFO. searchText is kept so
+	 * onUserResult can display it.
 	 */
 	static void submitName(TabUserActivity activity) {
 		activity.searchText = activity.searchEdit.getText().toString();
@@ -115,7 +115,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 			activity.searchEdit.setText("");
 			activity.searchHintLayout.setVisibility(View.VISIBLE);
 		} else if (!activity.searchText.equals(activity.nameView.getText().toString())) {
-			new AsyncTaskUser(4, activity).execute(new String[] { activity.searchText });
+			new AsyncTaskUser(AsyncTaskUser.KEY_UPDATE_INFO, activity).execute(new String[] { activity.searchText });
 		}
 	}
 
@@ -173,38 +173,38 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	 * new 0 clears the badge, while 0 and 0 is skipped.
 	 */
 	@Override
-	public final void onAlertCount(QueryOrderAlertCountResult paramQueryOrderAlertCountResult) {
-		if (paramQueryOrderAlertCountResult.getReturnCode() == 1000
+	public final void onAlertCount(QueryOrderAlertCountResult result) {
+		if (result.getReturnCode() == 1000
 				&& orderFragments.size() == 3) {
 			TabPageIndicator tabPageIndicator = (TabPageIndicator) this
 					.findViewById(R.id.tabPageIndicator);
-			OrderFragment orderFragment = (OrderFragment) this.orderFragments
+			OrderFragment orderFragment = this.orderFragments
 					.get(0);
-			if (paramQueryOrderAlertCountResult.getUnPaidCount() != 0
-					|| orderFragment.getAlertCount() != paramQueryOrderAlertCountResult
+			if (result.getUnPaidCount() != 0
+					|| orderFragment.getAlertCount() != result
 							.getUnPaidCount()) {
-				orderFragment.setAlertCount(paramQueryOrderAlertCountResult
+				orderFragment.setAlertCount(result
 						.getUnPaidCount());
-				tabPageIndicator.setBadgeCount(0, paramQueryOrderAlertCountResult
+				tabPageIndicator.setBadgeCount(0, result
 						.getUnPaidCount());
 			}
 			orderFragment = this.orderFragments.get(1);
-			if (paramQueryOrderAlertCountResult.getUnFinishedCount() != 0
-					|| orderFragment.getAlertCount() != paramQueryOrderAlertCountResult
+			if (result.getUnFinishedCount() != 0
+					|| orderFragment.getAlertCount() != result
 							.getUnFinishedCount()) {
-				orderFragment.setAlertCount(paramQueryOrderAlertCountResult
+				orderFragment.setAlertCount(result
 						.getUnFinishedCount());
-				tabPageIndicator.setBadgeCount(1, paramQueryOrderAlertCountResult
+				tabPageIndicator.setBadgeCount(1, result
 						.getUnFinishedCount());
 			}
 			orderFragment = this.orderFragments.get(2);
-			if (paramQueryOrderAlertCountResult.getFinishedCount() != 0
-					|| orderFragment.getAlertCount() != paramQueryOrderAlertCountResult
+			if (result.getFinishedCount() != 0
+					|| orderFragment.getAlertCount() != result
 							.getFinishedCount()) {
 
-				orderFragment.setAlertCount(paramQueryOrderAlertCountResult
+				orderFragment.setAlertCount(result
 						.getFinishedCount());
-				tabPageIndicator.setBadgeCount(2, paramQueryOrderAlertCountResult
+				tabPageIndicator.setBadgeCount(2, result
 						.getFinishedCount());
 			}
 			return;
@@ -222,7 +222,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	String searchText;
 
 	/**
-	 * Reset when onResume reloads the buyer, and set once onUserResult handles flag 8.
+	 * Reset when onResume reloads the buyer, and set once onUserResult handles KEY_DETAIL_CREADIT.
 	 */
 	boolean pointsLoaded = false;
 
@@ -231,29 +231,29 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	 * back and its Uri decodes to a bitmap.
 	 */
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		switch (paramInt1) {
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
 		default:
 			return;
 		case 2:
 
-			if (paramIntent != null) {
+			if (data != null) {
 
-				Uri uri = (Uri) paramIntent.getParcelableExtra("cap_bitmap");
+				Uri uri = (Uri) data.getParcelableExtra("cap_bitmap");
 				Bitmap bitmap = CommonUtils.decodeUriAsBitmap(this, uri);
 				if (bitmap != null) {
 					bitmap = CommonUtils.getCroppedBitmap(bitmap);
 					// The tag keeps the local path of the new avatar.
 					avatarView.setTag(uri.getPath());
 					avatarView.setImageBitmap(bitmap);
-					String imageFileName = paramIntent
+					String imageFileName = data
 							.getStringExtra("cap_file_name");
 
-					// The file name is stored locally before the flag 5 upload starts.
+					// The file name is stored locally before the KEY_UPDATE_INFO_IMAGE upload starts.
 					PrefsUtil.putString("headerImg", imageFileName);
-					new AsyncTaskUser(5, this).execute(new String[] { imageFileName });
+					new AsyncTaskUser(AsyncTaskUser.KEY_UPDATE_INFO_IMAGE, this).execute(new String[] { imageFileName });
 					BuyerInfo buyer = UserManager.getCurrentBuyer();
 					if (buyer != null) {
 						// Evicts the cached image for the buyer's current URL so the old avatar is
@@ -269,8 +269,8 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_info);
 		this.avatarView = ((ImageView) findViewById(R.id.avatar_view));
 		this.avatarView.setOnClickListener(this.clickListener);
@@ -335,10 +335,10 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	 * the background instead of finishing, and the current tab is saved for the next onCreate.
 	 */
 	@Override
-	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Back sends the app to the background unless the soft keyboard is shown
 		boolean handled = false;
-		if ((paramInt == KeyEvent.KEYCODE_BACK)
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
 
 			moveTaskToBack(true);
@@ -351,7 +351,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 
 		} else {
 
-			return super.onKeyUp(paramInt, paramKeyEvent);
+			return super.onKeyUp(keyCode, event);
 
 		}
 	}
@@ -377,16 +377,16 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	}
 
 	/**
-	 * Flags: 4 name change, 7 monthly points, 8 points breakdown. Any code other than 1000 toasts
-	 * the server message, or the code's text when there is none, and on success a flag without a
-	 * case does nothing.
+	 * Flags: KEY_UPDATE_INFO name change, KEY_REFRESH_CREADIT monthly points, KEY_DETAIL_CREADIT
+	 * points breakdown. Any code other than 1000 toasts the server message, or the code's text
+	 * when there is none, and on success a flag without a case does nothing.
 	 */
 	@Override
 	public final void onUserResult(Integer resultCode, String message,
 			int flagInt) {
 		if (resultCode.intValue() == 1000) {
 			switch (flagInt) {
-			case 4:
+			case AsyncTaskUser.KEY_UPDATE_INFO:
 				nameView.setText(searchText);
 				searchHintLayout.setVisibility(View.VISIBLE);
 				searchEdit.setVisibility(View.GONE);
@@ -396,16 +396,16 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 						getResources().getString(R.string.edit_name_success),
 						Toast.LENGTH_SHORT).show();
 				return;
-			case 7:
+			case AsyncTaskUser.KEY_REFRESH_CREADIT:
 				int newPoints = UserManager.getCurrentBuyer()
 						.getMonthNewPoints();
 				monthPointsView.setText(String.format("%d", newPoints));
 				return;
-			case 8:
+			case AsyncTaskUser.KEY_DETAIL_CREADIT:
 				// Marks the breakdown as loaded. onResume clears this when the buyer is reloaded.
 				pointsLoaded = true;
 
-				((TextView) findViewById(2131624160))
+				((TextView) findViewById(R.id.txt_total_points))
 						.setText(String.format("%d", UserManager
 								.getCurrentBuyer().getPoints()));
 				((TextView) findViewById(R.id.txt_today_past_month))
@@ -432,8 +432,8 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 
 	/**
 	 * The name prefers the real name, then the account name, and keeps the current text when both
-	 * are empty. Then it clears the reload flag and requests flag 7, whose reply lands in
-	 * onUserResult case 7.
+	 * are empty. Then it clears the reload flag and requests KEY_REFRESH_CREADIT, whose reply lands
+	 * in onUserResult.
 	 */
 	final void loadUserInfo() {
 		if (UserManager.isLoggedIn()) {
@@ -467,7 +467,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 
 			}
 			buyer.setShouldReloadUser(false);
-			new AsyncTaskUser(7, this).execute(new String[0]);
+			new AsyncTaskUser(AsyncTaskUser.KEY_REFRESH_CREADIT, this).execute(new String[0]);
 
 		}
 	}
@@ -477,10 +477,10 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	 * onResume reloads the buyer.
 	 */
 	private void scheduleRefresh() {
-		Runnable localSyncRunnable = new TabUserSyncRunnable(this);
+		Runnable syncRunnable = new TabUserSyncRunnable(this);
 
 		Handler handler = new Handler();
-		handler.postDelayed(localSyncRunnable, 200L);
+		handler.postDelayed(syncRunnable, 200L);
 	}
 
 }

@@ -5,15 +5,15 @@ import com.alvivia.shop.ui.view.KeyboardLayout;
 final class TabUserKeyboardListener implements KeyboardLayout.onKybdsChangeListener {
     final TabUserActivity activity;
 
-    TabUserKeyboardListener(TabUserActivity ctx) {
-        activity = ctx;
+    TabUserKeyboardListener(TabUserActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onKeyBoardStateChange(int state) {
-        // Only state -2 is handled; every other keyboard state is ignored.
+        // Only a hidden keyboard is handled; every other keyboard state is ignored.
         switch (state) {
-            case -2:
+            case KeyboardLayout.KEYBOARD_STATE_HIDE:
                 TabUserActivity.submitName(activity);
                 break;
         }

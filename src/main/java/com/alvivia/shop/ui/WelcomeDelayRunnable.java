@@ -1,17 +1,17 @@
 package com.alvivia.shop.ui;
 
 /**
- * Runs access$1300 once the delay posted by WelcomeImageLoadTask ends.
+ * Opens the home tab once the delay posted by WelcomeImageLoadTask ends.
  */
 final class WelcomeDelayRunnable implements Runnable {
     final WelcomeImageLoadTask task;
 
-    WelcomeDelayRunnable(WelcomeImageLoadTask ctx) {
-        task = ctx;
+    WelcomeDelayRunnable(WelcomeImageLoadTask task) {
+        this.task = task;
     }
 
     @Override
     public final void run() {
-        WelcomeActivity.access$1300(task.activity);
+        WelcomeActivity.openHome(task.activity);
     }
 }
