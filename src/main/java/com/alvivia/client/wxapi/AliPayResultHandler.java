@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.alvivia.util.AliResult;
+import com.alvivia.shop.api.ReturnCode;
 
 final class AliPayResultHandler extends Handler {
 	final WXPayEntryActivity activity;
@@ -19,11 +20,11 @@ final class AliPayResultHandler extends Handler {
 			AliResult aliResult = new AliResult((String) msg.obj);
 			aliResult.parseResult();
 			if (aliResult.getResultStatus().equals("9000")) {
-				activity.onFinish(1000);
+				activity.onFinish(ReturnCode.SUCCESS);
 			} else {
 				Toast.makeText(activity, aliResult.getResult(),
 						Toast.LENGTH_SHORT).show();
-				activity.onFinish(9999);
+				activity.onFinish(ReturnCode.FAILURE);
 			}
 		}
 	}

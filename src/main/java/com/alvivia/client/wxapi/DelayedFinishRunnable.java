@@ -1,4 +1,5 @@
 package com.alvivia.client.wxapi;
+import com.alvivia.shop.api.ReturnCode;
 
 final class DelayedFinishRunnable implements Runnable {
 
@@ -10,6 +11,6 @@ final class DelayedFinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.onFinish(9999);
+        activity.onFinish(ReturnCode.FAILURE);
     }
   }

@@ -16,6 +16,7 @@ import com.alvivia.shop.api.beans.result.GetPaymentInfoResult;
 import com.alvivia.shop.task.PaymentInfoCallback;
 import com.alvivia.shop.task.PaymentInfoTask;
 import com.alvivia.shop.ui.BaseActivity;
+import com.alvivia.shop.api.ReturnCode;
 
 public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.sdk.d.b, PaymentInfoCallback {
 
@@ -102,7 +103,7 @@ public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.s
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
-			onFinish(9999);
+			onFinish(ReturnCode.FAILURE);
 			return true;
 		}
 
@@ -131,31 +132,31 @@ public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.s
 		if (resp.getType()==5) {
 			switch (resp.errCode) {
 			case 0:
-				onFinish(1000);
+				onFinish(ReturnCode.SUCCESS);
 				break;
 			case -4:
 				Toast.makeText(WXPayEntryActivity.this, "认证失败，请去‘我’页面查看未支付订单", Toast.LENGTH_LONG).show();
-				onFinish(9999);
+				onFinish(ReturnCode.FAILURE);
 				break;
 			case -2:
 				Toast.makeText(WXPayEntryActivity.this, "支付已取消，请去‘我’页面查看未支付订单", Toast.LENGTH_LONG).show();
-				onFinish(9999);
+				onFinish(ReturnCode.FAILURE);
 				break;
 			default:
 				Toast.makeText(WXPayEntryActivity.this, "支付失败，请去‘我’页面查看未支付订单", Toast.LENGTH_LONG).show();
-				onFinish(9999);
+				onFinish(ReturnCode.FAILURE);
 			}
 		}
 	}
 
 	@Override
 	public void onResult(Integer resp, GetPaymentInfoResult getPaymentInfoResult) {
-		if (resp == 1000) {
+		if (resp == ReturnCode.SUCCESS) {
 			startPayment(getPaymentInfoResult.getPaymentInfo());
 		}
 		else {
 			Toast.makeText(WXPayEntryActivity.this, "支付失败，请去‘我’页面查看未支付订单", Toast.LENGTH_LONG).show();
-			onFinish(9999);
+			onFinish(ReturnCode.FAILURE);
 		}
 	}
 
@@ -163,7 +164,7 @@ public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.s
 	protected void onResume() {
 		super.onResume();
 		if (payStarted) {
-			onFinish(9999);
+			onFinish(ReturnCode.FAILURE);
 		}
 		return ;
 	}

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.alvivia.shop.api.OrderApi;
 import com.alvivia.shop.api.beans.result.GetPaymentInfoResult;
 import com.alvivia.shop.util.CommonUtils;
+import com.alvivia.shop.api.ReturnCode;
 
 /**
  * 得到支付的详细信息
@@ -28,7 +29,7 @@ public final class PaymentInfoTask extends
 			return resultCode;
 		} else {
 			// A null result is reported as code 9999, with a null paymentInfo.
-			return 9999;
+			return ReturnCode.FAILURE;
 		}
 	}
 

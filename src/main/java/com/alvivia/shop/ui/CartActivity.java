@@ -44,6 +44,7 @@ import com.alvivia.shop.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alvivia.shop.api.ReturnCode;
 
 public class CartActivity extends BaseActivity implements CartQueryListener, SaveOrderListener {
 
@@ -257,7 +258,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 			break;
 		case 3:
 			// Payment reports 1000 with a "Type" of 2 or 3. Any other type shows no prompt.
-			if (resultCode == 1000) {
+			if (resultCode == ReturnCode.SUCCESS) {
 				int type = data.getIntExtra("Type", 0);
 				switch (type) {
 				case 2:
@@ -391,14 +392,14 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 		// goes to showQueryError.
 		switch (type) {
 		case 1:
-			if (returnCode == 1000) {
+			if (returnCode == ReturnCode.SUCCESS) {
 				applyCartResult(cartResult);
 			} else {
 				showQueryError(returnCode, cartResult);
 			}
 			break;
 		case 2:
-			if (returnCode == 1000) {
+			if (returnCode == ReturnCode.SUCCESS) {
 				applyCartResult(cartResult);
 			} else {
 				showQueryError(returnCode, cartResult);
@@ -429,13 +430,13 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 		SingletonCartDataManager manager = SingletonCartDataManager.getInstance();
 		// 9009 clears the login state and the local cart session, then opens the login screen
 		// (request 1).
-		if (result == 9009) {
+		if (result == ReturnCode.USER_NOT_LOGIN) {
 			// jump to login activity
 			loadingData = false;
 			UserManager.getCurrentBuyer().setIs_login(false);
 			manager.onLogout();
 			goToLogin();
-		} else if (result == 1000) {
+		} else if (result == ReturnCode.SUCCESS) {
 			// order is made successfully
 			if (orderResult != null) {
 				FormatOrderDetails orderDetails = (FormatOrderDetails) orderResult.getOrder();
@@ -652,10 +653,10 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 	 */
 	private void showQueryError(int returnCode, GetServerCartGoodsResult cartResult) {
 		String errorMsg = cartResult != null ? cartResult.getErrorMessage() : CommonUtils.convertReturnCode2Name(returnCode);
-		if (returnCode == 9999) {
+		if (returnCode == ReturnCode.FAILURE) {
 			errorMsg = "获取数据失败";
 		} else {
-			if (9009 == returnCode) {
+			if (ReturnCode.USER_NOT_LOGIN == returnCode) {
 				loadingData = false;
 				UserManager.getCurrentBuyer().setIs_login(false);
 				SingletonCartDataManager.getInstance().onLogout();
@@ -756,7 +757,7 @@ public class CartActivity extends BaseActivity implements CartQueryListener, Sav
 	static void submitOrder(CartActivity activity, Integer storeId) {
 		SingletonCartDataManager manager = SingletonCartDataManager.getInstance();
 		StoreCartGoods storeCartGoods = manager.getStoreCartGoodsItem(storeId);
-		AsyncTaskQueryOrders ordersTask = new AsyncTaskQueryOrders(activity, 1);
+		AsyncTaskQueryOrders ordersTask = new AsyncTaskQueryOrders(activity, AsyncTaskQueryOrders.TASK_TYPE_SAVEORDER);
 		Address address = manager.getAddress();
 		if (address != null) {
 			ordersTask.setAddressId(address.getId());

@@ -15,6 +15,7 @@ import com.alvivia.shop.api.beans.result.SaveAddressResult;
 import com.alvivia.shop.singleton.SingletonCartDataManager;
 import com.alvivia.shop.task.SaveAddressCallback;
 import com.alvivia.shop.util.PrefsUtil;
+import com.alvivia.shop.api.ReturnCode;
 
 /**
  * Address editor for one community. It returns RESULT_OK after a successful save, which makes
@@ -35,7 +36,7 @@ public class EditAddressActivity extends BaseActivity implements
 	public final void onSaveAddressResult(SaveAddressResult saveAddressResult) {
 		loadingView.setVisibility(View.GONE);
 		switch (saveAddressResult.getReturnCode()) {
-		case 1000:
+		case ReturnCode.SUCCESS:
 			Intent intent = new Intent();
 			setResult(RESULT_OK, intent);
 			Address address = saveAddressResult.getAddress();
@@ -43,7 +44,7 @@ public class EditAddressActivity extends BaseActivity implements
 					address);
 			finish();
 			break;
-		case 9009:
+		case ReturnCode.USER_NOT_LOGIN:
 			UserManager.getCurrentBuyer().setIs_login(false);
 			SingletonCartDataManager.getInstance().onLogout();
 

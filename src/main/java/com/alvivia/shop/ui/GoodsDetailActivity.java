@@ -26,6 +26,7 @@ import com.alvivia.shop.ui.adapter.StoreCartFooter;
 import com.alvivia.shop.ui.view.KeyboardLayout;
 import com.alvivia.shop.util.CommonUtils;
 import com.alvivia.util.HttpUtil;
+import com.alvivia.shop.api.ReturnCode;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class GoodsDetailActivity extends BaseActivity implements CartQueryListener {
@@ -151,7 +152,7 @@ public class GoodsDetailActivity extends BaseActivity implements CartQueryListen
 
 	@Override
 	public void onQueryResult(int event, GetServerCartGoodsResult response, int updatedServerCartVersion, String errorMessage) {
-		if (event == 1000) {
+		if (event == ReturnCode.SUCCESS) {
 			// an unknown quantity (-1) is taken from the server cart
 			if (quantity == -1 && response != null && response.getStoreCartGoods() != null
 					&& response.getStoreCartGoods().size() > 0) {
@@ -203,7 +204,7 @@ public class GoodsDetailActivity extends BaseActivity implements CartQueryListen
 				urlLoaded = true;
 			}
 			footer.updateStoreCart(response, false);
-		} else if (event == 9009) {
+		} else if (event == ReturnCode.USER_NOT_LOGIN) {
 			// not logged in: ask for login
 			Intent intent = new Intent(getBaseContext(), LoginActivity.class);
 			this.startActivityForResult(intent, 1);

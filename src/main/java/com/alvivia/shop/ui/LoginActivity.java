@@ -28,6 +28,7 @@ import com.alvivia.shop.task.UserInfoCallback;
 import com.alvivia.shop.util.CommonUtils;
 
 import java.util.List;
+import com.alvivia.shop.api.ReturnCode;
 
 /**
  * Login screen. Every exit goes through finishWithResult, which always flags the cart for reload.
@@ -131,7 +132,7 @@ public class LoginActivity extends BaseActivity implements BuyerInfoCallback, Us
 	@Override
 	public final void onUserResult(Integer event, String errorMsg, int step) {
 		switch (event) {
-		case 1000:
+		case ReturnCode.SUCCESS:
 			Toast.makeText(getBaseContext(), "验证码已发送!", Toast.LENGTH_SHORT).show();
 			break;
 		default:
@@ -155,7 +156,7 @@ public class LoginActivity extends BaseActivity implements BuyerInfoCallback, Us
 
 		switch (step) {
 		case 1:
-			if (1000 == event.intValue()) {
+			if (ReturnCode.SUCCESS == event.intValue()) {
 				// Step 1 success with a login count of 1 switches to loginLayout and stops there;
 				// any other success goes on to load the address list.
 				if (response != null && response.getBuyerInfo().getLogin_count() == 1) {
@@ -173,7 +174,7 @@ public class LoginActivity extends BaseActivity implements BuyerInfoCallback, Us
 			}
 			break;
 		case 2:
-			if (1000 == event.intValue()) {
+			if (ReturnCode.SUCCESS == event.intValue()) {
 				loadAddressList();
 			}
 			break;

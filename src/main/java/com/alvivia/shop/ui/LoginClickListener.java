@@ -16,6 +16,7 @@ import com.alvivia.shop.task.AsyncTaskUser;
 import com.alvivia.shop.util.CommonUtils;
 import com.alvivia.util.DeviceUuidFactory;
 import com.alvivia.util.HttpUtil;
+import com.alvivia.shop.api.ReturnCode;
 
 /**
  * 多个登陆注册页面点击处理
@@ -47,7 +48,7 @@ final class LoginClickListener implements View.OnClickListener {
 			
 			// 是否有网络连接
 			if(!HttpUtil.isNetworkConnected(activity.getBaseContext())) {
-				Toast.makeText(activity.getBaseContext(), CommonUtils.convertReturnCode2Name(4004), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getBaseContext(), CommonUtils.convertReturnCode2Name(ReturnCode.NO_NETWORK), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -69,7 +70,7 @@ final class LoginClickListener implements View.OnClickListener {
 			
 			// 是否有网络连接
 			if(!HttpUtil.isNetworkConnected(activity.getBaseContext())) {
-				Toast.makeText(activity.getBaseContext(), CommonUtils.convertReturnCode2Name(4004), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getBaseContext(), CommonUtils.convertReturnCode2Name(ReturnCode.NO_NETWORK), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			

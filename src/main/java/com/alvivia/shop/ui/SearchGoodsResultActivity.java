@@ -21,6 +21,7 @@ import com.alvivia.shop.ui.adapter.StoreGoodsAdapter;
 import com.alvivia.shop.ui.view.GabrielblGridView;
 import com.alvivia.shop.ui.view.OnOverScrolledListener;
 import com.alvivia.shop.ui.view.OverScrollView;
+import com.alvivia.shop.api.ReturnCode;
 
 /**
  * Grid of search results for a keyword or scanned code, loaded one page of pageSize items at a
@@ -145,7 +146,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements GoodsSear
 	{
 		loadingView.setVisibility(View.GONE);
 		// 1000 is the success code. Any other code hides the grid and shows the empty layout.
-		if (1000 == result)
+		if (ReturnCode.SUCCESS == result)
 		{
 				
 				if (goodsSearchResult.getNumber_of_found() <= 0)

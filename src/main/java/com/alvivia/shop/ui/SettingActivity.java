@@ -23,6 +23,7 @@ import com.alvivia.shop.task.AsyncTaskGetCompanyInfo;
 import com.alvivia.shop.task.CompanyInfoListener;
 import com.alvivia.shop.task.UserInfoCallback;
 import com.alvivia.shop.util.CommonUtils;
+import com.alvivia.shop.api.ReturnCode;
 
 /**
  * Settings page with feedback, favorites, phone, agreement and logout entries. Company details and
@@ -76,7 +77,7 @@ public class SettingActivity extends BaseActivity implements UserInfoCallback, S
 	@Override
 	public final void onUserResult(Integer result, String msg, int usedFor)
 	{
-		if(1000 == result)
+		if(ReturnCode.SUCCESS == result)
 		{
 			// 1000 means success. User info is saved and cart state cleared before switching to
 			// login. This page then finishes, so back does not return to it.
@@ -118,7 +119,7 @@ public class SettingActivity extends BaseActivity implements UserInfoCallback, S
 	public final void onCompanyInfo(Integer returnCode, CompanyInfo companyInfo)
 	{
 		// On any other code the company fields keep their layout defaults.
-		if (1000 == returnCode)
+		if (ReturnCode.SUCCESS == returnCode)
 		{
 			((TextView)findViewById(R.id.tv_tel_num)).setText(companyInfo.getPhone());		
 			((TextView)findViewById(R.id.company_name_text)).setText(companyInfo.getName());

@@ -37,6 +37,7 @@ import com.alvivia.shop.util.VoiceRecordingManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alvivia.shop.api.ReturnCode;
 
 /**
  * Screen for one store's goods. The load chain runs: a delayed runnable, then the recommend search
@@ -354,7 +355,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 	public void onQueryResult(int result, GetServerCartGoodsResult serverResult, int queryCartType, String message) {
 		setLoadingData(false);
 		if( (storeName==null || storeName.length()==0)
-			&& result==1000 
+			&& result==ReturnCode.SUCCESS 
 			&& serverResult.getStoreCartGoods()!=null 
 			&& serverResult.getStoreCartGoods().size()>0
 			&& serverResult.getStoreCartGoods().get(0)!=null)
@@ -366,7 +367,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 		
 		switch(queryCartType) {	
 		case 1: {
-			if(result==1000 || result == 9047) {
+			if(result==ReturnCode.SUCCESS || result == ReturnCode.NEW_USER_ONLY) {
 	        	// Without a recommend tab the fragment index is one less than currentTabIndex. For
 	        	// example, tab 2 maps to fragment 1. An empty list leaves -1, which skips the
 	        	// refresh.
@@ -382,7 +383,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 	        	
 		        // For 9047 the server returns a corrected quantity for one goods item, which is
 		        // written back into the cart manager.
-		        if(result==9047) {
+		        if(result==ReturnCode.NEW_USER_ONLY) {
 		        	BaseCartGoods cartGoods = serverResult.getBaseCartGoods();
 		        	if(cartGoods != null) {
 		        		OrderGoods orderGoods = new OrderGoods();
@@ -419,7 +420,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 			return;
 		}
 		
-		if(result == 1000) {
+		if(result == ReturnCode.SUCCESS) {
 			// Only the first 1000 result counts as a new store. It pushes all category counts and
 			// starts the store details task, at most once, guarded by categoryTaskStarted.
 			boolean newStore = dataLoaded ? false : true;
@@ -437,7 +438,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 				StoreDetailsTask storeDetailsTask = new StoreDetailsTask(this);
 				storeDetailsTask.execute(CommonUtils.string2Int(storeId));
 			}
-		}else if(result == 9009) {
+		}else if(result == ReturnCode.USER_NOT_LOGIN) {
 			Intent intent = new Intent(getBaseContext(), LoginActivity.class);
 			intent.putExtra("strBoolean", false);
 			startActivityForResult(intent, 1);
@@ -469,7 +470,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 	public void onResult(Integer returnCode, List<Category> result, String message) {
 		// Category fragments get positions i+1, after any recommend tab that is already in the
 		// list.
-		if(1000 == returnCode.intValue()) {
+		if(ReturnCode.SUCCESS == returnCode.intValue()) {
 			this.categories = result;
 			List<Category> dealtCategories = categories;
 			SingletonCartDataManager.getInstance().initStoreCategoryMapForStore
@@ -507,7 +508,7 @@ public class ShopDetailActivity extends BaseFragmentActivity
 			String extendedArg) {
 		// The recommend tab is added only when the search found goods. The categories are fetched
 		// either way, and starting them here keeps the recommend tab at index 0.
-		if(result.getReturnCode() == 1000 && result.getNumber_of_found() > 0) {
+		if(result.getReturnCode() == ReturnCode.SUCCESS && result.getNumber_of_found() > 0) {
 			Category category = new Category();
 			category.setName("推荐");
 			// "-1" is the recommend tab's category code. clearFragmentForSpecialCategory skips

@@ -73,6 +73,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import com.alvivia.shop.api.ReturnCode;
 
 public class TabHomeActivity extends BaseActivity implements
 		GetStoresCallback, UserInfoCallback, ResultCodeCallback, LoadingView,
@@ -233,7 +234,7 @@ public class TabHomeActivity extends BaseActivity implements
 				new AsyncTaskManageCommunities(this)
 						.execute(new String[] { region_code });
 			}else{
-				Toast.makeText(getBaseContext(), CommonUtils.convertReturnCode2Name(4004), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getBaseContext(), CommonUtils.convertReturnCode2Name(ReturnCode.NO_NETWORK), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -417,7 +418,7 @@ public class TabHomeActivity extends BaseActivity implements
 		int padding = 8;
 		LinearLayout.LayoutParams lp2 = null;
 		switch (resultCode) {
-		case 1000:
+		case ReturnCode.SUCCESS:
 			if (ads != null && ads.size() > 0) {
 				bannerLayout.setVisibility(View.VISIBLE);
 				// Old pages, banner views and dots are all cleared before the new set is built.
@@ -539,14 +540,14 @@ public class TabHomeActivity extends BaseActivity implements
 		progressView.setVisibility(View.GONE);
 		boolean isEmpty = true;
 
-		if (1000 == resultCode.intValue()) {
+		if (ReturnCode.SUCCESS == resultCode.intValue()) {
 			if (scrollView != null) {
 				scrollView.backAnimation();
 			}
 			// Only return code 1000 fills the list. Any other code leaves isEmpty true, so the
 			// empty layout is shown.
 			switch (getstoresResult.getReturnCode()) {
-			case 1000:
+			case ReturnCode.SUCCESS:
 				if (shopAdapter == null) {
 					shopAdapter = new HomeShopListAdapter(this,
 							R.layout.item_home_store, getstoresResult.getStores(),
@@ -590,7 +591,7 @@ public class TabHomeActivity extends BaseActivity implements
 		/**
 		 * 获取用户信息成功
 		 */
-		case 1000:
+		case ReturnCode.SUCCESS:
 			if (pendingAction == 1) {
 				Intent intent = new Intent(this, TabUserActivity.class);
 				intent.putExtra("DefaultIndex", 1);
@@ -599,7 +600,7 @@ public class TabHomeActivity extends BaseActivity implements
 				progressView.setVisibility(View.GONE);
 			}
 			break;
-		case 9009:
+		case ReturnCode.USER_NOT_LOGIN:
 			// Code 9009 sends the user to login with the same request code, so onActivityResult
 			// can resume pendingAction.
 			startActivityForResult(new Intent(this, LoginActivity.class),

@@ -17,6 +17,7 @@ import com.alvivia.shop.task.StoreStatusTask;
 import com.alvivia.shop.util.CommonUtils;
 import com.alvivia.util.FilePath;
 import com.alvivia.util.HttpUtil;
+import com.alvivia.shop.api.ReturnCode;
 
 /**
  * 主页点击事件集合
@@ -91,7 +92,7 @@ final class TabHomeClickListener implements View.OnClickListener {
                     activity.sideBarLayout.setVisibility(View.VISIBLE);
                     activity.loadAddressOrCommunities();
                 } else {
-                    Toast.makeText(activity.getBaseContext(), CommonUtils.convertReturnCode2Name(4004), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getBaseContext(), CommonUtils.convertReturnCode2Name(ReturnCode.NO_NETWORK), Toast.LENGTH_SHORT).show();
 
                 }
                 break;

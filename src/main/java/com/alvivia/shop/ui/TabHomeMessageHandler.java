@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.alvivia.shop.util.CommonUtils;
+import com.alvivia.shop.api.ReturnCode;
 
 /**
  * 主页消息事件处理
@@ -27,7 +28,7 @@ final class TabHomeMessageHandler extends Handler {
         // 1000 loads shop types from shopTypesTask and reloads stores. Any other what is taken as a
         // return code and shown as a toast.
         switch (msg.what) {
-            case 1000:
+            case ReturnCode.SUCCESS:
                 activity.initShopTypesGrid(activity.shopTypesTask.shopTypes);
                 activity.reloadStores();
                 break;

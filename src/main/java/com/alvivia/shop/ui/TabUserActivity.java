@@ -37,6 +37,7 @@ import edu.mit.mobile.android.imagecache.ImageCache;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alvivia.shop.api.ReturnCode;
 
 /**
  * Account tab: profile header, editable name, points, and a three-page pager of order lists whose
@@ -174,7 +175,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	 */
 	@Override
 	public final void onAlertCount(QueryOrderAlertCountResult result) {
-		if (result.getReturnCode() == 1000
+		if (result.getReturnCode() == ReturnCode.SUCCESS
 				&& orderFragments.size() == 3) {
 			TabPageIndicator tabPageIndicator = (TabPageIndicator) this
 					.findViewById(R.id.tabPageIndicator);
@@ -384,7 +385,7 @@ public class TabUserActivity extends AniMationFragmentActivity implements
 	@Override
 	public final void onUserResult(Integer resultCode, String message,
 			int flagInt) {
-		if (resultCode.intValue() == 1000) {
+		if (resultCode.intValue() == ReturnCode.SUCCESS) {
 			switch (flagInt) {
 			case AsyncTaskUser.KEY_UPDATE_INFO:
 				nameView.setText(searchText);

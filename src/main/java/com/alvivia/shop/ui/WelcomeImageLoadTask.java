@@ -3,6 +3,7 @@ package com.alvivia.shop.ui;
 import android.os.AsyncTask;
 
 import com.alvivia.shop.api.ShopConfigApi;
+import com.alvivia.shop.api.ReturnCode;
 
 final class WelcomeImageLoadTask extends AsyncTask {
     final WelcomeActivity activity;
@@ -23,7 +24,7 @@ final class WelcomeImageLoadTask extends AsyncTask {
         if (activity.imageUrl != null) {
             // Double quotes are stripped from the fetched URL before it is used.
             activity.imageUrl = activity.imageUrl.replace("\"", "");
-            ret = Integer.valueOf(1000);
+            ret = Integer.valueOf(ReturnCode.SUCCESS);
         }
         return ret;
     }
@@ -33,7 +34,7 @@ final class WelcomeImageLoadTask extends AsyncTask {
         Integer result = (Integer) obj;
 
         super.onPostExecute(result);
-        if (result.intValue() == 1000) {
+        if (result.intValue() == ReturnCode.SUCCESS) {
             new WelcomeBitmapTask(this).execute(new String[] {
                     activity.imageUrl
             });

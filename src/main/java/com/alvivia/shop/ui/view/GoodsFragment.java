@@ -40,6 +40,7 @@ import com.alvivia.shop.ui.adapter.StoreGoodsAdapter;
 import com.alvivia.shop.util.CommonUtils;
 
 import java.util.List;
+import com.alvivia.shop.api.ReturnCode;
 
 @SuppressLint("ValidFragment")
 public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter, CategoryListener,
@@ -463,7 +464,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 	public void onResult(Integer status, GoodsSearchResult result,
 			String categoryCode) {
 		mLoadingView.setVisibility(View.GONE);
-		if (1000 == status 
+		if (ReturnCode.SUCCESS == status 
 				&& result.getNumber_of_found() > 0) {
 			// && binds tighter than ||, so the recommend tab accepts any code. Other tabs accept
 			// only results tagged with the category now selected, so a late reply for a previous
@@ -504,7 +505,7 @@ public class GoodsFragment extends AnimCarBaseFragment implements SpinnerAdapter
 	@Override
 	public void onResult(Integer status, List<Category> result,
 			String categoryCode) {
-		if (1000 == status) {
+		if (ReturnCode.SUCCESS == status) {
 			categories = result;
 			// The spinner is bound and goods requested only when mPos is a valid index into the
 			// new list.

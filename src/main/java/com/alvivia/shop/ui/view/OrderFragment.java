@@ -42,6 +42,7 @@ import com.alvivia.shop.util.PaymentDialog;
 import com.alvivia.util.OrderListContentAdapter;
 
 import java.util.List;
+import com.alvivia.shop.api.ReturnCode;
 
 /**
  * One tab of order lists for a single order state. Orders arrive in pages, and then the count for
@@ -272,7 +273,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// payment finished: remove the paid order from the list
-		if (requestCode == 2 && resultCode == 1000) {
+		if (requestCode == 2 && resultCode == ReturnCode.SUCCESS) {
 			for (MonthOrders monthOrders : mListContentAdapter.mOrderList) {
 				for (OrderSummary o : monthOrders.list) {
 					// Returning right after the removal keeps the loops from continuing over the
@@ -331,7 +332,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 	@Override
 	public void onEditResult(int nResultCode, int nActionType, int nSubType) {
 		// Rows are updated only for result code 1000; any other code is shown as a toast.
-		if (nResultCode == 1000) {
+		if (nResultCode == ReturnCode.SUCCESS) {
 			Resources r = null;
 			int px = 0;
 			// Both the row view and the backing data are updated, so the change survives a rebind.
@@ -402,7 +403,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 			String strOrderId) {
 		// Actions 0 and 1 open the same payment screen with Type 2 or 3. Request code 2 sends the
 		// result to onActivityResult.
-		if(nResultCode == 1000) {
+		if(nResultCode == ReturnCode.SUCCESS) {
 			switch (nActionType) {
 			case 0:
 				Intent intent = new Intent(getActivity(), WXPayEntryActivity.class);
@@ -431,7 +432,7 @@ public class OrderFragment extends ListFragment implements PaymentSelectListener
 		List<OrderSummary> orderList;
 		// For code 9009 the local login state and cart data are cleared, and the login screen is
 		// opened.
-		if (errorCode == 9009) {
+		if (errorCode == ReturnCode.USER_NOT_LOGIN) {
 			SingletonCartDataManager dataMgr = SingletonCartDataManager.getInstance();
 			hideLoadingView();
 			UserManager.getCurrentBuyer().setIs_login(false);
