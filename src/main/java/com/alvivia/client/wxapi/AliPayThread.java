@@ -22,7 +22,7 @@ final class AliPayThread extends Thread {
     public void run() {
         SingletonCartDataManager.activities_num ++;
         AliPay alipay = new AliPay(activity, activity.aliPayHandler);
-        String result = alipay.a(paymentInfo.getRequest_info());
+        String result = alipay.pay(paymentInfo.getRequest_info());
         Log.d("tryAliPay", "result = " + result);
 
         Message msg = new Message();

@@ -10,6 +10,9 @@ import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.alvivia.client.R;
 import com.alvivia.shop.api.beans.PaymentInfo;
 import com.alvivia.shop.api.beans.result.GetPaymentInfoResult;
@@ -18,12 +21,12 @@ import com.alvivia.shop.task.PaymentInfoTask;
 import com.alvivia.shop.ui.BaseActivity;
 import com.alvivia.shop.api.ReturnCode;
 
-public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.sdk.d.b, PaymentInfoCallback {
+public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler, PaymentInfoCallback {
 
 	public final static int k_pay_by_ali = 2;
 	public final static int k_pay_by_weixin = 3;
 
-	com.tencent.mm.sdk.d.a api;
+	IWXAPI api;
 	private String appId = "YOUR_WECHAT_APP_ID";
 	private int payType = k_pay_by_ali;
 	boolean payStarted = false;
@@ -59,10 +62,10 @@ public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.s
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result);
 
-		api = com.tencent.mm.sdk.d.c.a(this, appId);
-		api.a(appId);
+		api = WXAPIFactory.createWXAPI(this, appId);
+		api.registerApp(appId);
 
-       api.a(getIntent(), this);
+       api.handleIntent(getIntent(), this);
 
 		//获取订单信息
 		Intent incomingIntent = getIntent();
@@ -115,7 +118,7 @@ public class WXPayEntryActivity extends BaseActivity implements com.tencent.mm.s
 		super.onNewIntent(intent);		
 		setIntent(intent);
 
-        api.a(intent, this);
+        api.handleIntent(intent, this);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ final class WeixinPayRunnable implements Runnable {
         req.packageValue = txPayObject.getPackageValue();
         req.sign = txPayObject.getSign();
 
-        if (activity.api.a(req)) {
+        if (activity.api.sendReq(req)) {
             activity.payStarted = true;
         }
     }

@@ -169,7 +169,7 @@ public class CartTest {
 		assertEquals("微信支付", unpaid.getPayment_desc());
 		assertEquals(View.GONE, a.findViewById(R.id.cart_result_layout).getVisibility());
 
-		com.tencent.mm.sdk.d.a.answerNextPaid();
+		com.tencent.mm.sdk.openapi.IWXAPI.answerNextPaid();
 		ActivityController<WXPayEntryActivity> payScreen = Robolectric.buildActivity(WXPayEntryActivity.class, pay.intent).setup();
 		Intent paid = payWithWeixin(payScreen);
 		assertEquals(1000, shadowOf(payScreen.get()).getResultCode());

@@ -35,7 +35,7 @@ public class AliPay {
 	 * Pays the order the merchant's server signed. Blocks until the payment ends (call it off the
 	 * main thread) and returns the outcome as resultStatus={...};memo={...};result={...}.
 	 */
-	public String a(String orderInfo) {
+	public String pay(String orderInfo) {
 		if (takeNextPaid()) {
 			return "resultStatus={" + STATUS_PAID + "};memo={};result={" + orderInfo + "}";
 		}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK's BaseResp (com.tencent.mm.sdk.modelbase), which cannot be had
- * here. See com.tencent.mm.sdk.d.a.
+ * here. See com.tencent.mm.sdk.openapi.IWXAPI.
  */
 package com.tencent.mm.sdk.modelbase;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK's PayReq (com.tencent.mm.sdk.modelpay), which cannot be had here.
- * See com.tencent.mm.sdk.d.a.
+ * See com.tencent.mm.sdk.openapi.IWXAPI.
  */
 package com.tencent.mm.sdk.modelpay;
 

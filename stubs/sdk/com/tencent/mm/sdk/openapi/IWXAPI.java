@@ -1,12 +1,11 @@
 /*
- * Stand-in for the WeChat SDK's API (IWXAPI, under the obfuscated name com.tencent.mm.sdk.d.a the
- * code uses), a payment service through the WeChat app, which cannot be had here. It plays both
- * sides: a pay request "launches WeChat", which answers at once by sending the app's
- * <package>.wxapi.WXPayEntryActivity an intent carrying the answer, as WeChat does; handling that
- * intent hands the answer to the activity's handler. The answer is unpaid (the user cancelled)
- * unless a test has called answerNextPaid().
+ * Stand-in for the WeChat SDK's API (IWXAPI), a payment service through the WeChat app, which
+ * cannot be had here. It plays both sides: a pay request "launches WeChat", which answers at once
+ * by sending the app's <package>.wxapi.WXPayEntryActivity an intent carrying the answer, as WeChat
+ * does; handling that intent hands the answer to the activity's handler. The answer is unpaid (the
+ * user cancelled) unless a test has called answerNextPaid().
  */
-package com.tencent.mm.sdk.d;
+package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -18,7 +17,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
-public class a {
+public class IWXAPI {
 
 	/** errCode of a payment the user cancelled. */
 	public static final int ERR_USER_CANCEL = -2;
@@ -30,7 +29,7 @@ public class a {
 	private final Context context;
 	private String appId;
 
-	a(Context context, String appId) {
+	IWXAPI(Context context, String appId) {
 		this.context = context;
 		this.appId = appId;
 	}
@@ -47,7 +46,7 @@ public class a {
 	}
 
 	/** Registers the app with WeChat. */
-	public boolean a(String appId) {
+	public boolean registerApp(String appId) {
 		this.appId = appId;
 		return true;
 	}
@@ -56,7 +55,7 @@ public class a {
 	 * Sends a request to WeChat. Returns whether WeChat was launched: only well-formed pay
 	 * requests are served.
 	 */
-	public boolean a(BaseReq req) {
+	public boolean sendReq(BaseReq req) {
 		if (appId == null || req.getType() != PayReq.TYPE || !req.checkArgs()) {
 			return false;
 		}
@@ -82,7 +81,7 @@ public class a {
 	 * Hands an intent WeChat sent to handler.onResp, at once. Returns false, calling nothing, for
 	 * any other intent.
 	 */
-	public boolean a(Intent intent, b handler) {
+	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 		if (intent == null || !intent.hasExtra(BaseResp.KEY_TYPE)) {
 			return false;
 		}
